@@ -1,0 +1,34 @@
+package com.welvelia.common.music;
+
+import com.welvelia.common.bean.MusicInfo;
+
+import net.sf.json.JSONObject;
+
+public class MusicTools {
+	/**
+	 * Writes the file name under "fileName" and the other fields under the MusicKeys values.
+	 */
+	public static String convertMusicToJsonString(MusicInfo music) {
+		JSONObject jsonObj = new JSONObject();
+		jsonObj.put("fileName", music.mFileName);
+		jsonObj.put(MusicKeys.ABSOLUTE_PATH, music.mAbsolutePath);
+		jsonObj.put(MusicKeys.DURATION, music.mDuration);
+		jsonObj.put(MusicKeys.ARTIST, music.mArtist);
+		jsonObj.put(MusicKeys.SOURCE, music.mSource);
+		return jsonObj.toString();
+	}
+
+	/**
+	 * Every key is required; the json-lib getters throw JSONException when a key is absent.
+	 */
+	public static MusicInfo parseJsonToMusic(JSONObject musicJsonObj) {
+		MusicInfo music = new MusicInfo();
+		music.mFileName = musicJsonObj.getString("mFileName");
+		music.mAbsolutePath = musicJsonObj.getString("mAbsolutionPath");
+		// Duration is read as a double and narrowed to float.
+		music.mDuration = (float) musicJsonObj.getDouble("mDuration");
+		music.mArtist = musicJsonObj.getString("mArtist");
+		music.mSource = musicJsonObj.getString("mSource");
+		return music;
+	}
+}

@@ -1,0 +1,49 @@
+package com.welvelia.libraries.services;
+
+import android.util.Log;
+
+import com.welvelia.terminal.message.IStreamSocketCallback;
+import com.welvelia.terminal.message.TerminalMessageHandler;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * <p><b>描述：</b>服务通讯层接收到手机应用的返回消息之后的处理.</p>
+ *
+ */
+public final class ReturnedMessageHandler extends TerminalMessageHandler {
+	private ReturnedMessageCallback callback;
+
+	public final void setCallback(ReturnedMessageCallback backCall) {
+		this.callback = backCall;
+	}
+
+	/**
+	 * Passes the reply on first, then closes both streams, which must not be null; streamFinished
+	 * runs only if both closes succeed.
+	 */
+	@Override
+	public final void handleMessage(String reqId, long msgId, String messageText, DataInputStream inputStream, DataOutputStream outputStream, IStreamSocketCallback streamCallBack) {
+		Log.i(TAG, "Get returned message from " + reqId);
+		Log.i(TAG, "messageId= " + msgId);
+		Log.i(TAG, "message = " + messageText);
+
+		// Without a callback the reply is dropped, but the streams are still closed.
+		if (callback != null) {
+			callback.onReturnedMessage(msgId, messageText);
+		}
+
+		try {
+			inputStream.close();
+			outputStream.close();
+			if (streamCallBack != null) {
+				streamCallBack.streamFinished();
+			}
+		} catch (IOException e) {
+			Log.e(TAG, e.getMessage());
+			Log.e(TAG, Log.getStackTraceString(e));
+		}
+	}
+}

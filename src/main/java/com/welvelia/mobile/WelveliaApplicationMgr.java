@@ -1,0 +1,33 @@
+package com.welvelia.mobile;
+
+import com.welvelia.mobile.callbacks.UpdateStatusCallback;
+import com.welvelia.mobile.devicestatus.messagehandlers.UpdateStatusHandler;
+import com.welvelia.mobile.message.MobileMessageMgr;
+
+/**
+ * 处理手机应用程序与车机之间的通信类
+ */
+public class WelveliaApplicationMgr {
+	private static final String TAG = "TAG.welvelia.WelveliaApplicationMgr";
+	private static WelveliaApplicationMgr mInstance = null;
+	private MobileMessageMgr mmm = MobileMessageMgr.getInstance_2();
+
+	public static WelveliaApplicationMgr getInstance() {
+		if (mInstance == null) {
+			mInstance = new WelveliaApplicationMgr();
+		}
+		return mInstance;
+	}
+
+	private WelveliaApplicationMgr() {
+	}
+
+	/**
+	 * Binds message id 1402 to a new UpdateStatusHandler wrapping the callback; mmm was fetched
+	 * once when the singleton was built.
+	 */
+	public void init(UpdateStatusCallback callback) {
+		// 注册消息处理程序
+		mmm.registerMessageHandler(1402, new UpdateStatusHandler(callback));
+	}
+}

@@ -1,0 +1,34 @@
+package com.welvelia.mobile.music.messagehandlers;
+
+import android.os.PowerManager;
+
+import com.welvelia.mobile.application.WelveliaMobileApplication;
+import com.welvelia.mobile.message.MobileMessageHandler;
+import com.welvelia.mobile.music.MobileMusicMgr;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * Pauses local playback when a terminal asks. The screen-bright wake lock wakes the device and
+ * keeps it awake for the call.
+ */
+public class PauseMusicHandler extends MobileMessageHandler {
+
+	@Override
+	public void handleMessage(long msgID, String message,
+			DataInputStream stream, DataOutputStream gos) {
+		PowerManager pm = (PowerManager) WelveliaMobileApplication
+				.getContextObject().getSystemService(
+						WelveliaMobileApplication.getContextObject().POWER_SERVICE);
+		PowerManager.WakeLock mWakelock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+				| PowerManager.ACQUIRE_CAUSES_WAKEUP, "bright");
+
+		mWakelock.acquire();
+
+		MobileMusicMgr.getInstance().pauseMusic();
+
+		if (null != mWakelock)
+			mWakelock.release();
+	}
+}

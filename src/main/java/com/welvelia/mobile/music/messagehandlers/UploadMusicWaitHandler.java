@@ -1,0 +1,20 @@
+package com.welvelia.mobile.music.messagehandlers;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+public class UploadMusicWaitHandler extends UploadPlayMusicHandler {
+
+	public UploadMusicWaitHandler() {
+		// The upload is the same as in the parent class, with position fixed at 0 and command
+		// 5005.
+		super(0, 5005);
+	}
+
+	@Override
+	public void handleMessage(long msgID, String message,
+			DataInputStream stream, DataOutputStream gos) {
+		super.handleMessage(msgID, message, stream, gos);
+	}
+
+}

@@ -1,0 +1,107 @@
+package com.welvelia.mobile.social;
+
+import android.util.Log;
+
+import com.welvelia.mobile.message.IMessageCallback;
+import com.welvelia.mobile.message.MobileMessageMgr;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YxRong {
+
+    static RongIMClient.SendMessageCallback sendCallback;
+
+    static int retryCount = 0;
+
+    public static void SendMessage(final Conversation.ConversationType typeSation, final String phoneNumber, final MessageContent jsonString, final String pushContent, final String pushData, final int retry,
+                                   final int second, final IMessageCallback stateListener) {
+        System.out.println("=====" + MobileUserMgr.getInstance().getToken());
+        sendCallback = new RongIMClient.SendMessageCallback() {
+            @Override
+            public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+                // result is not used; reconnect happens either way
+                MobileUserMgr.getInstance().getToken().equals("");
+
+                RongIMClient.ConnectCallback connectCallback = new RongIMClient.ConnectCallback() {
+                    @Override
+                    public void onSuccess(String userId) {
+                        if (retryCount < retry) {
+                            try {
+                                Thread.sleep(second);
+                                RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, sendCallback);
+
+                                retryCount++;
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        if (stateListener != null) stateListener.messageReturned(phoneNumber);
+
+                        final JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("error", "\ufffd\ufffd\ufffd\ufffd\u02a7\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ub8fa" + errorCode);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                } catch (Exception e) {
+                                }
+                            }
+                        }).start();
+                    }
+
+                    @Override
+                    public void onTokenIncorrect() {
+                        Log.e("token", "onTokenIncorrect");
+                    }
+                };
+
+                RongIM.connect(MobileUserMgr.getInstance().getToken(), connectCallback);
+
+                if (!RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus().equals("CONNECTED")) {
+                    if (stateListener != null) stateListener.messageReturned(phoneNumber);
+
+                    final JSONObject jsonObject = new JSONObject();
+                    try {
+                        jsonObject.put("error", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd...");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                            } catch (Exception e) {
+                            }
+                        }
+                    }).start();
+                }
+            }
+
+            @Override
+            public void onSuccess(Integer messageId) {
+                if (stateListener != null) stateListener.messageReturned("");
+            }
+        };
+
+        try {
+            RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, sendCallback);
+        } catch (Exception ex) {
+        }
+    }
+}

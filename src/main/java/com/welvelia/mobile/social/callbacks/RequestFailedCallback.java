@@ -1,0 +1,5 @@
+package com.welvelia.mobile.social.callbacks;
+
+public interface RequestFailedCallback {
+    void onFailed(String RESTmsgErrorCode);
+}

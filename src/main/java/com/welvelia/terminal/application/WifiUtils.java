@@ -1,0 +1,17 @@
+package com.welvelia.terminal.application;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+public class WifiUtils {
+	
+	/**
+	 * Returns the current Wi-Fi connection info from the system WifiManager.
+	 */
+	public static WifiInfo getWifiInfo(Context context){
+		WifiManager mWifiManager  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		return mWifiManager.getConnectionInfo();
+	}
+
+}
