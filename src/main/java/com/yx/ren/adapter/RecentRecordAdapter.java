@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvelia.eaxinmobile.R;
-import com.yx.ren.bean.ContactRecord;
+import com.welvelia.mobile.search_utils.ContactRecord;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import com.welvelia.mobile.social.MobilePositionMgr;
 import com.google.gson.Gson;
 import com.yx.ren.MainTabActivityNew;
 import com.yx.ren.adapter.RecentRecordAdapter;
-import com.yx.ren.bean.ContactRecord;
+import com.welvelia.mobile.search_utils.ContactRecord;
 import com.yx.ren.bean.LastLocationRecord;
 import com.yx.ren.bean.Record;
 import com.yx.ren.fragment.ren.search.T9Adapter;
