@@ -55,8 +55,7 @@ public class BuyChoiceActivity extends BaseActivity {
 	
 	/**
 	 * Stays -1 until a radio button is checked, and pay() refuses to proceed while it is -1.
-	 * getOutTradeNo sends its current value as text, so a recharge made before any choice sends
-	 * "-1".
+	 * getOutTradeNo sends its current value as text; a recharge is always paid by Alipay and sends "1".
 	 */
 	int payment_from= -1;		//0:账户余额 1：支付宝
 	public static final String PAYTYPEACCOUNT="0";
@@ -212,16 +211,14 @@ public class BuyChoiceActivity extends BaseActivity {
 			}
 			
 			if(payment_from==0){
-				// The order number is made before the confirmation dialog, and making it also
-				// submits the order info in the background. That submission is sent even if the
-				// user then cancels.
-				final String orderKey= getOutTradeNo(PAYTYPEFLOW,payment_amount);
 				// 账户扣款
 				new AlertDialog.Builder(this)
 				.setMessage("使用账户余额付款")
 				.setPositiveButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialoginterface, int i) {
+								// Making the order number also submits the order info in the background.
+								final String orderKey= getOutTradeNo(PAYTYPEFLOW,payment_amount);
 								beginloading();
 								// The account payment request runs off the main thread, so its
 								// callbacks show toasts through the OnUi helpers.
@@ -290,8 +287,6 @@ public class BuyChoiceActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				// Each getOutTradeNo call makes a new number and submits its own order record.
-				getOutTradeNo(rechargetype, total_fee);
 				mDevice.getOrderSign(
 						getOutTradeNo(rechargetype,total_fee)
 						, subject,
@@ -367,7 +362,7 @@ public class BuyChoiceActivity extends BaseActivity {
 			public void run() {
 				// payment_from and vehicle_number are read when this thread runs, not when the
 				// number was made.
-				mDevice.submitOrderInfo(username, vehicle_number, price, payment_from+"", key2, rechargetype);
+				mDevice.submitOrderInfo(username, vehicle_number, price, PAYTYPEACCOUNT.equals(rechargetype) ? "1" : payment_from+"", key2, rechargetype);
 				
 			}
 		}).start();

@@ -34,8 +34,7 @@ public class CarStatusFragment extends AbsFragment{
 			View view = inflater.inflate(R.layout.activity_car_status, container, false);
 			// Kept for the click handlers and toasts that run after this method returns.
 			mContext = getActivity();
-			// The view under this id in the layout must be a RelativeLayout, or this cast throws.
-			RelativeLayout rlLocation = (RelativeLayout)view.findViewById(R.id.rl_car_license);
+			View rlLocation = view.findViewById(R.id.rl_car_license);
 			
 			rlLocation.setOnClickListener(new View.OnClickListener() {
 				

@@ -109,7 +109,7 @@ public class CarTwoActivity extends AutoLayoutActivity {
             if (isNeedGetNewInfo || data_list.size() == 0) {
                 // With no plate the flag stays set, so the next resume tries again.
                 if (TextUtils.isEmpty(number)) {
-                    Toast.makeText(CarTwoActivity.this, "为获取到车牌，请先绑定车牌", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(CarTwoActivity.this, "未获取到车牌，请先绑定车牌", Toast.LENGTH_SHORT).show();
                 } else {
                     getCarInfo();
 
@@ -172,7 +172,7 @@ public class CarTwoActivity extends AutoLayoutActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (number == null) {
+                if (TextUtils.isEmpty(number)) {
                     toast("未获取到车牌信息");
                 } else {
                     final String username = SharedPreUnit.getInstance(mContext).getUserInfo().getNick();
