@@ -2,6 +2,7 @@ package com.yx.ren.adapter;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -139,7 +140,7 @@ public class UpdateAdapter extends BaseAdapter {
 		final String url = mList.get(position).getHttp();
 		final String vName = mList.get(position).getVersionName();
 		final String appName = mList.get(position).getAppName();
-		final String target = "/sdcard/YxUpdate/"+appName+"/"+ appName + ".apk";
+		final String target = Environment.getExternalStorageDirectory()+"/YxUpdate/"+appName+"/"+ appName + ".apk";
 		String vcode = MyUtil.getUnInstallApkVersionCode(mContext, target);
 		
 		final Holder finalHolder = holder;

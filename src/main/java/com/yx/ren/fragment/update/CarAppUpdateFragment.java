@@ -279,13 +279,14 @@ public class CarAppUpdateFragment extends Fragment {
 	 * @throws DbException
 	 */
 	private void saveRemoteData(List<AppVersion> list) throws DbException{
-	    // Clears the table, then writes the app name, version name and download link of each
-	    // entry; a row that fails is logged and the loop goes on.
+	    // Clears the table, then writes the app name, package name, version name and download link
+	    // of each entry; a row that fails is logged and the loop goes on.
 	    AppVersion appVersion	=new	AppVersion();
 	    /**删除表中数据**/
 		db.deleteAll(AppVersion.class);
 		for(int i=0;i<list.size();i++){
 		    	appVersion.setAppName(list.get(i).getAppName());
+		    	appVersion.setPackageName(list.get(i).getPackageName());
 		    	appVersion.setVersionName(list.get(i).getVersionName());
 		    	appVersion.setHttp(list.get(i).getHttp());
 		    	try {
@@ -303,9 +304,8 @@ public class CarAppUpdateFragment extends Fragment {
 		List<AppVersion> list=db.findAll(AppVersion.class);
 		return list;
 	}
-	// Returns the cached list with device versions paired by position, or null when either table
-	// is empty. With 5 apps and 5 device rows, app i gets device version i. With 4 apps and 5
-	// rows, no versions are set.
+	// Returns the cached list with each app's device version matched by package name, or null
+	// when either table is empty.
 	private List<AppVersion> NetWorkErr() throws DbException{
 		List<AppVersion> list=getSqliteData();
 		List<DeviceAppVersion>	devList	=db.findAll(DeviceAppVersion.class);  
@@ -315,8 +315,10 @@ public class CarAppUpdateFragment extends Fragment {
 		}else
 		{
 			for(int i=0;i< devList.size();i++){
-				if(list.size()==devList.size()){
-					list.get(i).setVersionNameDevice(devList.get(i).getVersionNameDevice());
+				for(AppVersion app : list){
+					if(devList.get(i).getPackageName().equals(app.getPackageName())){
+						app.setVersionNameDevice(devList.get(i).getVersionNameDevice());
+					}
 				}
 			}
 		}

@@ -280,14 +280,15 @@ public class CarServiceUpdateFragment extends Fragment {
 	 * @throws DbException 
 	 */
 	private void saveRemoteData(List<AppVersion> list) throws DbException{
-	    // Deletes all stored rows, then writes the app name, version name and download link of
-	    // each entry; a failed row is logged and skipped.
+	    // Deletes all stored rows, then writes the app name, package name, version name and
+	    // download link of each entry; a failed row is logged and skipped.
 	    AppVersion appVersion	=new	AppVersion();
 	    /**删除表中数据**/
 		
 		db.deleteAll(AppVersion.class);
 		for(int i=0;i<list.size();i++){
 		    	appVersion.setAppName(list.get(i).getAppName());
+		    	appVersion.setPackageName(list.get(i).getPackageName());
 		    	appVersion.setVersionName(list.get(i).getVersionName());
 		    	appVersion.setHttp(list.get(i).getHttp());
 		    	try {
@@ -307,9 +308,8 @@ public class CarServiceUpdateFragment extends Fragment {
 		return list;
 	}
 
-	// Gives the stored service list with device versions set by index, or null if either table is
-	// empty. With 9 services and 9 device rows, entry i takes device version i. With 8 and 9, the
-	// list comes back with no versions set.
+	// Gives the stored service list with each service's device version matched by package name,
+	// or null if either table is empty.
 	private List<AppVersion> NetWorkErr() throws DbException{
 		List<AppVersion> list=getSqliteData();
 		List<DeviceAppVersion>	devList	=db.findAll(DeviceAppVersion.class);  
@@ -319,8 +319,10 @@ public class CarServiceUpdateFragment extends Fragment {
 		}else
 		{
 			for(int i=0;i< devList.size();i++){
-				if(list.size()==devList.size()){
-					list.get(i).setVersionNameDevice(devList.get(i).getVersionNameDevice());
+				for(AppVersion app : list){
+					if(devList.get(i).getPackageName().equals(app.getPackageName())){
+						app.setVersionNameDevice(devList.get(i).getVersionNameDevice());
+					}
 				}
 			}
 		}

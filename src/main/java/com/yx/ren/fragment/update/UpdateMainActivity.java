@@ -102,7 +102,7 @@ public class UpdateMainActivity extends BaseActivity{
 				int progress1 = jsonObject.getInt("progress");
 
 				float progress = 0;
-				progress = progress1 / 1024 / 1024;
+				progress = progress1 / 1024f / 1024;
 				
 				final String percent = Math.round(progress/(float)getSize()*100)+"%";
 				runOnUiThread(new Thread(new Runnable() {
@@ -262,6 +262,9 @@ public class UpdateMainActivity extends BaseActivity{
 					// 将String串中的链接解析出来
 					textView.setText(mString);
 					int value = mString.indexOf("http://f.");
+					if (value < 0) {
+						return;
+					}
 					String shortUrl = mString.substring(value);
 					
 					initWebView(webView, shortUrl);
@@ -319,6 +322,9 @@ public class UpdateMainActivity extends BaseActivity{
 											FileInputStream fis = new FileInputStream(Environment
 													.getExternalStorageDirectory().getAbsolutePath() + File.separator
 													+ "LocationYx.txt");
+											size = FileSizeUtil.getFileOrFilesSize(Environment
+													.getExternalStorageDirectory().getAbsolutePath() + File.separator
+													+ "LocationYx.txt", 3);
 											application.uploadFileToTerminal("LocationYx.txt", fis, mobileId);
 										} catch (FileNotFoundException e) {
 											e.printStackTrace();

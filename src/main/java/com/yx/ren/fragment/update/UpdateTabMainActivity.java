@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.welvelia.eaxinmobile.R;
+import com.yx.ren.adapter.FragmentTabAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
