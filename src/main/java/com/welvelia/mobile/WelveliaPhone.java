@@ -21,6 +21,7 @@ public class WelveliaPhone {
     public WelveliaPhone(Context context, IPhoneCallback callback) {
         mCallback = callback;
         mService = MobileClientService.getInstance();
+        mService.init(context);
         mService.registerPhoneCallback(callback);
     }
 

@@ -47,7 +47,7 @@ public class MobileTelephonMgr {
     private static MobileTelephonMgr mInstance = null;
 
     private MobileMessageMgr mmm = null;
-    private static final String SERVICE_NAME = "";
+    private static final String SERVICE_NAME = "com.welvelia.terminal.services.telephone";
     private Map<String, T9ContactInfo> contactMap;
 
     private MobileTelephonMgr() {
@@ -104,7 +104,7 @@ public class MobileTelephonMgr {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (incomingName == null) incomingName = "\u03b4\u05aa\ufffd\ufffd\u03f5\ufffd\ufffd";
+        if (incomingName == null) incomingName = "未知联系人";
         try {
             jsonobj.put("phoneNumber", phoneNumber);
             jsonobj.put("nickName", incomingName);
@@ -188,7 +188,7 @@ public class MobileTelephonMgr {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (name == null) name = "\u03b4\u05aa\ufffd\ufffd\u03f5\ufffd\ufffd";
+                        if (name == null) name = "未知联系人";
                         String duration = cursor.getString(cursor
                                 .getColumnIndexOrThrow(CallLog.Calls.DURATION));
                         ContactRecord cRecord = new ContactRecord();
@@ -312,7 +312,7 @@ public class MobileTelephonMgr {
             jsonArr.put(jsonObj);
         }
         Log.d(TAG, jsonArr.toString());
-        mmm.sendServiceText(0, "", jsonArr.toString(), 5108);
+        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), 5108);
     }
 
     public void incomingCallAccepted() throws RemoteException {

@@ -67,7 +67,7 @@ public class RecentRecordAdapter extends BaseAdapter {
 		holder.nameText.setText(mCurList.get(position).getName());
 		holder.phoneText.setText(mCurList.get(position).getNumber());
 		holder.dateText.setText(mCurList.get(position).getTime());
-		if("呼入".equals(mCurList.get(position).getType())){
+		if(!"呼出".equals(mCurList.get(position).getType())){
 			holder.typeText.setBackgroundResource(R.drawable.car_in);
 		}else{
 			holder.typeText.setBackgroundResource(R.drawable.car_out);

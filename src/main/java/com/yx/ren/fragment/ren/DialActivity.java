@@ -145,14 +145,15 @@ public class DialActivity extends BaseActivity {
 				// 通讯录有联系人时，将实时的输入框数字传给过滤器
 				if(MobileClientService.getInstance().getContactInfo()!=null && 
 						MobileClientService.getInstance().getContactInfo().size()>=1){
-					// The T9 adapter is built once from the service's contact list. Later changes
-					// reuse it and filter by the current input.
+					// The T9 adapter is built once from the service's contact list. Every change
+					// filters it by the current input.
 					if( adapter ==null){
 						adapter = new T9Adapter(DialActivity.this);
 						mSearchlist = MobileClientService.getInstance().getContactInfo();
 						adapter.assignment(mSearchlist);
 						mListView.setAdapter(adapter);
 						mListView.setTextFilterEnabled(true);
+						adapter.getFilter().filter(s);
 					}else{
 						mListView.setAdapter(adapter);
 						adapter.getFilter().filter(s);
