@@ -23,12 +23,12 @@ public class MusicTools {
 	 */
 	public static MusicInfo parseJsonToMusic(JSONObject musicJsonObj) {
 		MusicInfo music = new MusicInfo();
-		music.mFileName = musicJsonObj.getString("mFileName");
-		music.mAbsolutePath = musicJsonObj.getString("mAbsolutionPath");
+		music.mFileName = musicJsonObj.getString("fileName");
+		music.mAbsolutePath = musicJsonObj.getString(MusicKeys.ABSOLUTE_PATH);
 		// Duration is read as a double and narrowed to float.
-		music.mDuration = (float) musicJsonObj.getDouble("mDuration");
-		music.mArtist = musicJsonObj.getString("mArtist");
-		music.mSource = musicJsonObj.getString("mSource");
+		music.mDuration = (float) musicJsonObj.getDouble(MusicKeys.DURATION);
+		music.mArtist = musicJsonObj.getString(MusicKeys.ARTIST);
+		music.mSource = musicJsonObj.getString(MusicKeys.SOURCE);
 		return music;
 	}
 }

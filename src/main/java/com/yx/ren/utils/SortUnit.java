@@ -47,11 +47,10 @@ public class SortUnit {
 		init();
 		try {
 			for (MusicInfo name : list) {
-				// The first entry with a null or empty file name ends the loop. It and every later
-				// entry are left out of the result.
+				// An entry with a null or empty file name is left out of the result.
 				if (name.mFileName == null || name.mFileName.equals("")
 						|| name.mFileName.length() < 1) {
-					break;
+					continue;
 				}
 				String str_fileName = filledData(name.mFileName);
 				// 'A' is 0x41, so A→0 and Z→25. '#' is 0x23 and gives -12, which goes to bucket

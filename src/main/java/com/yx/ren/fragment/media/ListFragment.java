@@ -78,7 +78,7 @@ public class ListFragment extends AbsFragment {
 		super.onResume();
 		MainTabActivityNew.show();
 		// curPosition starts at -1, so no name is shown until a song has been chosen.
-		if (mMusicList.size() > 0 && PlayLocal.curPosition >= 0
+		if (mMusicList.size() > PlayLocal.curPosition && PlayLocal.curPosition >= 0
 				&& !TextUtils.isEmpty(mMusicList.get(PlayLocal.curPosition).mFileName))
 		tv_text2.setText(mMusicList.get(PlayLocal.curPosition).mFileName);
 	}
@@ -123,15 +123,15 @@ public class ListFragment extends AbsFragment {
 				// 该字母首次出现的位置
 				if (s.equals("#")) {
 					// "#" goes through getPositionForSection2. A result of -1 means no row, and
-					// the selection is left unchanged.
+					// the selection is left unchanged. List rows come after the list's header row.
 					int position = adapter.getPositionForSection2(s.charAt(0));
 					if (position != -1) {
-						sortListView.setSelection(position);
+						sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 					}
 				} else {
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						sortListView.setSelection(position);
+						sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 					}
 				}
 
@@ -186,8 +186,8 @@ public class ListFragment extends AbsFragment {
 	}
 
 	public void setChoice(String name) {
-		// If no entry matches, flag keeps its previous value (static, initially -1) and that index
-		// is played.
+		// If no entry matches, nothing is played.
+		flag = -1;
 		for (int i=0; i < mMusicList.size(); i++) {
 			MusicInfo info = mMusicList.get(i);
 			if (name.equals(info.mFileName)) {
@@ -195,7 +195,7 @@ public class ListFragment extends AbsFragment {
 				break;
 			}
 		}
-		if (IsLogin) {
+		if (IsLogin && flag != -1) {
 			ff = true;
 			PlayLocal.needPlay=true;
     		PlayLocal.curName=mMusicList.get(flag).mFileName;

@@ -359,10 +359,10 @@ public class PlayFragment extends AbsFragment {
             boolean flag = false;//判断是否有本次重复数据
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).mFileName.equals(info.mFileName)) {
-                    flag = true;
+                    data.remove(i--);
                 }
             }
-            // A track already in the history is not added again and keeps its old position.
+            // A track already in the history moves to the front.
             if (!flag) {
             	data.add(0, info);
             }
@@ -528,7 +528,7 @@ public class PlayFragment extends AbsFragment {
                 case R.id.iv_play_type: {
 
                     // Switching to the car needs a connected terminal. Without one, output stays
-                    // on the phone and speaker type 2 is applied again.
+                    // on the phone as it is.
                     if (isMobile) {
 
                         if (MainTabActivityNew.IsConnectedTerminal) {
@@ -547,13 +547,6 @@ public class PlayFragment extends AbsFragment {
                             isMobile = true;
                             tvPlayType.setImageResource(R.drawable.ic_bymobile);
                             tvCurType.setText("当前:手机播放");
-                            try {
-                                mYxMusic.setSpeakerType(2);
-                                mYxMusic.resumeMusic();
-                                tvPlay.setImageResource(R.drawable.ic_play_pause);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
                         }
 
                     } else {
