@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -265,8 +266,17 @@ public class ActivityBindDeviceByScan extends BaseActivity implements OnClickLis
                  * 获取扫码获得的值，并从值中解析出MAC和ICCID
                  */
                 result = getIntent().getStringExtra("result");
-                DeviceInfoReceiveModel deviceInfoReceiveModel = new Gson()
+                DeviceInfoReceiveModel deviceInfoReceiveModel;
+                try {
+                    deviceInfoReceiveModel = new Gson()
                         .fromJson(result, DeviceInfoReceiveModel.class);
+                } catch (JsonSyntaxException e) {
+                    deviceInfoReceiveModel = null;
+                }
+                if (deviceInfoReceiveModel == null) {
+                    T.getInstance(this).showToast("绑定失败" + result);
+                    return;
+                }
 
                 activitySendModel = new DeviceActivitySendModel();
                 activitySendModel.setDeviceid(deviceInfoReceiveModel.getMac());
