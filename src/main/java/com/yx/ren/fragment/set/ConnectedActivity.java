@@ -255,7 +255,7 @@ public class ConnectedActivity extends BaseActivity{
 	 */
 	private List<ScanResult> sortByLevel(List<ScanResult> list){
 		for (int i = 0; i < list.size(); i++) {
-			for (int j = 1; j < list.size(); j++) {
+			for (int j = 0; j < list.size(); j++) {
 				if(list.get(i).level>list.get(j).level){
 					ScanResult temp = list.get(i);
 					list.set(i, list.get(j));
