@@ -15,6 +15,18 @@ public final class CommandMessageSender extends AsyncMessageSender {
         super(host, port);
     }
 
+    /**
+     * Writes one frame to the service port and closes the connection.
+     */
+    public final void send(CommandMessage commandMessage) {
+        super.sendCommandMessage(commandMessage);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            Log.e("TAG.welvelia.CommandMessageSender", "Socket close failed, " + e.getMessage());
+        }
+    }
+
     public final BaseMessage sendAndReceive(CommandMessage commandMessage) {
         super.sendCommandMessage(commandMessage);
         OutputStream socketOut = null;
