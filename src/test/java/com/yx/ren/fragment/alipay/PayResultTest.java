@@ -1,0 +1,28 @@
+package com.yx.ren.fragment.alipay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PayResultTest {
+
+	@Test
+	public void readsStatusAndResultOfTheSdkString() {
+		PayResult paid = new PayResult("resultStatus={9000};memo={};result={out_trade_no=\"1\"&success=\"true\"}");
+		assertEquals("9000", paid.getResultStatus());
+		assertEquals("out_trade_no=\"1\"&success=\"true\"", paid.getResult());
+
+		PayResult failed = new PayResult("resultStatus={4000};memo={订单支付失败}");
+		assertEquals("4000", failed.getResultStatus());
+		assertNull(failed.getResult());
+
+		assertNull(new PayResult("").getResultStatus());
+		assertNull(new PayResult(null).getResultStatus());
+	}
+}
