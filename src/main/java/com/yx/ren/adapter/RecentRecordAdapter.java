@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvelia.eaxinmobile.R;
-import com.yx.ren.bean.ContactRecord;
+import com.welvelia.mobile.search_utils.ContactRecord;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class RecentRecordAdapter extends BaseAdapter {
 		holder.nameText.setText(mCurList.get(position).getName());
 		holder.phoneText.setText(mCurList.get(position).getNumber());
 		holder.dateText.setText(mCurList.get(position).getTime());
-		if("呼入".equals(mCurList.get(position).getType())){
+		if(!"呼出".equals(mCurList.get(position).getType())){
 			holder.typeText.setBackgroundResource(R.drawable.car_in);
 		}else{
 			holder.typeText.setBackgroundResource(R.drawable.car_out);
