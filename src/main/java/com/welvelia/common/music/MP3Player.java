@@ -91,7 +91,8 @@ public class MP3Player implements IAudioPlayer {
 
 	public MP3Player(int sampleRate, int channel, int bitRate,
 			DataInputStream din, IAudioPlayCallback audioPlayCallback) {
-		this(din, audioPlayCallback);
+		this.din = din;
+		this.audioPlayCallback = audioPlayCallback;
 		this.sampleRate = sampleRate;
 		Log.d(TAG, "Sample Rate is " + sampleRate);
 		switch (channel) {
@@ -117,7 +118,7 @@ public class MP3Player implements IAudioPlayer {
 			Log.d(TAG, "bitRate is PCM_16BIT");
 			break;
 		}
-
+		init();
 	}
 
 	private void init() {
@@ -360,7 +361,7 @@ public class MP3Player implements IAudioPlayer {
 				break;
 			}
 		}
-		if (retry != 3) {
+		if (mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
 			try {
 				mAudioTrack.play();
 				// A Thread can be started only once, so calling play() twice on one instance fails
@@ -393,16 +394,17 @@ public class MP3Player implements IAudioPlayer {
 
 		@Override
 		public void run() {
-			// Backward seek rewinds to the mark at stream start and counts forward from zero.
+			// Backward seek rewinds to the mark at stream start and counts forward from zero; past
+			// the mark (5 MB) the position is kept and the seek ends at the next frame.
 			if (position < mCurrentPosition) {
 				try {
 					synchronized (audioDecoder) {
 						bis.reset();
 					}
+					mCurrentPosition = 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				mCurrentPosition = 0;
 				Log.d(TAG, "往回seek。");
 			} else {
 				Log.d(TAG, "往前seek。");

@@ -21,8 +21,8 @@ public final class ReturnedMessageHandler extends TerminalMessageHandler {
 	}
 
 	/**
-	 * Passes the reply on first, then closes both streams, which must not be null; streamFinished
-	 * runs only if both closes succeed.
+	 * Passes the reply on first, then closes the streams (a Text reply has no input stream);
+	 * streamFinished runs only if the closes succeed.
 	 */
 	@Override
 	public final void handleMessage(String reqId, long msgId, String messageText, DataInputStream inputStream, DataOutputStream outputStream, IStreamSocketCallback streamCallBack) {
@@ -36,7 +36,8 @@ public final class ReturnedMessageHandler extends TerminalMessageHandler {
 		}
 
 		try {
-			inputStream.close();
+			if (inputStream != null)
+				inputStream.close();
 			outputStream.close();
 			if (streamCallBack != null) {
 				streamCallBack.streamFinished();

@@ -55,7 +55,7 @@ public abstract class YxSocketService extends YxService {
 		serviceIntent.setAction(SERVICE_ACTION);
 		serviceIntent.setPackage(SERVICE_PACKAGE);		
 		
-		msgMgr = ServiceMessageMgr.getInstance2();
+		msgMgr = ServiceMessageMgr.getServiceMessageMgr();
 		
 		Log.d("TAG.welvelia.YxSocketService", "Bind to communication service");
 	}
@@ -241,6 +241,7 @@ public abstract class YxSocketService extends YxService {
 	 */
 	protected void unregister() {
 		IServiceConnectCallback unregcallBack = new CommServiceUnregisterCallback(this);
+		unregcallBack.serviceBound(connection.getBoundservice());
 		// Releases only the binding from the latest bindService call, which may be the READY
 		// receiver's rebind.
 		this.unbindService(connection);

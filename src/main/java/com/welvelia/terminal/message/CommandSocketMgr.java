@@ -202,7 +202,7 @@ public final class CommandSocketMgr extends Thread implements IDataChannelCallba
 		try {
 			this.serverSocket = new ServerSocket(listenPort);
 			Log.d("TAG.welvelia.terminal.CommandMessageMgr", "Start listen at "
-					+ InetAddress.getLocalHost().getHostAddress() + ":"
+					+ serverSocket.getInetAddress().getHostAddress() + ":"
 					+ listenPort);
 			HeartbeatTask heartbeatTask = new HeartbeatTask(this);
 			Thread heartBeat = new Thread(heartbeatTask);

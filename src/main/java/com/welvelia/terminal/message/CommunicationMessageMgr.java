@@ -28,7 +28,7 @@ public class CommunicationMessageMgr extends TerminalMessageMgr {
 	private CommunicationMessageMgr() {
 	}
 
-	public static MessageMgr getInstance() {
+	public static CommunicationMessageMgr getInstance() {
 		return getCommunicationMessageMgr();
 	}
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvelia.libraries.message.format.CommandMessage;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -25,7 +26,10 @@ final class HeartbeatTask implements Runnable {
 		
 		// 获得从命令通道管理器中获得命令通道处理器套接字
 		while(true){			
-			Set keys = commandSocket.outputHandlers.keySet();
+			Set keys;
+			synchronized (commandSocket.outputHandlers) {
+				keys = new HashSet(commandSocket.outputHandlers.keySet());
+			}
 			Iterator keyIter = keys.iterator();
 			while(keyIter.hasNext()){
 				String key = (String)keyIter.next();

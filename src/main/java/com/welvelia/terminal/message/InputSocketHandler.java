@@ -70,7 +70,6 @@ public final class InputSocketHandler extends Thread {
 								.getInputStream()));
 
 				if (null == request) {
-					closeChannel(clientIP);
 					running = false;
 					break;
 				}

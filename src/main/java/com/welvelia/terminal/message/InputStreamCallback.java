@@ -23,7 +23,8 @@ final class InputStreamCallback implements IStreamSocketCallback {
 	@Override
 	public final void streamFinished() {
 		try {
-			dis.close();
+			if (dis != null)
+				dis.close();
 			dos.close();
 			handler.socket.close();
 		} catch (IOException e) {

@@ -40,6 +40,10 @@ final class ServiceListenTask implements Runnable {
 				// 读取数据
 				BaseMessage request = AsyncMessageSender
 						.readMessage(new DataInputStream(socket.getInputStream()));
+				if (request == null) {
+					socket.close();
+					continue;
+				}
 				DataInputStream dis = null;
 				if (request.getMessageType() == MessageType.Stream)
 					dis = new DataInputStream(socket.getInputStream());

@@ -26,7 +26,8 @@ final class ServiceStreamCallback implements IStreamSocketCallback {
 	@Override
 	public final void streamFinished() {
 		try {
-			in.close();
+			if (in != null)
+				in.close();
 			dos.close();
 			socket.close();
 		} catch (IOException e) {

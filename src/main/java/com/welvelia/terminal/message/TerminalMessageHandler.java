@@ -8,9 +8,12 @@ import java.io.DataOutputStream;
  */
 public abstract class TerminalMessageHandler {
 	protected String name = null;
+	protected String tag = null;
+	protected String TAG = null;
 	
 	protected TerminalMessageHandler() {
 		name = this.getClass().getName();
+		tag = TAG = "TAG.welvelia." + this.getClass().getSimpleName();
 	}
 	
 	public abstract void handleMessage(String clientIP, long requestID, String phoneNumber, DataInputStream dis,

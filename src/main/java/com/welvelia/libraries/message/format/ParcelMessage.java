@@ -15,9 +15,7 @@ public final class ParcelMessage implements Parcelable {
 	private int messageLength;
 	private String messageBody;
 	
-	static {
-		new ParcelMessageCreator();
-	}
+	public static final Parcelable.Creator CREATOR = new ParcelMessageCreator();
 	
 	public ParcelMessage() {}
 	

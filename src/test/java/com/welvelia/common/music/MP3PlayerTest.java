@@ -1,0 +1,78 @@
+package com.welvelia.common.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MP3PlayerTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	/** One second of a 440 Hz mono tone at 22050 Hz, encoded by lame. */
+	private File toneMp3() throws Exception {
+		int rate = 22050, samples = rate;
+		File wav = dir.newFile("tone.wav");
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(wav))) {
+			out.writeBytes("RIFF");
+			out.writeInt(Integer.reverseBytes(36 + samples * 2));
+			out.writeBytes("WAVEfmt ");
+			out.writeInt(Integer.reverseBytes(16));
+			out.writeShort(Short.reverseBytes((short) 1));
+			out.writeShort(Short.reverseBytes((short) 1));
+			out.writeInt(Integer.reverseBytes(rate));
+			out.writeInt(Integer.reverseBytes(rate * 2));
+			out.writeShort(Short.reverseBytes((short) 2));
+			out.writeShort(Short.reverseBytes((short) 16));
+			out.writeBytes("data");
+			out.writeInt(Integer.reverseBytes(samples * 2));
+			for (int i = 0; i < samples; i++)
+				out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate))));
+		}
+		File mp3 = new File(dir.getRoot(), "tone.mp3");
+		Process lame = new ProcessBuilder("lame", "--quiet", "-m", "m", wav.getPath(), mp3.getPath())
+				.redirectErrorStream(true).start();
+		assertEquals(0, lame.waitFor());
+		return mp3;
+	}
+
+	@Test
+	public void monoStreamPlaysInItsOwnFormatToTheEnd() throws Exception {
+		final CountDownLatch started = new CountDownLatch(1);
+		final CountDownLatch finished = new CountDownLatch(1);
+		IAudioPlayCallback callback = new IAudioPlayCallback() {
+			public void started() { started.countDown(); }
+			public void finished() { finished.countDown(); }
+			public void seeked() {}
+			public void paused() {}
+			public void resumed() {}
+			public void stopped() {}
+			public int getDuration() { return 1000; }
+		};
+		MP3Player player = new MP3Player(22050, 1, 2,
+				new DataInputStream(new FileInputStream(toneMp3())), callback);
+		assertEquals(22050, player.mAudioTrack.getSampleRate());
+		assertEquals(1, player.mAudioTrack.getChannelCount());
+
+		player.play();
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		assertTrue(finished.await(20, TimeUnit.SECONDS));
+		assertTrue(player.getPlayingPosition() >= 950);
+	}
+}
