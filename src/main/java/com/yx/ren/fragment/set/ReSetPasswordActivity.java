@@ -142,7 +142,6 @@ public class ReSetPasswordActivity extends BaseActivity {
 
 									@Override
 									public void messageReturned(String message) {
-										handler.sendEmptyMessage(1);
 										int errorCode = -1;
 										String result = null;
 
@@ -159,6 +158,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 											Log.e(TAG, e.getStackTrace()
 													.toString());
 										}
+										handler.sendEmptyMessage(errorCode == 0 ? 1 : 2);
 										if (errorCode == 0) {
 											showToastShortOnUi("密码修改成功");
 											finish();
@@ -185,6 +185,9 @@ public class ReSetPasswordActivity extends BaseActivity {
 			}
 			if (msg.what == 1) {
 				mSubmitButton.setProgress(100);
+			}
+			if (msg.what == 2) {
+				mSubmitButton.setProgress(-1);
 			}
 		}
 	};
@@ -242,7 +245,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 		if (mProgressHUD == null) {
 			mProgressHUD = ProgressHUD.newInstance(this, "正在加载中", false, null);
 		}
-		mProgressHUD.setMessage("登录中");
+		mProgressHUD.setMessage("提交中");
 	}
 
 	private boolean checkInput() {
