@@ -13,8 +13,8 @@ import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +32,16 @@ import standin.CloudStandIn;
 @Config(application = android.app.Application.class)
 public class BindDeviceByScanTest {
     private static final String SCANNED = "{\"mac\":\"00:11:22:33:44:55\",\"iccid\":\"8986001\"}";
-    private static CloudStandIn cloud;
+    private CloudStandIn cloud;
 
-    @BeforeClass
-    public static void startCloud() throws Exception {
+    @Before
+    public void startCloud() throws Exception {
         cloud = CloudStandIn.start();
         cloud.area(CloudAccount.class).addUser("13800000001", "secret1", "13800000001");
     }
 
-    @AfterClass
-    public static void stopCloud() {
+    @After
+    public void stopCloud() {
         cloud.stop();
     }
 
