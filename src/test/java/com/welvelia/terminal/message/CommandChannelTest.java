@@ -31,19 +31,19 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CommandChannelTest {
 
 	/** One manager per process: each test starts from none. */
-	static void resetManager() throws Exception {
+	public static void resetManager() throws Exception {
 		Field f = MessageMgr.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 	}
 
-	static int freePort() throws IOException {
+	public static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
 		}
 	}
 
-	static Socket connect(int port) throws Exception {
+	public static Socket connect(int port) throws Exception {
 		for (int i = 0; ; i++) {
 			try {
 				Socket s = new Socket("127.0.0.1", port);
