@@ -18,7 +18,7 @@ final class CommServiceUnregisterCallback implements IServiceConnectCallback {
 	}
 
 	/**
-	 * Unregisters through the newly bound interface with the same socketCallback instance given at
+	 * Unregisters through the bound interface with the same socketCallback instance given at
 	 * registration; remote failures are only printed.
 	 */
 	@Override
