@@ -56,6 +56,7 @@ public class WelveliaLink {
     public WelveliaLink setLinkCallback(ILinkCallback linkCallback) {
         release();
         initMobClientService();
+        mCallback = linkCallback;
         mService.registerLinkCallback(linkCallback);
         return welveliaLink;
     }

@@ -84,7 +84,7 @@ public class WelveliaMobileApplication extends Application {
                     stringBuffer.append("" + wifiInfo.getRssi());
                     stringBuffer.append(""+wifiInfo.getSupplicantState());
 
-                    if(wifiInfo.getSSID().contains("")){
+                    if(wifiInfo.getSSID().contains("YingXin_")){
                         changeConnectedStatus(true);
                     }else{
                         changeConnectedStatus(false);

@@ -25,7 +25,7 @@ final class ConnectionLoop implements Runnable {
 
     @Override
     public final void run() {
-        while (true == manager.receiving) {
+        while (true == manager.receiving && manager.loop == this) {
             try {
                 if (false == manager.initialized) {
                     Log.e("TAG.welvelia.MobileMessageMgr", "Command Socket没有初始化。。。");
@@ -65,6 +65,7 @@ final class ConnectionLoop implements Runnable {
                     }
                 }
 
+                boolean connected = manager.socketOpened;
                 try {
                     while (manager.socketOpened) {
                         Log.d("TAG.welvelia.MobileMessageMgr", "Socket is ready to read stream ");
@@ -93,6 +94,11 @@ final class ConnectionLoop implements Runnable {
                     Log.e("TAG.welvelia.MobileMessageMgr", Log.getStackTraceString(e));
                 }
 
+                if (manager.receiving && connected) {
+                    // The terminal dropped the link (not a release): tell the link callbacks.
+                    manager.closeSocket();
+                    manager.fireTerminalDisconnected();
+                }
                 Log.d("TAG.welvelia.MobileMessageMgr", "结束当前循环，在同一个线程中重新执行openSocket函数，以建立与terminal的连接。 ");
             } catch (Exception e) {
                 /** 对异常情况进行捕获，故使得循环不停止 */

@@ -11,7 +11,7 @@ final class HeartBeatTask implements Runnable {
 
     @Override
     public final void run() {
-        while (manager.running) {
+        while (manager.running && manager.heartBeat == this) {
             // Send a heartbeat message every minute.
             manager.sendAsyncCommandMessage(0, 107, "Heart Beat");
             try {

@@ -85,6 +85,10 @@ public class MobileMessageMgr extends MessageMgr {
 	
 	//服务注册端口
 	private SocketReadyHandler portRegistry;
+
+	// The loops started by the latest init; older ones stop when they see they were replaced.
+	ConnectionLoop loop;
+	HeartBeatTask heartBeat;
 	
 
 	/**
@@ -209,6 +213,8 @@ public class MobileMessageMgr extends MessageMgr {
 		synchronized (lock) {
 			if (!initialized) {
 				initialized = true;
+				running = true;
+				receiving = true;
 				Log.d("TAG.acme.MobileMessageMgr", "inited = true;");
 
 				linkCallbacks = callbacks;
@@ -231,7 +237,7 @@ public class MobileMessageMgr extends MessageMgr {
 				socket = null;
 				if (socketOpened == false) {
 					if (socketCount == 0) {
-						ConnectionLoop loop = new ConnectionLoop(this);
+						loop = new ConnectionLoop(this);
 						Thread receiver = new Thread(loop);
 						receiver.start();
 						Log.d("TAG.acme.MobileMessageMgr", "connectToTerminal, 当前命令通道数量："
@@ -245,14 +251,23 @@ public class MobileMessageMgr extends MessageMgr {
 				}
 
 				// The heartbeat thread starts even when the connection loop was skipped.
-				HeartBeatTask hbTask = new HeartBeatTask(this);
-				new Thread(hbTask).start();
+				heartBeat = new HeartBeatTask(this);
+				new Thread(heartBeat).start();
 			}
 		}
 	}
 
 	public boolean isSocketOpened() {
 		return socketOpened;
+	}
+
+	/**
+	 * 命令通道断开时通知所有链路回调
+	 */
+	final void fireTerminalDisconnected() {
+		for (Iterator it = linkCallbacks.iterator(); it.hasNext();) {
+			((ILinkCallback) it.next()).terminalDisconnected();
+		}
 	}
 
 	public void registerLinkCallback(ILinkCallback value) {
@@ -269,7 +284,7 @@ public class MobileMessageMgr extends MessageMgr {
 	 */
 	public void release() {
 		// The stop flags are cleared before the socket closes. initialized is reset last so that
-		// init can run again.
+		// init can run again, and init sets the flags again.
 		synchronized (lock) {
 			synchronized (lock) {
 				running = false;

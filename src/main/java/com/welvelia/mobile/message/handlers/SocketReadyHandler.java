@@ -28,11 +28,11 @@ public final class SocketReadyHandler extends MobileMessageHandler
     private Map       ports = new HashMap ();
 
     /**
-     * Unboxing a missing name throws NullPointerException rather than returning a default.
+     * 0 for a name the terminal has not announced (or before 109 arrived).
      */
     public final int getPort (String socketName)
     {
-        return (Integer) ports.get (socketName);
+        return ports.containsKey (socketName) ? (Integer) ports.get (socketName) : 0;
     }
 
     /**
