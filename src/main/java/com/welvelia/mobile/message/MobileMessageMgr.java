@@ -162,7 +162,8 @@ public class MobileMessageMgr extends MessageMgr {
 	}
 
 	public static MobileMessageMgr getInstance_2() {
-		if (instance == null) {
+		// The slot is shared with the terminal-side managers; a phone manager replaces any other.
+		if (!(instance instanceof MobileMessageMgr)) {
 			instance = new MobileMessageMgr();
 		}
 		return ((MobileMessageMgr) instance);
