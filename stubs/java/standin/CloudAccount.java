@@ -8,7 +8,8 @@
 // Replies carry errorCode (0, or the codes of com.yx.ren.constant.Constant, 113 for a user with no
 // phone number and WRONG_CODE for a wrong or used SMS code) and, on failure, errorMessage. A user
 // logs in with the user name or the phone number. An SMS code is printed on the console instead of
-// being sent. For other areas and tests: addUser(), codeSentTo(phone), userOfToken(token).
+// being sent. For other areas and tests: addUser(), codeSentTo(phone), userOfToken(token),
+// phoneNumberOfToken(token).
 package standin;
 
 import com.yx.ren.constant.Constant;
@@ -93,6 +94,12 @@ public class CloudAccount {
 	/** The user name a log-in token was issued to, or null. */
 	public String userOfToken(String token) {
 		return tokens.get(token);
+	}
+
+	/** The phone number of the user a log-in token was issued to, or null. */
+	public String phoneNumberOfToken(String token) {
+		User user = find(tokens.get(token));
+		return user == null ? null : user.phoneNumber;
 	}
 
 	private User find(String nameOrPhone) {

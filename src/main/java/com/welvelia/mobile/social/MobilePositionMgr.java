@@ -122,14 +122,16 @@ public class MobilePositionMgr {
 		return mInstance;
 	}
 	public void shareContinuousLocation(List<String> shareToUsers) {
-		timer = new Timer();
-		if(null==sct)
-		{
-			sct=new shareContinuousTask(shareToUsers);
-			shareTo=shareToUsers;
-		}else{
-			shareTo=shareToUsers;
+		if(timer!=null){
+			timer.cancel();//只保留一个定时器
 		}
+		timer = new Timer();
+		if(null!=sct)
+		{
+			sct.cancel();//已排定的任务不能再排定
+		}
+		sct=new shareContinuousTask(shareToUsers);
+		shareTo=shareToUsers;
 		if(shareTo!=null&&shareTo.size()>0)
 		{
 			timer.schedule(sct, 0,20000);
@@ -307,7 +309,7 @@ public class MobilePositionMgr {
 					loc.setLongitude( object.getDouble("Longtitude"));
 					loc.setSpeed((float) object.getDouble("Speed"));
 					loc.setTime(object.getLong("Time"));
-					if (object.getInt("Latitude") == 0) {
+					if (object.getInt("Latitude") == 0 && aMapLocation != null) {
 						loc=aMapLocation;
 					}
 				}

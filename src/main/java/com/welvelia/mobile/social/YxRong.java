@@ -22,6 +22,7 @@ public class YxRong {
     public static void SendMessage(final Conversation.ConversationType typeSation, final String phoneNumber, final MessageContent jsonString, final String pushContent, final String pushData, final int retry,
                                    final int second, final IMessageCallback stateListener) {
         System.out.println("=====" + MobileUserMgr.getInstance().getToken());
+        retryCount = 0;
         sendCallback = new RongIMClient.SendMessageCallback() {
             @Override
             public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
@@ -72,7 +73,7 @@ public class YxRong {
 
                 RongIM.connect(MobileUserMgr.getInstance().getToken(), connectCallback);
 
-                if (!RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus().equals("CONNECTED")) {
+                if (!RongIM.getInstance().getRongIMClient().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatus.CONNECTED)) {
                     if (stateListener != null) stateListener.messageReturned(phoneNumber);
 
                     final JSONObject jsonObject = new JSONObject();

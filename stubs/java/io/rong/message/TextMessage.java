@@ -1,0 +1,22 @@
+// Stands in for the RongCloud IM SDK's io.rong.message.TextMessage (the IM service is not
+// rebuilt): a plain text message, the only kind the app sends and reads.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+
+	private final String content;
+
+	private TextMessage(String content) {
+		this.content = content;
+	}
+
+	public static TextMessage obtain(String text) {
+		return new TextMessage(text);
+	}
+
+	public String getContent() {
+		return content;
+	}
+}
