@@ -9,7 +9,7 @@
 // phone number and WRONG_CODE for a wrong or used SMS code) and, on failure, errorMessage. A user
 // logs in with the user name or the phone number. An SMS code is printed on the console instead of
 // being sent. For other areas and tests: addUser(), codeSentTo(phone), userOfToken(token),
-// phoneNumberOfToken(token).
+// signIn(nameOrPhone, password), phoneNumberOfToken(token).
 package standin;
 
 import com.yx.ren.constant.Constant;
@@ -100,6 +100,12 @@ public class CloudAccount {
 	public String phoneNumberOfToken(String token) {
 		User user = find(tokens.get(token));
 		return user == null ? null : user.phoneNumber;
+	}
+
+	/** The user name, when that user name or phone number goes with that password; else null. */
+	public String signIn(String nameOrPhone, String password) {
+		User user = find(nameOrPhone);
+		return user != null && user.password.equals(password) ? user.username : null;
 	}
 
 	private User find(String nameOrPhone) {
