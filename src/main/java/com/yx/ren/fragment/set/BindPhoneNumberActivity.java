@@ -92,7 +92,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             //登录成功之后
             if(msg.what == Constant.LOGIN_SUCCESS){
-                beginloading();
+                CommonSettingProvider.MainSet.setLoginStatus(BindPhoneNumberActivity.this, true);
                 showToastShort("绑定成功");
                 finish();
             }

@@ -93,6 +93,8 @@ public class LoginActivity extends BaseActivity {
 			if (msg.what == 400) {
 				CommonSettingProvider.MainSet.setLoginStatus(LoginActivity.this, false);	
 				if (errCode == 113) {
+					// the binding logs in with the stored account: store the one just typed
+					SharedPreUnit.getInstance(LoginActivity.this).saveUserInfo(new UserInfo("", mPhoneNumberEdit.getText().toString(), mPasswordEdit.getText().toString(), ""));
 					loadNext(BindPhoneNumberActivity.class);
 					showToastShort("未绑定手机号");
 					finish();

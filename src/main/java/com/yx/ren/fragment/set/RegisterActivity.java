@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 				if (errCode == Constant.USERNAME_EXCEPTION) {
 					showToastShort("注册失败，用户名不合法!");
 				} else if (errCode == 109) {
-					showToastShort("注册失败，包含要允许注册的词语!");
+					showToastShort("注册失败，包含不允许注册的词语!");
 				} else if (errCode == 112) {
 					showToastShort("注册失败，手机号已经存在！");
 				} else if (errCode == Constant.USER_EXISTS) {
@@ -164,10 +164,14 @@ public class RegisterActivity extends BaseActivity {
 						String psd = mPasswordEdit.getText().toString();
 						int errorCode = mMobileUserMgr.login(username, psd);
 						if (errorCode == 0) {
+							CommonSettingProvider.MainSet.setLoginStatus(getApplicationContext(), true);
 							showToastShort("注册成功");
 							stopProgressBar();
 							loadNext(MainTabActivityNew.class);
 							finish();
+						} else {
+							showToastShortOnUi("注册成功，登录失败");
+							handler.sendEmptyMessage(0);
 						}
 					} else {
 						handler.sendEmptyMessage(400);
@@ -247,8 +251,9 @@ public class RegisterActivity extends BaseActivity {
 
 						@Override
 						public void messageReturned(String message) {
-							sessionId = message.split(",")[1];
-							showToastShortOnUi(message.split(",")[0]);
+							// "result,sessionID", sessionID "null" when none was issued
+							sessionId = message.endsWith(",null") ? "" : message.substring(message.lastIndexOf(",") + 1);
+							showToastShortOnUi(message.substring(0, message.lastIndexOf(",")));
 						}
 					});
 				}
