@@ -3,7 +3,6 @@ package com.yx.ren.fragment.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -75,8 +74,7 @@ public class ReSetPasswordActivityTest {
 		String code = requestCode();
 		assertNotNull(code);
 		submit(code, "newpass1", "newpass1");
-		Wait.until(activity::isFinishing);
-		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> "密码修改成功".equals(ShadowToast.getTextOfLatestToast()) && activity.isFinishing());
 		assertEquals(0, login("newpass1"));
 		assertEquals(100, login("oldpass1"));
 	}
@@ -99,6 +97,6 @@ public class ReSetPasswordActivityTest {
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 		submit("123456", "newpass1", "newpass2");
 		assertEquals("两次密码不一致，请重新输入！", ShadowToast.getTextOfLatestToast());
-		assertTrue(!activity.isFinishing());
+		assertFalse(activity.isFinishing());
 	}
 }
