@@ -13,7 +13,7 @@ public class DistanceUtil {
 	
 	public static DistanceUtil getInstance(Context context) {
 		if (distanceUtil == null) {// 注意这个位置的判空
-		synchronized (BeepUtil.class) {
+		synchronized (DistanceUtil.class) {
 			if (distanceUtil == null) {
 				distanceUtil = new DistanceUtil(context);
 			}}}
