@@ -1,6 +1,7 @@
 package com.yx.ren.fragment.ren;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -180,24 +181,15 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 
 			String tmp = "";
-			// Above 999 m the value is shown in kilometres with two decimals, for example 1234.567
-			// m becomes "1.23公里". This branch is tested before the position check, so a far target
-			// shows kilometres even while my position is still 0,0.
-			if(distance > 999){
+			// While my position is still 0,0 no distance is shown. Above 999 m the value is shown in
+			// kilometres with two decimals, for example 1234.567 m becomes "1.23公里".
+			if ("0.0".equals(String.valueOf(myLongitude)) && "0.0".equals(String.valueOf(myLatitude))) {
+				tmp = "正在获取位置...";
+			}
+			else if(distance > 999){
 				bd = new BigDecimal( ((double) distance / 1000) );
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 				tmp = bd.doubleValue() + "公里";
-			}else if ("0.0".equals(String.valueOf(myLongitude)) && "0.0".equals(String.valueOf(myLatitude))) {
-				tmp = "正在获取位置...";
-			}
-			else if(myLongitude == 0 && myLatitude == 0){
-				tmp = "正在获取位置...";
-			} else if(myLongitude == 0 && myLatitude == 0)
-			{
-				tmp = "正在获取位置...";
-			} else if(myLongitude == 0 && myLatitude == 0)
-			{
-				tmp = "正在获取位置...";
 			}
 			else {
 				// Up to 999 m the value is shown in metres rounded half-up to two decimals, for
@@ -677,12 +669,12 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 										handler.removeMessages(1);
 										MobilePositionMgr.getInstance().stopLocation();
 										isNeedLocation = false;
-									}
 									if (locationClient != null) {
 										locationClient.stopAssistantLocation();
 										locationClient.stopLocation();
 										locationClient.onDestroy();
 										locationClient = null;
+									}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -762,12 +754,12 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 									handler.removeMessages(1);
 									MobilePositionMgr.getInstance().stopLocation();
 									isNeedLocation = false;
-								}
 								if (locationClient != null) {
 									locationClient.stopAssistantLocation();
 									locationClient.stopLocation();
 									locationClient.onDestroy();
 									locationClient = null;
+								}
 								}
 							}
 						}) .addSheetItem("呼叫", SheetItemColor.Blue,
@@ -1059,18 +1051,13 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 	}
 
 	public void closeAllLocationShare() {
-		// Nothing is stopped when the AMap client is already null, for example after dialogCancel
-		// or dialog1 destroyed it.
-		if (mMobilePositionMgr == null || userList == null || listFriends == null || handler == null || locationClient == null) return;
+		if (mMobilePositionMgr == null || userList == null || listFriends == null || handler == null) return;
 			System.out.println("退出1");
 			for (Map<String, String> map: listFriends) {
 				mMobilePositionMgr.sendStopPositionShareRequest(
 						map.get("Name"),
 						"");
 				System.out.println("退出2 "+map.get("Name"));
-				mMobilePositionMgr.sendStopPositionShareRequest(
-						map.get("Name"),
-						"");
 				userList.remove(map.get("Name"));
 			}
 			listFriends.clear();
@@ -1304,9 +1291,11 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		// instance.
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent pIntent = PendingIntent.getActivity(getActivity(), 0,
-				intent, 0);
-		notification.setLatestEventInfo(getActivity(), tickertext, content,
-				pIntent);
+				intent, PendingIntent.FLAG_IMMUTABLE);
+		nManager.createNotificationChannel(new NotificationChannel("location", "位置请求", NotificationManager.IMPORTANCE_HIGH));
+		notification = new Notification.Builder(getActivity(), "location").setSmallIcon(notification.icon)
+				.setTicker(notification.tickerText).setWhen(notification.when).setDefaults(notification.defaults)
+				.setAutoCancel(true).setContentTitle(tickertext).setContentText(content).setContentIntent(pIntent).build();
 		// Id 1 is the same id onResume cancels, so opening this screen clears the request
 		// notification.
 		nManager.notify(1, notification);
