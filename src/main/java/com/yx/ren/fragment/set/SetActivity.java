@@ -19,8 +19,8 @@ import java.io.File;
 
 /**
  * Class ： 设置
- * The logged-in user (avatar, name, phone number), with log-in when logged out and log-out when
- * logged in. LoginActivity calls refresh(nick) once it has saved the avatar.
+ * The logged-in user (avatar, name, phone number) and log-out. LoginActivity calls refresh(nick)
+ * once it has saved the avatar.
  */
 public class SetActivity extends BaseActivity {
 
@@ -30,7 +30,6 @@ public class SetActivity extends BaseActivity {
 	private ImageView mUserPhoto;
 	private TextView mUserName;
 	private TextView mUserPhone;
-	private TextView mLogin;
 	private TextView mQuit;
 
 	@Override
@@ -41,10 +40,8 @@ public class SetActivity extends BaseActivity {
 		mUserPhoto = (ImageView) findViewById(R.id.user_photo);
 		mUserName = (TextView) findViewById(R.id.user_name);
 		mUserPhone = (TextView) findViewById(R.id.set_user_phone);
-		mLogin = (TextView) findViewById(R.id.set_login);
 		mQuit = (TextView) findViewById(R.id.quit);
 		findViewById(R.id.iv_setting_back).setOnClickListener(this);
-		mLogin.setOnClickListener(this);
 		mQuit.setOnClickListener(this);
 		current = this;
 	}
@@ -75,7 +72,6 @@ public class SetActivity extends BaseActivity {
 		UserInfo userInfo = SharedPreUnit.getInstance(this).getUserInfo();
 		mUserName.setText(loggedIn ? nick : "未登录");
 		mUserPhone.setText(loggedIn ? userInfo.getNum() : "");
-		mLogin.setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		mQuit.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 		File avatar = new File(Environment.getExternalStorageDirectory() + File.separator + nick + ".jpg");
 		if (loggedIn && avatar.exists()) {
@@ -90,9 +86,6 @@ public class SetActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.iv_setting_back:
 			finish();
-			break;
-		case R.id.set_login:
-			loadNext(LoginActivity.class);
 			break;
 		case R.id.quit:
 			logout();
