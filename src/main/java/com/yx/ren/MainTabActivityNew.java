@@ -1075,7 +1075,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		startService(new Intent(this, WelveliaAppServiceNotification.class));
+		startService(new Intent(this, WelveliaAppService.class));
 	}
 
 	@Override
@@ -1388,7 +1388,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 					public void run() {
 
 						Intent intent = new Intent(MainTabActivityNew.this,
-								WelveliaAppServiceNotification.class);
+								WelveliaAppService.class);
 						stopService(intent);
 
 						System.exit(1);
