@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.util.Log;
 
+import com.welvelia.common.bean.PhoneInfo;
+import com.welvelia.common.bean.T9ContactInfo;
 import com.welvelia.common.utils.WelveliaConstants;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -13,9 +15,11 @@ import com.welvelia.mobile.callback.IMusicCallback;
 import com.welvelia.mobile.callback.IPhoneCallback;
 import com.welvelia.mobile.callback.ISocialCallback;
 import com.welvelia.mobile.message.MobileMessageMgr;
+import com.welvelia.mobile.telephone.MobileTelephonMgr;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -56,11 +60,14 @@ public class MobileClientService {
 	 */
 	public synchronized void init(Context ctx) {
 		String host = System.getProperty("welvelia.terminal.host", WelveliaConstants.TERMINAL_IP);
-		MobileMessageMgr.getInstance_2().init(host, WelveliaConstants.MESSAGE_COMMAND_PORT, linkCallbacks);
 		if (context == null) {
 			context = ctx.getApplicationContext();
 			Log.d(TAG, "init, terminal " + host + ":" + WelveliaConstants.MESSAGE_COMMAND_PORT);
+			// On the caller's (main) thread: the telephone manager creates handlers.
+			MobileTelephonMgr.getInstance().init(phoneCallbacks);
 		}
+		// Last, so that the caller registers its link callback right after, before 109 comes in.
+		MobileMessageMgr.getInstance_2().init(host, WelveliaConstants.MESSAGE_COMMAND_PORT, linkCallbacks);
 	}
 
 	public void registerLinkCallback(ILinkCallback callback) {
@@ -131,5 +138,23 @@ public class MobileClientService {
 		} catch (Exception e) {
 			Log.e(TAG, "sendMobileInfoM2T failed: " + e.getMessage());
 		}
+	}
+
+	public List<PhoneInfo> getCallRecords() {
+		return MobileTelephonMgr.getInstance().getCallRecords();
+	}
+
+	/**
+	 * Tells the terminal about an incoming call (5101).
+	 */
+	public void hasIncomingCall(String incomingNumber) {
+		MobileTelephonMgr.getInstance().incomingCallEvent(incomingNumber);
+	}
+
+	/**
+	 * The phone book read for the T9 search; null until the query has finished.
+	 */
+	public List<T9ContactInfo> getContactInfo() {
+		return MobileTelephonMgr.getContactInfo();
 	}
 }
