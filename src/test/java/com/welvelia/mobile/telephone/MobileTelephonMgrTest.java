@@ -73,6 +73,8 @@ public class MobileTelephonMgrTest {
 		MobileClientService.getInstance().init(app);
 		assertEquals("connected", events.poll(20, TimeUnit.SECONDS));
 
+		// MobileClientService.init may have loaded an earlier test's phone book already.
+		MobileTelephonMgr.getInstance().setContactInfo(null);
 		MobileTelephonMgr.getInstance().init(Collections.<IPhoneCallback> singleton(new IPhoneCallback() {
 			public void onCreated() {
 			}
