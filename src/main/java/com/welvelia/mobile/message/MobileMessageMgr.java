@@ -161,12 +161,14 @@ public class MobileMessageMgr extends MessageMgr {
 		return getInstance_2();
 	}
 
+	// Its own slot: MessageMgr.instance is shared with the terminal-side managers.
+	private static MobileMessageMgr mobileInstance = null;
+
 	public static MobileMessageMgr getInstance_2() {
-		// The slot is shared with the terminal-side managers; a phone manager replaces any other.
-		if (!(instance instanceof MobileMessageMgr)) {
-			instance = new MobileMessageMgr();
+		if (mobileInstance == null) {
+			mobileInstance = new MobileMessageMgr();
 		}
-		return ((MobileMessageMgr) instance);
+		return mobileInstance;
 	}
 
 	/**
