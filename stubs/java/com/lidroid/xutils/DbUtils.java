@@ -1,8 +1,9 @@
 // Stands in for xUtils 2's com.lidroid.xutils.DbUtils: a small object store on Android's SQLite.
 // An entity class maps to a table named after the class (its full name with '.' turned into '_'),
 // one column per instance field of type String, boolean, int, long, short, float, double (or their
-// boxes) or byte[]. A field named "id" or "_id" of type int or long is the row id: it is filled in
-// by save() and read back by findAll(). The class needs a no-argument constructor.
+// boxes) or byte[]. A field named "id" or "_id" of type int or long is the row id: save() leaves it
+// out while it is 0 and does not write it back into the object (so one object may be saved again as
+// a new row), and findAll() reads it back. The class needs a no-argument constructor.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -100,26 +101,15 @@ public class DbUtils {
 
 	public void save(Object entity) throws DbException {
 		ContentValues values = new ContentValues();
-		Field idField = null;
 		try {
 			for (Field field : columnsOf(entity.getClass())) {
 				Object value = field.get(entity);
-				if (isId(field)) {
-					idField = field;
-					if (((Number) value).longValue() == 0) {
-						continue;
-					}
+				if (isId(field) && ((Number) value).longValue() == 0) {
+					continue;
 				}
 				put(values, field.getName(), value);
 			}
-			long rowId = database.insertOrThrow(tableOf(entity.getClass()), null, values);
-			if (idField != null) {
-				if (idField.getType() == int.class) {
-					idField.setInt(entity, (int) rowId);
-				} else {
-					idField.setLong(entity, rowId);
-				}
-			}
+			database.insertOrThrow(tableOf(entity.getClass()), null, values);
 		} catch (IllegalAccessException | SQLiteException e) {
 			throw new DbException(e);
 		}
