@@ -10,6 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.CallLog;
 
+import com.welvelia.mobile.WelveliaLink;
+import com.welvelia.mobile.WelveliaPhone;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.callback.ILinkCallback;
@@ -23,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,8 @@ public class MobileTelephonMgrTest {
 
 	private final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 	private TerminalStandIn terminal;
+	private WelveliaLink link;
+	private WelveliaPhone phone;
 
 	@Before
 	public void linkWithCallsAndContacts() throws Exception {
@@ -53,7 +56,7 @@ public class MobileTelephonMgrTest {
 		SharedPreUnit.getInstance(app).saveUserInfo(new UserInfo("", "me", "secret", "13700000000"));
 
 		terminal = TerminalStandIn.start(System.getProperty("welvelia.terminal.host"));
-		MobileClientService.getInstance().registerLinkCallback(new ILinkCallback() {
+		link = new WelveliaLink(app, new ILinkCallback() {
 			public void terminalConnected() {
 				events.add("connected");
 			}
@@ -70,12 +73,7 @@ public class MobileTelephonMgrTest {
 			public void applicationExit() {
 			}
 		});
-		MobileClientService.getInstance().init(app);
-		assertEquals("connected", events.poll(20, TimeUnit.SECONDS));
-
-		// MobileClientService.init may have loaded an earlier test's phone book already.
-		MobileTelephonMgr.getInstance().setContactInfo(null);
-		MobileTelephonMgr.getInstance().init(Collections.<IPhoneCallback> singleton(new IPhoneCallback() {
+		phone = new WelveliaPhone(app, new IPhoneCallback() {
 			public void onCreated() {
 			}
 
@@ -89,31 +87,39 @@ public class MobileTelephonMgrTest {
 			public void hangUpCall() {
 				events.add("hang up");
 			}
-		}));
-		// The phone book loads on a query thread and a task, each handing back to the main looper.
-		for (int i = 0; i < 100 && MobileTelephonMgr.getContactInfo() == null; i++) {
+		});
+		assertEquals("connected", events.poll(20, TimeUnit.SECONDS));
+
+		// The hub's first init may have read an earlier test's phone book: read this one again, as
+		// the contacts observer does, on a query thread and a task that hand back to the main looper.
+		MobileTelephonMgr.getInstance().setContactInfo(null);
+		MobileTelephonMgr.initSQL();
+		MobileClientService service = MobileClientService.getInstance();
+		for (int i = 0; i < 100 && service.getContactInfo() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(2, MobileTelephonMgr.getContactInfo().size());
+		assertEquals(2, service.getContactInfo().size());
 	}
 
 	@After
 	public void release() {
+		phone.release();
+		link.release();
 		terminal.stop();
 		MobileClientService.getInstance().disConnTerminal();
 	}
 
 	@Test
 	public void incomingCallReachesTheCarWithTheCallersName() throws Exception {
-		MobileTelephonMgr.getInstance().incomingCallEvent("13800000001");
+		phone.hasIncomingCall("13800000001");
 		Frame call = terminal.await(5101, 10000);
 		assertNotNull(call);
 		assertEquals(40097, call.port);
 		assertTrue(call.body, call.body.contains("\"nickName\":\"张三\""));
 		assertTrue(call.body, call.body.contains("\"Source\":\"13700000000\""));
 
-		MobileTelephonMgr.getInstance().incomingCallEvent("10086");
+		phone.hasIncomingCall("10086");
 		assertTrue(terminal.await(5101, 10000).body.contains("\"nickName\":\"未知联系人\""));
 	}
 
