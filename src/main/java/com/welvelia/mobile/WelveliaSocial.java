@@ -22,7 +22,7 @@ public class WelveliaSocial {
 
     public WelveliaSocial(Context context, ISocialCallback callback) {
         mCallback = callback;
-        mService = WelveliaLink.getInstance(context).getmService();
+        mService = WelveliaLink.getInstance(context).initMobClientService().getmService();
         mService.registerSocialCallback(mCallback);
     }
 

@@ -15,11 +15,15 @@ import com.welvelia.mobile.callback.IMusicCallback;
 import com.welvelia.mobile.callback.IPhoneCallback;
 import com.welvelia.mobile.callback.ISocialCallback;
 import com.welvelia.mobile.message.MobileMessageMgr;
+import com.welvelia.mobile.social.MobilePositionMgr;
+import com.welvelia.mobile.social.MobileUserMgr;
 import com.welvelia.mobile.telephone.MobileTelephonMgr;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -65,7 +69,11 @@ public class MobileClientService {
 			Log.d(TAG, "init, terminal " + host + ":" + WelveliaConstants.MESSAGE_COMMAND_PORT);
 			// On the caller's (main) thread: the telephone manager creates handlers.
 			MobileTelephonMgr.getInstance().init(phoneCallbacks);
+			MobilePositionMgr.getInstance().init();
 		}
+		// Handed over on every call: login and the location events iterate these sets.
+		MobileUserMgr.getInstance().setSocialCallbacks(socialCallbacks);
+		MobilePositionMgr.getInstance().setSocialCallbacks(socialCallbacks);
 		// Last, so that the caller registers its link callback right after, before 109 comes in.
 		MobileMessageMgr.getInstance_2().init(host, WelveliaConstants.MESSAGE_COMMAND_PORT, linkCallbacks);
 	}
@@ -156,5 +164,98 @@ public class MobileClientService {
 	 */
 	public List<T9ContactInfo> getContactInfo() {
 		return MobileTelephonMgr.getContactInfo();
+	}
+
+	/**
+	 * Registers with the cloud; the facade has no gender, birth date or SMS session to send.
+	 */
+	public void register(String phoneNumber, String nickName, String userPwd, String validateCode) {
+		MobileUserMgr.getInstance().registerMobileUser(phoneNumber, nickName, userPwd, "", "", validateCode, "");
+	}
+
+	public void login(String phoneNumber, String userPwd) {
+		MobileUserMgr.getInstance().login(phoneNumber, userPwd);
+	}
+
+	public void requestCurrentLocation(String targetPhoneNumber) {
+		MobilePositionMgr.getInstance().requestUserLocation(targetPhoneNumber, null);
+	}
+
+	public void shareMyLocation(List<String> phoneNumbers) {
+		MobilePositionMgr.getInstance().shareCurrentLocation(phoneNumbers);
+	}
+
+	public void stopPositionShareRequest(String myPhoneNumber, String friendPhoneNumber) {
+		MobilePositionMgr mgr = MobilePositionMgr.getInstance();
+		mgr.sendStopPositionShareRequest(friendPhoneNumber, mgr.getUserName());
+	}
+
+	public void remoteAcceptPositionShareRequest(String acceptNumber, String targetNumber) {
+		MobilePositionMgr.getInstance().acceptPositionShareRequest(targetNumber);
+	}
+
+	public void requestUserStatus(boolean insurancePersonType) {
+		MobilePositionMgr.getInstance().getUserStatusEvent(insurancePersonType);
+	}
+
+	/**
+	 * Asks the cloud which contacts are online; the social callbacks get phone number to status
+	 * ("1" = online) in ContactsStatusReceived.
+	 */
+	public void queryContactsStatus(List contactsPhoneNumber) {
+		final List<String> numbers = contactsPhoneNumber;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					Map<String, String> status = new HashMap<String, String>();
+					for (PhoneInfo info : MobileUserMgr.getInstance().getUserStatus(numbers)) {
+						status.put(info.getNumber(), info.getStatus());
+					}
+					for (ISocialCallback callback : socialCallbacks) {
+						callback.ContactsStatusReceived(status);
+					}
+				} catch (Exception e) {
+					Log.e(TAG, "queryContactsStatus failed: " + e.getMessage());
+				}
+			}
+		}).start();
+	}
+
+	// Neither the terminal nor the cloud offers groups, pick-ups or the own vehicle's details to
+	// the phone, so these facade calls have nothing to forward to.
+	public void requestMyVehicleLocation() {
+		Log.w(TAG, "requestMyVehicleLocation: no service");
+	}
+
+	public void queryMyVehicleInfo() {
+		Log.w(TAG, "queryMyVehicleInfo: no service");
+	}
+
+	public void requestPickupMe(String myPhoneNumber) {
+		Log.w(TAG, "requestPickupMe: no service");
+	}
+
+	public void createGroup(String myPhoneNumber) {
+		Log.w(TAG, "createGroup: no service");
+	}
+
+	public void deleteGroup(String myPhoneNumber) {
+		Log.w(TAG, "deleteGroup: no service");
+	}
+
+	public void inviteJoinGroup(String myPhoneNumber, String joinerPhoneNumber) {
+		Log.w(TAG, "inviteJoinGroup: no service");
+	}
+
+	public void joinGroupAck(String groupName, String myPhoneNumber, String joinerPhoneNumber, boolean accept) {
+		Log.w(TAG, "joinGroupAck: no service");
+	}
+
+	public void queryMyGroup() {
+		Log.w(TAG, "queryMyGroup: no service");
+	}
+
+	public void exitGroup(String myPhoneNumber, String joinerPhoneNumber) {
+		Log.w(TAG, "exitGroup: no service");
 	}
 }

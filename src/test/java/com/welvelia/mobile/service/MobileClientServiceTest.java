@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.welvelia.mobile.WelveliaLink;
+import com.welvelia.mobile.WelveliaSocial;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.callback.ILinkCallback;
+import com.welvelia.mobile.callback.ISocialCallback;
 import com.welvelia.mobile.message.MobileMessageMgr;
 
 import org.junit.After;
@@ -19,10 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import standin.CloudAccount;
+import standin.CloudStandIn;
 import standin.TerminalStandIn;
 import standin.TerminalStandIn.Frame;
 
@@ -91,5 +97,34 @@ public class MobileClientServiceTest {
         assertEquals(40094, request.port);
 
         assertEquals("", mgr.sendSyncServiceMessage("", 5107, "[]"));
+    }
+
+    @Test
+    public void socialCallbackHearsTheLoginAndWhoIsOnline() throws Exception {
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        ISocialCallback callback = (ISocialCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ISocialCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("equals")) {
+                        return proxy == args[0];
+                    } else if (method.getName().equals("hashCode")) {
+                        return System.identityHashCode(proxy);
+                    }
+                    heard.add(method.getName() + " " + Arrays.toString(args));
+                    return null;
+                });
+        CloudStandIn cloud = CloudStandIn.start();
+        try {
+            cloud.area(CloudAccount.class).addUser("zhangsan", "secret1", "13800000002");
+            WelveliaSocial social = new WelveliaSocial(RuntimeEnvironment.getApplication(), callback);
+            social.login("zhangsan", "secret1");
+            assertEquals("loginFinished [true]", heard.poll(10, TimeUnit.SECONDS));
+
+            social.queryContactsStatus(Arrays.asList("13800000002", "13900000009"));
+            String status = heard.poll(10, TimeUnit.SECONDS);
+            assertTrue(status, status.startsWith("ContactsStatusReceived [{"));
+            assertTrue(status, status.contains("13800000002=1") && status.contains("13900000009=0"));
+        } finally {
+            cloud.stop();
+        }
     }
 }
