@@ -60,6 +60,12 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 				.findViewById(radioButtonId);
 	}
 
+	/** The update screen's tabs, which have no title buttons. */
+	public FragmentTabAdapter(FragmentActivity fragmentActivity,
+			List<Fragment> fragments, int fragmentContentId, RadioGroup rgs) {
+		this(fragmentActivity, fragments, fragmentContentId, rgs, null, null, null);
+	}
+
 	/**
 	 * Only the child whose id matches checkedId triggers a switch. Children beyond index 3 only
 	 * update mGroupId and notify the listener.
