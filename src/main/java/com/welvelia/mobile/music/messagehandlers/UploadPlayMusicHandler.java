@@ -1,6 +1,7 @@
 package com.welvelia.mobile.music.messagehandlers;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
@@ -94,13 +95,13 @@ public class UploadPlayMusicHandler extends MobileMessageHandler {
 		} catch (IOException e) {
 
 		} catch (Exception e) {
-			// Toast needs a Looper on the calling thread, so one is prepared here before showing
-			// it.
-			Looper.prepare();
+			// The toast is shown from the main thread, so this worker goes on to release the wake
+			// lock.
+			new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() {
 			Toast.makeText(WelveliaMobileApplication.getContextObject(),
 					"Exception:\ufffd\ubcf5\ufffd\ufffd\u036c\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd!",
 					Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			} });
 
 		}
 
