@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.util.Log;
 
+import com.welvelia.common.bean.MusicInfo;
 import com.welvelia.common.bean.PhoneInfo;
 import com.welvelia.common.bean.T9ContactInfo;
 import com.welvelia.common.utils.WelveliaConstants;
@@ -15,6 +16,7 @@ import com.welvelia.mobile.callback.IMusicCallback;
 import com.welvelia.mobile.callback.IPhoneCallback;
 import com.welvelia.mobile.callback.ISocialCallback;
 import com.welvelia.mobile.message.MobileMessageMgr;
+import com.welvelia.mobile.music.MobileMusicMgr;
 import com.welvelia.mobile.social.MobilePositionMgr;
 import com.welvelia.mobile.social.MobileUserMgr;
 import com.welvelia.mobile.telephone.MobileTelephonMgr;
@@ -67,6 +69,7 @@ public class MobileClientService {
 		if (context == null) {
 			context = ctx.getApplicationContext();
 			Log.d(TAG, "init, terminal " + host + ":" + WelveliaConstants.MESSAGE_COMMAND_PORT);
+			MobileMusicMgr.getInstance().init(context.getContentResolver(), context, musicCallbacks);
 			// On the caller's (main) thread: the telephone manager creates handlers.
 			MobileTelephonMgr.getInstance().init(phoneCallbacks);
 			MobilePositionMgr.getInstance().init();
@@ -146,6 +149,63 @@ public class MobileClientService {
 		} catch (Exception e) {
 			Log.e(TAG, "sendMobileInfoM2T failed: " + e.getMessage());
 		}
+	}
+
+	public List<MusicInfo> getLocalMusicList() {
+		return MobileMusicMgr.getInstance().getLocalMusicList();
+	}
+
+	public List<MusicInfo> getTerminalMusicList() {
+		return MobileMusicMgr.getInstance().getTerminalMusicList();
+	}
+
+	/**
+	 * Asks the terminal's music service for its list (5006).
+	 */
+	public void requestTerminalMusicList() {
+		MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.music", "", 5006);
+	}
+
+	public void playNewMusic(int source, String fileName, int type) {
+		MobileMusicMgr.getInstance().playNewMusic(source, fileName, type);
+	}
+
+	/**
+	 * 1 plays in the car, 2 on the phone.
+	 */
+	public void setSpeakerType(int type) {
+		MobileMusicMgr.getInstance().setSpeakerType(type);
+	}
+
+	public void resumeMusic() {
+		MobileMusicMgr.getInstance().resumeMusic();
+	}
+
+	public void pauseMusic() {
+		MobileMusicMgr.getInstance().pauseMusic();
+	}
+
+	public boolean isPlaying() {
+		return MobileMusicMgr.getInstance().isPlaying();
+	}
+
+	public int getPlayingPosition() {
+		return MobileMusicMgr.getInstance().getPlayingPosition();
+	}
+
+	public void seekPlayingTo(int position) {
+		MobileMusicMgr.getInstance().seekTo(position);
+	}
+
+	/**
+	 * Reads the songs of the media store again.
+	 */
+	public void refreshSdFiles() {
+		MobileMusicMgr.getInstance().getLocalMusicList();
+	}
+
+	public int getDuration() {
+		return MobileMusicMgr.getInstance().getDuration();
 	}
 
 	public List<PhoneInfo> getCallRecords() {
