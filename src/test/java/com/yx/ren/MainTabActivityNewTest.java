@@ -124,14 +124,14 @@ public class MainTabActivityNewTest {
 
     @Test
     public void scannedNumberIsDialledAndAScannedTerminalIsBound() {
-        shadowOf(main).receiveResult(new Intent(main, MipcaActivityCapture.class), Activity.RESULT_OK,
+        shadowOf(main).receiveResult(menu(R.id.pop_btn_scanTdc), Activity.RESULT_OK,
                 new Intent().putExtra("result", "13912345678"));
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:13912345678", dial.getDataString());
 
         String device = "{\"mac\":\"00:11:22:33:44:55\",\"iccid\":\"8986001\"}";
-        shadowOf(main).receiveResult(new Intent(main, MipcaActivityCapture.class), Activity.RESULT_OK,
+        shadowOf(main).receiveResult(menu(R.id.pop_btn_scanTdc), Activity.RESULT_OK,
                 new Intent().putExtra("result", device));
         Intent bind = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityBindDeviceByScan.class.getName(), bind.getComponent().getClassName());
