@@ -101,7 +101,7 @@ public class CloudRelay {
 		return CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0, "messageId", id));
 	}
 
-	private CloudStandIn.Reply receive(CloudStandIn.Request r) throws InterruptedException {
+	private CloudStandIn.Reply receive(CloudStandIn.Request r) {
 		String user = r.field("token") != null ? userOf(r.field("token")) : r.field("user");
 		if (user == null || user.isEmpty()) {
 			return refused("unknown receiver");
@@ -114,7 +114,12 @@ public class CloudRelay {
 		}
 		BlockingQueue<Relayed> mailbox = mailbox(user);
 		List<Relayed> taken = new ArrayList<Relayed>();
-		Relayed first = mailbox.poll(wait, TimeUnit.MILLISECONDS);
+		Relayed first;
+		try {
+			first = mailbox.poll(wait, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			return refused("relay stopped");
+		}
 		if (first != null) {
 			taken.add(first);
 			mailbox.drainTo(taken);
