@@ -161,12 +161,15 @@ public class MobileMessageMgr extends MessageMgr {
 		return getInstance_2();
 	}
 
+	private static MobileMessageMgr phoneInstance;
+
 	public static MobileMessageMgr getInstance_2() {
-		// The slot is shared with the terminal-side managers; a phone manager replaces any other.
-		if (!(instance instanceof MobileMessageMgr)) {
-			instance = new MobileMessageMgr();
+		// Kept apart from the slot the terminal-side managers share, so that neither side replaces
+		// (and orphans, still running) the other's manager.
+		if (phoneInstance == null) {
+			phoneInstance = new MobileMessageMgr();
 		}
-		return ((MobileMessageMgr) instance);
+		return phoneInstance;
 	}
 
 	/**
