@@ -161,15 +161,14 @@ public class MobileMessageMgr extends MessageMgr {
 		return getInstance_2();
 	}
 
-	private static MobileMessageMgr phoneInstance;
+	// Its own slot: MessageMgr.instance is shared with the terminal-side managers.
+	private static MobileMessageMgr mobileInstance = null;
 
 	public static MobileMessageMgr getInstance_2() {
-		// Kept apart from the slot the terminal-side managers share, so that neither side replaces
-		// (and orphans, still running) the other's manager.
-		if (phoneInstance == null) {
-			phoneInstance = new MobileMessageMgr();
+		if (mobileInstance == null) {
+			mobileInstance = new MobileMessageMgr();
 		}
-		return phoneInstance;
+		return mobileInstance;
 	}
 
 	/**
