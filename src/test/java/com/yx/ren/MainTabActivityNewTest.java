@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
-import com.welvelia.mobile.service.MobileClientService;
 import com.yx.ren.fragment.car.CarNewFragment;
 import com.yx.ren.fragment.media.ListFragment;
 import com.yx.ren.fragment.ren.BoHaoFragment;
@@ -39,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -50,6 +50,7 @@ import standin.TerminalStandIn;
 public class MainTabActivityNewTest {
 
     private TerminalStandIn terminal;
+    private ActivityController<MainTabActivityNew> controller;
     private MainTabActivityNew main;
 
     @Before
@@ -59,13 +60,14 @@ public class MainTabActivityNewTest {
         terminal = TerminalStandIn.start(System.getProperty("welvelia.terminal.host"));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainTabActivityNew.class.getName(), launch.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainTabActivityNew.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainTabActivityNew.class, launch).setup();
+        main = controller.get();
     }
 
     @After
     public void stop() {
+        controller.pause().stop().destroy();
         terminal.stop();
-        MobileClientService.getInstance().disConnTerminal();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
