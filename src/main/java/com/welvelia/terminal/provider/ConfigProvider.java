@@ -49,7 +49,6 @@ public class ConfigProvider extends ContentProvider {
 				editor.putString(key, values.getAsString(key));
 		}
 		editor.commit();
-		getContext().getContentResolver().notifyChange(uri, null);
 		return 1;
 	}
 
