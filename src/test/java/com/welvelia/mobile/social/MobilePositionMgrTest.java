@@ -12,12 +12,10 @@ import android.os.Looper;
 
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.callback.ILinkCallback;
-import com.welvelia.mobile.callback.ISocialCallback;
 import com.welvelia.mobile.service.MobileClientService;
 
 import io.rong.imlib.RongIMClient;
 
-import java.util.HashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -70,7 +68,6 @@ public class MobilePositionMgrTest {
 		MobileClientService.getInstance().registerLinkCallback(link);
 		MobileClientService.getInstance().init(RuntimeEnvironment.getApplication());
 		assertTrue(linked.await(20, TimeUnit.SECONDS));
-		MobileUserMgr.getInstance().setSocialCallbacks(new HashSet<ISocialCallback>());
 		assertEquals(0, MobileUserMgr.getInstance().login("alice", "secret"));
 		for (int i = 0; i < 200 && RongIMClient.getInstance().getCurrentConnectionStatus() != RongIMClient.ConnectionStatus.CONNECTED; i++) {
 			Thread.sleep(50);
