@@ -31,8 +31,6 @@ public class MobileUserMgrTest {
 		cloud.area(CloudAccount.class).addUser("zhangsan", "secret1", "13800000001");
 		cloud.area(CloudAccount.class).addUser("lisi", "secret2", "13900000002");
 		MobileClientService.getInstance().init(RuntimeEnvironment.getApplication());
-		// MobileClientService.init does not hand MobileUserMgr its social callback set yet (issue 3)
-		MobileUserMgr.getInstance().setSocialCallbacks(new java.util.HashSet<>());
 	}
 
 	@After

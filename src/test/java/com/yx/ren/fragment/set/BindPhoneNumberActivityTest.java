@@ -11,7 +11,6 @@ import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.service.MobileClientService;
-import com.welvelia.mobile.social.MobileUserMgr;
 import com.yx.ren.utils.CommonSettingProvider;
 
 import org.junit.After;
@@ -39,8 +38,6 @@ public class BindPhoneNumberActivityTest {
 		cloud.area(CloudAccount.class).addUser("lisi", "secret2", null);
 		cloud.area(CloudAccount.class).addUser("zhangsan", "secret1", "13800000001");
 		MobileClientService.getInstance().init(RuntimeEnvironment.getApplication());
-		// MobileClientService.init does not hand MobileUserMgr its social callback set yet (issue 3)
-		MobileUserMgr.getInstance().setSocialCallbacks(new java.util.HashSet<>());
 		// as LoginActivity leaves it after the cloud answered 113
 		SharedPreUnit.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new UserInfo("", "lisi", "secret2", ""));
 		activity = Robolectric.buildActivity(BindPhoneNumberActivity.class).setup().get();

@@ -38,8 +38,6 @@ public class SetActivityTest {
 		cloud = CloudStandIn.start();
 		cloud.area(CloudAccount.class).addUser("zhangsan", "secret1", "13800000001");
 		MobileClientService.getInstance().init(RuntimeEnvironment.getApplication());
-		// MobileClientService.init does not hand MobileUserMgr its social callback set yet (issue 3)
-		MobileUserMgr.getInstance().setSocialCallbacks(new java.util.HashSet<>());
 	}
 
 	@After
