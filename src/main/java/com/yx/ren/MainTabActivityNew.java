@@ -275,7 +275,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 		@Override
 		public void ContactsStatusReceived(Map map) {
-
+			if ("1".equals(map.get(onlinePhone))) handler.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -747,8 +747,8 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 		WelveliaLink.getInstance(getApplicationContext()).initMobClientService()
 				.setLinkCallback(iLinkCallback)
-				.setSocialCallback(mCallback)
 				.setPhoneCallback(iPhoneCallback);
+		mWelveliaSocial = new WelveliaSocial(this, mCallback);
 
 
 		initPhoneState();
@@ -803,7 +803,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 					str.append(number);
 				}
 				String num = str.toString();
-				UserInfo info = new UserInfo("", num + "", num + "", num + "");
+				UserInfo info = new UserInfo("", num + "", "", num + "");
 				SharedPreUnit.getInstance(mContext).saveUserInfo(info);
 			}
 			Intent intent = new Intent();
@@ -921,8 +921,6 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 						.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 				comingName = phoneNumber;
 			}
-			setDebugUnregister(true);
-			unregisterReceiver(this);
 		}
 	}
 
@@ -933,7 +931,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		phoneFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
 		phoneFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 
-		if (mPhoneReceiver.getDebugUnregister()) {
+		if (!mPhoneReceiver.getDebugUnregister()) {
 			mContext.registerReceiver(mPhoneReceiver, phoneFilter);
 		}
 		TelephonyManager manager = (TelephonyManager) mContext
@@ -944,7 +942,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	public static String queryNameByNum(String num, Context context) {
 
-		String newStr = num.subSequence(0, 3) + " " + num.subSequence(3, 7)
+		String newStr = num.length() < 11 ? num : num.subSequence(0, 3) + " " + num.subSequence(3, 7)
 				+ " " + num.subSequence(7, 11);
 		Log.i(TAG, "newStr = '" + newStr + "'");
 		Cursor cursorOriginal = context.getContentResolver().query(
@@ -1122,6 +1120,9 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		WelveliaLink.getInstance(getApplicationContext()).initMobClientService().disConnTerminal();
 		MobileClientService.getInstance().disConnTerminal();
 		releaseWakeLock();
+		unregisterReceiver(mWifiStateReceiver);
+		unregisterReceiver(mWifiStateReceiver2);
+		unregisterReceiver(mPhoneReceiver);
 		super.onDestroy();
 	}
 
@@ -1211,7 +1212,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 		Intent inten = new Intent(this, MainTabActivityNew.class);
 		inten.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		pIntent = PendingIntent.getActivity(this, 0, inten, 0);
+		pIntent = PendingIntent.getActivity(this, 0, inten, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(this, str, phone, pIntent);
 		nManager.notify(1, notification);
 	}
@@ -1386,6 +1387,8 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						UserInfo userInfo = SharedPreUnit.getInstance(mContext).getUserInfo();
+						MobileUserMgr.getInstance().logout(userInfo.getNick(), userInfo.getPwd());
 
 						Intent intent = new Intent(MainTabActivityNew.this,
 								WelveliaAppService.class);
@@ -1395,9 +1398,6 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 						android.os.Process
 								.killProcess(android.os.Process.myPid());
-
-						UserInfo userInfo = SharedPreUnit.getInstance(mContext).getUserInfo();
-						MobileUserMgr.getInstance().logout(userInfo.getNick(), userInfo.getPwd());
 					}
 				}).start();
 
@@ -1602,8 +1602,6 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 				}//if (NetUtils.isWifiConnected(context))
 			}//CONNECTIVITY_CHANGE
-
-			unregisterReceiver(this);
 		}
 
 	};

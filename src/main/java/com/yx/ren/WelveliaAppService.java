@@ -91,7 +91,7 @@ public class WelveliaAppService extends Service {
 			BeepUtil.getInstance(getApplicationContext()).playBeep();
 
 			showNotification(requesterId + "正在请求您的位置", "一切只为追到你");
-			StartMainThread thread = new StartMainThread(requesterId,
+			StartMainThread thread = new StartMainThread(extra,
 					ReceiveRequestType.TYPE_PHONE);
 			thread.start();
 
@@ -330,12 +330,12 @@ public class WelveliaAppService extends Service {
 
 	@Override
 	public void onCreate() {
-		autoLogin();
 		// for wifi state listener
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
 		MobileClientService.getInstance().init(getApplicationContext());
+		autoLogin();
 
 		registerReceiver(mWifiStateReceiver, mFilter);
 
@@ -535,8 +535,6 @@ public class WelveliaAppService extends Service {
 				}
 			}
 
-			unregisterReceiver(this);
-
 		}
 	};
 
@@ -574,7 +572,7 @@ public class WelveliaAppService extends Service {
 		Intent notificationIntent = new Intent(WelveliaAppService.this, MainTabActivityNew.class);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentItent = PendingIntent.getActivity(
-				getApplicationContext(), 0, notificationIntent, 0);
+				getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(getApplicationContext(), contentTitle,
 				contentText, contentItent);
 		// 把Notification传递给NotificationManager

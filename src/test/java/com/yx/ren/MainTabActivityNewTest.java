@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -21,10 +23,12 @@ import android.widget.TextView;
 import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
+import com.welvelia.mobile.telephone.HostTelephony;
 import com.yx.ren.fragment.car.CarNewFragment;
 import com.yx.ren.fragment.media.ListFragment;
 import com.yx.ren.fragment.ren.BoHaoFragment;
 import com.yx.ren.fragment.ren.LocationFragment;
+import com.yx.ren.fragment.set.LoginActivity;
 import com.yx.ren.fragment.set.SetActivity;
 import com.yx.ren.fragment.update.UpdateTabMainActivity;
 import com.yx.ren.tdc.activity.ActivityBindDeviceByScan;
@@ -40,11 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.function.BooleanSupplier;
 
 import standin.TerminalStandIn;
+import standin.TerminalStandIn.Frame;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityNewTest {
@@ -138,5 +144,52 @@ public class MainTabActivityNewTest {
         Intent bind = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityBindDeviceByScan.class.getName(), bind.getComponent().getClassName());
         assertEquals(device, bind.getStringExtra("result"));
+    }
+
+    @Test
+    public void anIncomingCallIsForwardedToTheCarWithTheContactsName() throws Exception {
+        HostTelephony.install();
+        HostTelephony.addContact("Bob", "13912345678", "bob");
+        HostTelephony.addContact("Bank", "95555", "bank");
+        assertNotNull(terminal.await(5000, 20000));
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+        Frame call = terminal.await(5101, 10000);
+        assertNotNull(call);
+        assertTrue(call.body, call.body.contains("\"phoneNumber\":\"13912345678\"") && call.body.contains("\"nickName\":\"Bob\"")
+                && call.body.contains("\"Source\":\"13800000001\""));
+        // A short number is looked up as it is.
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "95555");
+        call = terminal.await(5101, 10000);
+        assertNotNull(call);
+        assertTrue(call.body, call.body.contains("\"phoneNumber\":\"95555\"") && call.body.contains("\"nickName\":\"Bank\""));
+    }
+
+    @Test
+    public void backTwiceMovesTheAppToTheBackground() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("→再次点击退出程序呦←", ShadowToast.getTextOfLatestToast());
+        assertTrue(!shadowOf(main).isTaskMovedToBack());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
+    public void withoutAnAccountEveryStartOpensTheLogIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller.pause().stop().destroy();
+        SharedPreUnit.getInstance(app).saveUserInfo(new UserInfo("", "", "", ""));
+        shadowOf(app).clearNextStartedActivities();
+        for (int start = 0; start < 2; start++) {
+            if (start > 0) {
+                controller.pause().stop().destroy();
+            }
+            controller = Robolectric.buildActivity(MainTabActivityNew.class).setup();
+            Intent login = shadowOf(app).getNextStartedActivity();
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals(2, login.getIntExtra("123", 0));
+        }
+        assertEquals("", SharedPreUnit.getInstance(app).getUserInfo().getPwd());
     }
 }
