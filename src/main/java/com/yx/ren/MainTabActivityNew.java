@@ -34,6 +34,7 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -100,6 +101,7 @@ import com.yx.ren.utils.AlertDialog;
 import com.yx.ren.utils.BeepUtil;
 import com.yx.ren.utils.CommonSettingProvider;
 import com.yx.ren.utils.MyUtil;
+import com.yx.ren.utils.SampleGuest;
 import com.yx.ren.utils.SharedPreferenceUtils;
 import com.yx.ren.utils.T;
 import com.yx.ren.utils.WindowUtils;
@@ -660,6 +662,8 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				R.id.tab_content, mRadioGroup, tab_Button_a, tab_Button_b,
 				tab_Button_c);
 		initBarButton();
+		gestureDetector = new GestureDetector(this, new SampleGuest(this, mTabAdapter, radioButton_a,
+				radioButton_b, radioButton_c, tab_Button_a, tab_Button_b, tab_Button_c));
 
 		initButtonSekect_a();
 
@@ -1130,6 +1134,11 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	 * 正在播放音乐时返回列表界面，否则连续点击两次将程序切到后台
 	 */
 	private boolean flag = true;
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return gestureDetector.onTouchEvent(event);
+	}
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {

@@ -14,6 +14,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
@@ -191,5 +194,35 @@ public class MainTabActivityNewTest {
             assertEquals(2, login.getIntExtra("123", 0));
         }
         assertEquals("", SharedPreUnit.getInstance(app).getUserInfo().getPwd());
+    }
+
+    /** A quick horizontal swipe across the title bar, where no view takes the touch. */
+    private void fling(float from, float to) {
+        View bar = main.findViewById(R.id.bar_layout);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float y = at[1] + bar.getHeight() / 2f, x0 = bar.getWidth() * from, x1 = bar.getWidth() * to;
+        long t = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void swipesMoveThroughThePanesGroupByGroup() {
+        assertEquals(1, MainTabActivityNew.mTabAdapter.getCurrentFragmentIndex());
+        fling(0.6f, 0.05f);
+        assertEquals(5, MainTabActivityNew.mTabAdapter.getCurrentFragmentIndex());
+        fling(0.6f, 0.05f);
+        fling(0.6f, 0.05f);
+        assertEquals(2, MainTabActivityNew.mTabAdapter.getCurrentFragmentIndex());
+        assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_c)).isChecked());
+        fling(0.05f, 0.6f);
+        assertEquals(6, MainTabActivityNew.mTabAdapter.getCurrentFragmentIndex());
+        // Swiping through the calls pane leaves the media tab on its last pane.
+        ((RadioButton) main.findViewById(R.id.tab_rb_b)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, MainTabActivityNew.mTabAdapter.getCurrentFragmentIndex());
     }
 }

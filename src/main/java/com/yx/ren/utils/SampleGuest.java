@@ -86,8 +86,8 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
             int index = getNextPage();
             switch (index) {
                 case 0:
-                    CommonSettingProvider.MainSet.setMediaIndex(se,
-                            CommonDatas.CarInfoFragment);
+                    CommonSettingProvider.MainSet.setCarIndex(se,
+                            CommonDatas.CarStatusFragment);
                     radioButton_a.setChecked(true);
                     // The first left swipe onto each of indices 0 to 2 only checks the radio
                     // button; showTagFragment runs from the second arrival on. These flags are
@@ -107,7 +107,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
                     initRadioB = true;
                     break;
                 case 2:
-                    CommonSettingProvider.MainSet.setMediaIndex(se,
+                    CommonSettingProvider.MainSet.setCallIndex(se,
                             CommonDatas.BoHaoFragment);
                     radioButton_c.setChecked(true);
                     if (initRadioC) {
@@ -143,8 +143,8 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
             int index = getNextPageOut();
             switch (index) {
                 case 0:
-                    CommonSettingProvider.MainSet.setMediaIndex(se,
-                            CommonDatas.CarInfoFragment);
+                    CommonSettingProvider.MainSet.setCarIndex(se,
+                            CommonDatas.CarStatusFragment);
                     radioButton_a.setChecked(true);
                     break;
                 case 1:
@@ -159,7 +159,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
                     initRight = true;
                     break;
                 case 2:
-                    CommonSettingProvider.MainSet.setMediaIndex(se,
+                    CommonSettingProvider.MainSet.setCallIndex(se,
                             CommonDatas.BoHaoFragment);
                     radioButton_c.setChecked(true);
                     break;
