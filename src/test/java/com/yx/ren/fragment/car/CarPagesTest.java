@@ -1,0 +1,208 @@
+package com.yx.ren.fragment.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welvelia.eaxinmobile.R;
+import com.welvelia.mobile.WelveliaDevice;
+import com.welvelia.mobile.application.SharedPreUnit;
+import com.welvelia.mobile.application.UserInfo;
+import com.yx.ren.utils.T;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import standin.CloudStandIn;
+import standin.CloudVehicle;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CarPagesTest {
+	private static CloudStandIn cloud;
+
+	@BeforeClass
+	public static void startCloud() throws Exception {
+		cloud = CloudStandIn.start();
+	}
+
+	@AfterClass
+	public static void stopCloud() {
+		cloud.stop();
+	}
+
+	@Before
+	public void freshSingletons() throws Exception {
+		for (Class<?> type : new Class<?>[] { SharedPreUnit.class, T.class }) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
+
+	static void login(String nick) {
+		SharedPreUnit.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(new UserInfo("", nick, "pw", "13800000000"));
+	}
+
+	/** Turns the main looper until the condition holds (the pages load on worker threads). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (Boolean.TRUE.equals(condition.call())) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("condition not met in 10 s");
+	}
+
+	static <F extends Fragment> ActivityController<FragmentActivity> host(F fragment) {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		return controller;
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void homeAsksToBindThenOpensPagesForTheChosenPlate() throws Exception {
+		login("home");
+		final CarNewFragment home = new CarNewFragment();
+		ActivityController<FragmentActivity> controller = host(home);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("您当前未绑定车辆，请前往设置绑定车辆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+
+		WelveliaDevice device = new WelveliaDevice();
+		device.updateVehicleInfo("home", "粤B10001", "比亚迪", "唐", "2015", null);
+		device.updateVehicleInfo("home", "粤B10002", "吉利", "帝豪", "2016", null);
+		controller.pause().resume();
+		waitFor(() -> "粤B10001".equals(home.number));
+
+		home.tab4.performClick();
+		ListView plates = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+		assertEquals(2, plates.getAdapter().getCount());
+		assertEquals(1, ((CateWindowItemBean) plates.getAdapter().getItem(0)).isChecked);
+		plates.performItemClick(null, 1, 1);
+		assertEquals(1, ((CateWindowItemBean) plates.getAdapter().getItem(1)).isChecked);
+
+		home.tab2.performClick();
+		Intent details = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(CarTwoActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("粤B10002", details.getStringExtra("number"));
+	}
+
+	@Test
+	public void vehicleDetailsSavedOnThePageComeBackOnTheNextLoad() throws Exception {
+		login("details");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarTwoActivity.class).putExtra("number", "粤B20002");
+		final CarTwoActivity page = Robolectric.buildActivity(CarTwoActivity.class, intent).setup().get();
+		waitFor(() -> "未设置".equals(text(page.getWindow().getDecorView(), R.id.tv_car_produce)));
+
+		page.findViewById(R.id.rl_car_license).performClick();
+		type(ShadowDialog.getLatestDialog(), "比亚迪");
+		page.findViewById(R.id.flow_detail).performClick();
+		type(ShadowDialog.getLatestDialog(), "2015");
+		page.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> page.findViewById(R.id.btn_save).getVisibility() == View.INVISIBLE);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+		final CarInfoFragment pane = new CarInfoFragment();
+		host(pane);
+		waitFor(() -> "比亚迪".equals(text(pane.getView(), R.id.tv_car_produce)));
+		assertEquals("粤B20002", ((Spinner) pane.getView().findViewById(R.id.spinner_car)).getSelectedItem());
+		assertEquals("未设置", text(pane.getView(), R.id.tv_car_type));
+		assertEquals("2015", text(pane.getView(), R.id.tv_car_year));
+	}
+
+	private static void type(Dialog dialog, String value) {
+		((EditText) dialog.findViewById(R.id.et)).setText(value);
+		dialog.findViewById(R.id.tv_b).performClick();
+	}
+
+	@Test
+	public void dataPlanWarnsUnderTenThousandAndLeadsToTheBuyPage() throws Exception {
+		login("flow");
+		new WelveliaDevice().updateVehicleInfo("flow", "粤B30003", "null", "null", "null", null);
+		CloudVehicle vehicles = cloud.area(CloudVehicle.class);
+		vehicles.setDataPlan("粤B30003", 9000, "月包");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarThreeActivity.class).putExtra("number", "粤B30003");
+		final CarThreeActivity page = Robolectric.buildActivity(CarThreeActivity.class, intent).setup().get();
+		waitFor(() -> "月包，剩余流量9.00M".equals(text(page.getWindow().getDecorView(), R.id.flow_left_text)));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.flow_warning_text).getVisibility());
+		assertEquals("剩余流量已不足10M，为了不影响您的正常使用请及时充值。", text(page.getWindow().getDecorView(), R.id.flow_warning_text));
+
+		page.findViewById(R.id.rb2).performClick();
+		ViewGroup root = (ViewGroup) page.findViewById(R.id.radiogroup).getParent();
+		root.getChildAt(root.getChildCount() - 1).performClick();
+		Intent buy = shadowOf(page).getNextStartedActivity();
+		assertEquals(BuyChoiceActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("20", buy.getStringExtra("payment_amount"));
+		assertEquals("粤B30003", buy.getStringExtra("vehicle_number"));
+
+		vehicles.setDataPlan("粤B30003", 10000, "年包");
+		final CarFlowFragment pane = new CarFlowFragment();
+		host(pane);
+		waitFor(() -> "年包，剩余流量10.00M".equals(text(pane.getView(), R.id.flow_left_text)));
+		assertEquals(View.GONE, pane.getView().findViewById(R.id.flow_warning_text).getVisibility());
+	}
+
+	@Test
+	public void mapShortcutOpensAmapWhenInstalledElseAGeoIntent() {
+		Activity page = Robolectric.buildActivity(CarOneActivity.class).setup().get();
+		page.findViewById(R.id.rl_car_license).performClick();
+		assertEquals("geo", shadowOf(page).getNextStartedActivity().getData().getScheme());
+
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		amap.applicationInfo = new ApplicationInfo();
+		amap.applicationInfo.packageName = amap.packageName;
+		shadowOf(page.getPackageManager()).installPackage(amap);
+		page.findViewById(R.id.rl_car_license).performClick();
+		Intent map = shadowOf(page).getNextStartedActivity();
+		assertEquals("androidamap://myLocation?sourceApplication=softname", map.getDataString());
+		assertEquals("com.autonavi.minimap", map.getPackage());
+	}
+
+	@Test
+	public void staticPagesCloseOnBack() {
+		for (Class<? extends Activity> type : new Class[] { CarFourActivity.class, CarFiveActivity.class }) {
+			Activity page = Robolectric.buildActivity(type).setup().get();
+			page.findViewById(R.id.iv_register_back).performClick();
+			assertTrue(page.isFinishing());
+		}
+	}
+}
