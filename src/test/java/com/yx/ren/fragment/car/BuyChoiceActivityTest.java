@@ -5,6 +5,7 @@ import static com.yx.ren.fragment.car.CarPagesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -37,6 +38,7 @@ import standin.CloudVehicle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+// Without Conscrypt: the JDK's TLS, which the cloud stand-in's HTTPS server needs, fails under it.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class BuyChoiceActivityTest {
 	private static CloudStandIn cloud;
@@ -109,7 +111,7 @@ public class BuyChoiceActivityTest {
 		BuyChoiceActivity page = open("topup");
 		page.findViewById(R.id.text_account_recharge).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) org.robolectric.Shadows.shadowOf(dialog).getView()).setText("50");
+		((EditText) shadowOf(dialog).getView()).setText("50");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && orders("topup").size() == 1);
 		Map<String, String> order = orders("topup").get(0);

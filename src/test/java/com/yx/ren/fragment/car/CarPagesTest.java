@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -48,6 +47,7 @@ import standin.CloudVehicle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+// Without Conscrypt: the JDK's TLS, which the cloud stand-in's HTTPS server needs, fails under it.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CarPagesTest {
 	private static CloudStandIn cloud;
