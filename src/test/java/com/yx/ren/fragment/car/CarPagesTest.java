@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +45,6 @@ import standin.CloudStandIn;
 import standin.CloudVehicle;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 // Without Conscrypt: the JDK's TLS, which the cloud stand-in's HTTPS server needs, fails under it.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CarPagesTest {
