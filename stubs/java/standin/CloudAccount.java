@@ -9,7 +9,7 @@
 // phone number and WRONG_CODE for a wrong or used SMS code) and, on failure, errorMessage. A user
 // logs in with the user name or the phone number. An SMS code is printed on the console instead of
 // being sent. For other areas and tests: addUser(), codeSentTo(phone), userOfToken(token),
-// signIn(nameOrPhone, password).
+// signIn(nameOrPhone, password), phoneNumberOfToken(token).
 package standin;
 
 import com.yx.ren.constant.Constant;
@@ -94,6 +94,12 @@ public class CloudAccount {
 	/** The user name a log-in token was issued to, or null. */
 	public String userOfToken(String token) {
 		return tokens.get(token);
+	}
+
+	/** The phone number of the user a log-in token was issued to, or null. */
+	public String phoneNumberOfToken(String token) {
+		User user = find(tokens.get(token));
+		return user == null ? null : user.phoneNumber;
 	}
 
 	/** The user name, when that user name or phone number goes with that password; else null. */
