@@ -38,6 +38,8 @@ public class MobileUserMgrTest {
 	@After
 	public void tearDown() {
 		cloud.stop();
+		// init opened the terminal link; left open, its loop would join the next test's terminal
+		MobileClientService.getInstance().disConnTerminal();
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -50,6 +51,7 @@ import standin.TerminalStandIn;
 public class UpdateMainActivityTest {
 	private Application app;
 	private TerminalStandIn terminal;
+	private ActivityController<UpdateMainActivity> screen;
 
 	@Before
 	public void setUp() {
@@ -60,6 +62,8 @@ public class UpdateMainActivityTest {
 
 	@After
 	public void tearDown() {
+		// Destroying the screen unregisters its Wi-Fi receiver, so later broadcasts cannot relink.
+		screen.pause().stop().destroy();
 		if (terminal != null) {
 			terminal.stop();
 			MobileClientService.getInstance().disConnTerminal();
@@ -92,7 +96,8 @@ public class UpdateMainActivityTest {
 		}
 
 		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		UpdateMainActivity activity = Robolectric.buildActivity(UpdateMainActivity.class, share).setup().get();
+		screen = Robolectric.buildActivity(UpdateMainActivity.class, share).setup();
+		UpdateMainActivity activity = screen.get();
 		String description = ((TextView) activity.findViewById(R.id.file_des_txt)).getText().toString();
 		assertTrue(description, description.startsWith("文件名称：trip.txt"));
 
@@ -118,7 +123,8 @@ public class UpdateMainActivityTest {
 	@Test
 	public void aSharedTextWithoutAMapLinkIsShownAndNothingIsSent() throws Exception {
 		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "see you at eight");
-		UpdateMainActivity activity = Robolectric.buildActivity(UpdateMainActivity.class, share).setup().get();
+		screen = Robolectric.buildActivity(UpdateMainActivity.class, share).setup();
+		UpdateMainActivity activity = screen.get();
 
 		assertFalse(activity.isFinishing());
 		assertEquals("see you at eight", ((TextView) activity.findViewById(R.id.file_des_txt)).getText().toString());
