@@ -31,13 +31,13 @@ public class MobileUserMgrTest {
 		cloud.area(CloudAccount.class).addUser("zhangsan", "secret1", "13800000001");
 		cloud.area(CloudAccount.class).addUser("lisi", "secret2", "13900000002");
 		MobileClientService.getInstance().init(RuntimeEnvironment.getApplication());
-		// MobileClientService.init does not hand MobileUserMgr its social callback set yet (issue 3)
-		MobileUserMgr.getInstance().setSocialCallbacks(new java.util.HashSet<>());
 	}
 
 	@After
 	public void tearDown() {
 		cloud.stop();
+		// init opened the terminal link; left open, its loop would join the next test's terminal
+		MobileClientService.getInstance().disConnTerminal();
 	}
 
 	@Test
