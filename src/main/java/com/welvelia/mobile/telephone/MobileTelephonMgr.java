@@ -72,6 +72,9 @@ public class MobileTelephonMgr {
         asyncQuery = new MyAsyncQueryHandler(WelveliaMobileApplication.getContextObject().getContentResolver());
         contactMap = new HashMap<String, T9ContactInfo>();
         initSQL();
+        ContentResolver resolver = WelveliaMobileApplication.getContextObject().getContentResolver();
+        resolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, new MyContentObserver(CALL_LOG_OBSERVER));
+        resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContentObserver(PHONE_BOOK_OBSERVER));
         mmm.registerMessageHandler(1105, new DialNewCallHandler());
         mmm.registerMessageHandler(1104, new RequestCallLogHandler());
         mmm.registerMessageHandler(1103, new GetPhoneBookHandler());

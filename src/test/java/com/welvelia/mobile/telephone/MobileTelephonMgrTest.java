@@ -146,4 +146,18 @@ public class MobileTelephonMgrTest {
 		terminal.sendToPhone(1103, "");
 		assertTrue(terminal.await(5104, 10000).body.contains("\"formattedNumber\":\"13900000002\""));
 	}
+
+	@Test
+	public void carHearsOfCallLogAndPhoneBookChanges() throws Exception {
+		// the hub sets the manager up once per process, against the first test's host: set it up on this one
+		MobileTelephonMgr.getInstance().init(new java.util.HashSet<IPhoneCallback>());
+		android.content.ContentResolver host = RuntimeEnvironment.getApplication().getContentResolver();
+		// the observers act on every second notice
+		host.notifyChange(CallLog.Calls.CONTENT_URI, null);
+		host.notifyChange(CallLog.Calls.CONTENT_URI, null);
+		assertTrue(terminal.await(5107, 10000).body.contains("\"phoneNumber\":\"10086\""));
+		host.notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
+		host.notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
+		assertNotNull(terminal.await(5108, 10000));
+	}
 }
