@@ -1,6 +1,6 @@
 package com.yx.ren.fragment.set;
 
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -75,7 +75,7 @@ public class SetActivity extends BaseActivity {
 		mQuit.setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 		File avatar = new File(Environment.getExternalStorageDirectory() + File.separator + nick + ".jpg");
 		if (loggedIn && avatar.exists()) {
-			mUserPhoto.setImageURI(Uri.fromFile(avatar));
+			mUserPhoto.setImageBitmap(BitmapFactory.decodeFile(avatar.getPath()));
 		} else {
 			mUserPhoto.setImageResource(R.drawable.head);
 		}

@@ -46,6 +46,7 @@ public class BindPhoneNumberActivityTest {
 	@After
 	public void tearDown() {
 		cloud.stop();
+		MobileClientService.getInstance().disConnTerminal();
 	}
 
 	private void bind(String phoneNumber) {

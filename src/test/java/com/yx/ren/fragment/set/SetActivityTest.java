@@ -43,6 +43,7 @@ public class SetActivityTest {
 	@After
 	public void tearDown() {
 		cloud.stop();
+		MobileClientService.getInstance().disConnTerminal();
 	}
 
 	private String status(List<PhoneInfo> infos, String phoneNumber) {
