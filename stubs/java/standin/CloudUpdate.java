@@ -4,7 +4,8 @@
 // (update.php?APPNAME=…&VERSIONCODE=…, answering a download link in "http" while a newer version
 // code is held, else an empty link), and the APK files it holds under apk/<name>. Every listed
 // package holds a small placeholder file; a test may give it any small file with putFile, change
-// the versions in apps and services, or the phone app's newest version code.
+// the versions in apps and services, or the phone app's newest version code, and count the update
+// checks made.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -13,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CloudUpdate {
 
@@ -34,6 +36,8 @@ public class CloudUpdate {
 	public final List<Package> services = new ArrayList<Package>();
 	/** The phone app's newest version code; a request with a lower VERSIONCODE gets a link. */
 	public volatile int phoneVersionCode = 2;
+	/** How many update checks update.php has answered. */
+	public final AtomicInteger updateChecks = new AtomicInteger();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	public CloudUpdate(CloudStandIn cloud) {
@@ -84,6 +88,7 @@ public class CloudUpdate {
 	}
 
 	private CloudStandIn.Reply update(CloudStandIn.Request request) {
+		updateChecks.incrementAndGet();
 		int code = Integer.parseInt(request.field("VERSIONCODE"));
 		if (code < phoneVersionCode) {
 			return CloudStandIn.Reply.json(CloudStandIn.json("info", "发现新版本", "http",
