@@ -1,10 +1,11 @@
 // Stands in for the cloud's vehicle, plate, data-plan and account paths that
 // com.welvelia.mobile.WelveliaDevice posts to on https://cloudservice.example/api/ (an area of
-// CloudStandIn). Per user in memory: the plates and vehicle details saved through savevehicleinfo,
-// each plate's data plan, and the orders made through createorder. Billing is not rebuilt: no order
-// is ever paid, so every balance stays 0.00, paybyaccount and the top-ups answer unpaid, and alisign
-// hands back an unsigned order that only the PayTask stand-in reads. A test may give a plate a data
-// plan with setDataPlan and read the orders with orders.
+// CloudStandIn). Per user in memory: the plates and vehicle details saved through savevehicleinfo
+// (a user's plates also include those bound with a terminal through CloudDevice), each plate's data
+// plan, and the orders made through createorder. Billing is not rebuilt: no order is ever paid, so
+// every balance stays 0.00, paybyaccount and the top-ups answer unpaid, and alisign hands back an
+// unsigned order that only the PayTask stand-in reads. A test may give a plate a data plan with
+// setDataPlan and read the orders with orders.
 package standin;
 
 import java.math.BigDecimal;
@@ -28,11 +29,13 @@ public class CloudVehicle {
 		String packageName = "未订购流量包";
 	}
 
+	private final CloudStandIn cloud;
 	private final Map<String, Set<String>> plates = new HashMap<String, Set<String>>();
 	private final Map<String, Vehicle> vehicles = new HashMap<String, Vehicle>();
 	private final Map<String, List<Map<String, String>>> orders = new HashMap<String, List<Map<String, String>>>();
 
 	public CloudVehicle(CloudStandIn cloud) {
+		this.cloud = cloud;
 		cloud.route("/api/getvehiclepad", this::getVehiclePad);
 		cloud.route("/api/getvehicleinfo", this::getVehicleInfo);
 		cloud.route("/api/savevehicleinfo", this::saveVehicleInfo);
@@ -62,9 +65,7 @@ public class CloudVehicle {
 		if (isEmpty(username)) {
 			return error("用户名为空");
 		}
-		Set<String> own = plates.get(username);
-		return CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0, "message",
-				own == null ? new ArrayList<String>() : new ArrayList<String>(own)));
+		return CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0, "message", new ArrayList<String>(platesOf(username))));
 	}
 
 	private synchronized CloudStandIn.Reply getVehicleInfo(CloudStandIn.Request request) {
@@ -100,8 +101,7 @@ public class CloudVehicle {
 	private synchronized CloudStandIn.Reply getNetPackageInfo(CloudStandIn.Request request) {
 		String username = request.field("username");
 		String plate = request.field("vehicleNumber");
-		Set<String> own = plates.get(username);
-		if (isEmpty(plate) || own == null || !own.contains(plate)) {
+		if (isEmpty(plate) || !platesOf(username).contains(plate)) {
 			return error("该用户未绑定此车辆");
 		}
 		Vehicle vehicle = vehicle(plate);
@@ -111,7 +111,7 @@ public class CloudVehicle {
 	}
 
 	/** No top-up is ever paid, so the balance is 0.00. */
-	private synchronized CloudStandIn.Reply getAccount(CloudStandIn.Request request) {
+	private CloudStandIn.Reply getAccount(CloudStandIn.Request request) {
 		String username = request.field("username");
 		if (isEmpty(username)) {
 			return error("用户名为空");
@@ -152,6 +152,19 @@ public class CloudVehicle {
 
 	private CloudStandIn.Reply recharge(CloudStandIn.Request request) {
 		return error("充值未完成：未付款");
+	}
+
+	/** The plates bound with a terminal (CloudDevice), then those saved here. */
+	private Set<String> platesOf(String username) {
+		Set<String> all = new LinkedHashSet<String>();
+		for (String device : new ArrayList<String>(cloud.area(CloudDevice.class).devicesOf(username))) {
+			all.add(device.substring(device.lastIndexOf(',') + 1));
+		}
+		Set<String> own = plates.get(username);
+		if (own != null) {
+			all.addAll(own);
+		}
+		return all;
 	}
 
 	private Vehicle vehicle(String plate) {
