@@ -108,9 +108,12 @@ public class CarPagesTest {
 		device.updateVehicleInfo("home", "粤B10001", "比亚迪", "唐", "2015", null);
 		device.updateVehicleInfo("home", "粤B10002", "吉利", "帝豪", "2016", null);
 		controller.pause().resume();
-		waitFor(() -> "粤B10001".equals(home.number));
-
-		home.tab4.performClick();
+		// Tile 4 only says the plates are loading until they are in.
+		waitFor(() -> {
+			home.tab4.performClick();
+			return ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null;
+		});
+		assertEquals("粤B10001", home.number);
 		ListView plates = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
 		assertEquals(2, plates.getAdapter().getCount());
 		assertEquals(1, ((CateWindowItemBean) plates.getAdapter().getItem(0)).isChecked);
