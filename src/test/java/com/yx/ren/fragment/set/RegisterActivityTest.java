@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudAccount;
@@ -83,8 +85,18 @@ public class RegisterActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	private String tip() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message2)).getText().toString();
+	}
+
 	@Test
-	public void passwordsThatDifferAreRefused() {
+	public void fieldChecksShowTheirMessages() {
+		type(R.id.edit_phoneNumber, "1390000");
+		activity.registerButtonClick(null);
+		assertEquals("请输入正确的手机号", tip());
+		type(R.id.edit_phoneNumber, "13900000002");
+		activity.registerButtonClick(null);
+		assertEquals("请输入验证码", tip());
 		fillIn("13900000002", "lisi", "secret2");
 		type(R.id.edit_password_second, "secret3");
 		activity.registerButtonClick(null);
