@@ -77,6 +77,7 @@ public class MobilePositionMgrTest {
 	@After
 	public void tearDown() {
 		RongIMClient.getInstance().logout();
+		MobilePositionMgr.getInstance().stopLocation();
 		MobileClientService.getInstance().unregisterLinkCallback(link);
 		MobileClientService.getInstance().disConnTerminal();
 		WelveliaMobileApplication.isTerminalConnected = false;
@@ -99,8 +100,8 @@ public class MobilePositionMgrTest {
 
 		// Linked to the car, the phone asks it for the position (5200); a car without a fix leaves the phone's own.
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.2304);
-		fix.setLongitude(121.4737);
+		fix.setLatitude(39.9087);
+		fix.setLongitude(116.3975);
 		fix.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
@@ -109,6 +110,6 @@ public class MobilePositionMgrTest {
 		WelveliaMobileApplication.isTerminalConnected = true;
 		Location mine = MobilePositionMgr.getInstance().getCurrentLocation();
 		assertNotNull(terminal.await(5200, 5000));
-		assertEquals(31.2304, mine.getLatitude(), 1e-9);
+		assertEquals(39.9087, mine.getLatitude(), 1e-9);
 	}
 }

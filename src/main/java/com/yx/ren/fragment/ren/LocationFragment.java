@@ -217,7 +217,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 					for (UserBean userBean2 : callisionLists) {
 						if (userBean2 != null && targetId.equals(userBean2.getUserId())) {
 							if (distance < userBean2.getDistance() * 1000) {
-								T.getInstance(getActivity()).showToast(targetId + "已经进入设定距离提醒范围内，请注意！");
+								showToast(targetId + "已经进入设定距离提醒范围内，请注意！");
 							}
 						}
 					}
