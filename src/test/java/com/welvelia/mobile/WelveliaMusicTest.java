@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.welvelia.common.bean.MusicInfo;
 import com.welvelia.common.music.MediaStoreSongs;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -98,6 +100,13 @@ public class WelveliaMusicTest {
                 }
             });
             assertEquals("connected", events.poll(20, TimeUnit.SECONDS));
+            // The list's pull-to-refresh flag, so that the next play reads the media store again. It
+            // goes to the context the music manager was set up with: under Robolectric, the
+            // application of the first test that started the hub.
+            Field managerContext = MobileMusicMgr.class.getDeclaredField("mContext");
+            managerContext.setAccessible(true);
+            ((Context) managerContext.get(MobileMusicMgr.getInstance())).getSharedPreferences("save", 0).edit()
+                    .putString("123", "update").commit();
             terminal.sendToPhone(1001, "{}");
             Frame list = terminal.await(5016, 20000);
             assertNotNull(list);
