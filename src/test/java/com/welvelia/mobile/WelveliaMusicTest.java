@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.welvelia.common.bean.MusicInfo;
 import com.welvelia.common.music.MediaStoreSongs;
@@ -24,11 +23,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -57,8 +53,6 @@ public class WelveliaMusicTest {
         new Random(7).nextBytes(bytes);
         Files.write(song.toPath(), bytes);
         MediaStoreSongs.install().add("晴天", song.getCanonicalPath(), 269000, "周杰伦");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getCanonicalPath()),
-                new ShadowMediaPlayer.MediaInfo(269000, 0));
 
         TerminalStandIn terminal = TerminalStandIn.start(System.getProperty("welvelia.terminal.host"));
         try {
@@ -100,13 +94,7 @@ public class WelveliaMusicTest {
                 }
             });
             assertEquals("connected", events.poll(20, TimeUnit.SECONDS));
-            // The list's pull-to-refresh flag, so that the next play reads the media store again. It
-            // goes to the context the music manager was set up with: under Robolectric, the
-            // application of the first test that started the hub.
-            Field managerContext = MobileMusicMgr.class.getDeclaredField("mContext");
-            managerContext.setAccessible(true);
-            ((Context) managerContext.get(MobileMusicMgr.getInstance())).getSharedPreferences("save", 0).edit()
-                    .putString("123", "update").commit();
+            MediaStoreSongs.listChanged();
             terminal.sendToPhone(1001, "{}");
             Frame list = terminal.await(5016, 20000);
             assertNotNull(list);

@@ -2,12 +2,19 @@ package com.welvelia.common.music;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.welvelia.mobile.music.MobileMusicMgr;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 /**
  * The host's part in the music tests: the device's media store, holding the songs a test adds.
@@ -35,7 +42,20 @@ public class MediaStoreSongs extends ContentProvider {
     }
 
     public MediaStoreSongs add(String title, String path, long durationMs, String artist) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
         return add(title, path, durationMs, artist, true);
+    }
+
+    /**
+     * Raises the music list's refresh flag (prefs "save", "123"), so that the next play reads the
+     * media store again. It goes to the context the music manager was set up with: under
+     * Robolectric, the application of the first test that started the hub.
+     */
+    public static void listChanged() throws Exception {
+        Field managerContext = MobileMusicMgr.class.getDeclaredField("mContext");
+        managerContext.setAccessible(true);
+        ((Context) managerContext.get(MobileMusicMgr.getInstance())).getSharedPreferences("save", 0).edit()
+                .putString("123", "update").commit();
     }
 
     @Override
