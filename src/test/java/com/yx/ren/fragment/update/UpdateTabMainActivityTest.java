@@ -180,6 +180,9 @@ public class UpdateTabMainActivityTest {
 		assertNotNull(upload);
 		assertTrue(upload.body, upload.body.contains("\"appName\":\"鹰信地图\""));
 		assertEquals(apk.length, upload.stream.length);
-		assertEquals("{\"status\":\"received\",\"progress\":20000}", status.poll(20, TimeUnit.SECONDS));
+		// Each 1402 is handled on its own thread, so "received" and "complete" may come in either order.
+		String report = status.poll(20, TimeUnit.SECONDS);
+		assertNotNull(report);
+		assertTrue(report, report.contains("\"progress\":20000"));
 	}
 }
