@@ -18,6 +18,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.service.MobileClientService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -79,8 +82,8 @@ public class UpdateMainActivityTest {
 		}
 	}
 
-	@Test
-	public void joiningTheCarWifiRegistersThePhoneAndASharedFileReachesTheTerminal() throws Exception {
+	/** Opens the share screen with the share intent, joins the car's Wi-Fi and waits for the phone's registration. */
+	private UpdateMainActivity shareOnCarWifi(Intent share) throws Exception {
 		terminal = TerminalStandIn.start(System.getProperty("welvelia.terminal.host"));
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -88,6 +91,33 @@ public class UpdateMainActivityTest {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("YingXin_car");
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		screen = Robolectric.buildActivity(UpdateMainActivity.class, share).setup();
+
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		TerminalStandIn.Frame registration = terminal.await(5000, 20000);
+		assertNotNull(registration);
+		assertTrue(registration.body, registration.body.contains("\"phoneNumber\":\"13800000001\""));
+		return screen.get();
+	}
+
+	/** Taps send, checks that the terminal's 1402 shows 100% and returns the stream the terminal got under name. */
+	private byte[] send(UpdateMainActivity activity, String name) throws Exception {
+		Button send = (Button) activity.findViewById(R.id.btnAction);
+		send.performClick();
+		TerminalStandIn.Frame upload = terminal.await(5402, 20000);
+		assertNotNull(upload);
+		assertTrue(upload.body, upload.body.contains("\"fileName\":\"" + name + "\""));
+
+		// The terminal's 1402 counts the bytes it received: the whole file, so 100%.
+		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.regularprogressbar);
+		waitUntil(() -> bar.getProgress() == 100);
+		assertEquals("100%", send.getText().toString());
+		return upload.stream;
+	}
+
+	@Test
+	public void joiningTheCarWifiRegistersThePhoneAndASharedFileReachesTheTerminal() throws Exception {
 		byte[] content = new byte[3000];
 		Arrays.fill(content, (byte) 'x');
 		File file = new File(Environment.getExternalStorageDirectory(), "trip.txt");
@@ -96,28 +126,25 @@ public class UpdateMainActivityTest {
 		}
 
 		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-		screen = Robolectric.buildActivity(UpdateMainActivity.class, share).setup();
-		UpdateMainActivity activity = screen.get();
+		UpdateMainActivity activity = shareOnCarWifi(share);
 		String description = ((TextView) activity.findViewById(R.id.file_des_txt)).getText().toString();
 		assertTrue(description, description.startsWith("文件名称：trip.txt"));
+		assertArrayEquals(content, send(activity, "trip.txt"));
+	}
 
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		TerminalStandIn.Frame registration = terminal.await(5000, 20000);
-		assertNotNull(registration);
-		assertTrue(registration.body, registration.body.contains("\"phoneNumber\":\"13800000001\""));
+	@Test
+	public void aSharedMapLinkSendsItsPositionAsLocationYx() throws Exception {
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "我在这里 http://f.amap.com/4x2Kq");
+		UpdateMainActivity activity = shareOnCarWifi(share);
+		// The host's web view follows the short link's redirect to the map page with the position.
+		WebView web = (WebView) activity.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://m.amap.com/callAPP?src=share&lat=39.9087&lon=116.3975");
 
-		Button send = (Button) activity.findViewById(R.id.btnAction);
-		send.performClick();
-		TerminalStandIn.Frame upload = terminal.await(5402, 20000);
-		assertNotNull(upload);
-		assertTrue(upload.body, upload.body.contains("\"fileName\":\"trip.txt\""));
-		assertArrayEquals(content, upload.stream);
-
-		// The terminal's 1402 counts the 3000 bytes it received: the whole file, so 100%.
-		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.regularprogressbar);
-		waitUntil(() -> bar.getProgress() == 100);
-		assertEquals("100%", send.getText().toString());
+		JSONObject position = new JSONObject(new String(send(activity, "LocationYx.txt"), StandardCharsets.UTF_8));
+		assertEquals("39.9087", position.getString("m1"));
+		assertEquals("116.3975", position.getString("m2"));
+		assertEquals("13800000001", position.getString("mobileId"));
 	}
 
 	@Test
