@@ -751,6 +751,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 		WelveliaLink.getInstance(getApplicationContext()).initMobClientService()
 				.setLinkCallback(iLinkCallback)
+				.setSocialCallback(null) // frees the link's one social slot; this screen keeps its own registration below
 				.setPhoneCallback(iPhoneCallback);
 		mWelveliaSocial = new WelveliaSocial(this, mCallback);
 

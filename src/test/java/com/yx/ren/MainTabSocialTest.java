@@ -54,6 +54,7 @@ public class MainTabSocialTest {
 
     @Before
     public void start() throws Exception {
+        RongIMClient.getInstance().logout(); // an earlier test's IM session must not count as this one's
         cloud = CloudStandIn.start();
         cloud.area(CloudAccount.class).addUser("alice", "secret", ME);
         cloud.area(CloudAccount.class).addUser("bob", "pw", FRIEND);
@@ -81,6 +82,14 @@ public class MainTabSocialTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Waits for what another thread does, with the main looper standing still. */
+    static void waitWithoutIdling(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void aLocationRequestInTheBackgroundBeepsNotifiesAndOpensTheLocationPane() throws Exception {
         AtomicInteger beeps = new AtomicInteger();
@@ -91,13 +100,14 @@ public class MainTabSocialTest {
         controller.pause();
         relay.send(FRIEND, ME, "{\"command\":13001,\"phoneNumber\":\"" + FRIEND + "\",\"username\":\"bob\"}");
 
+        // The request comes on the IM's thread; the location pane, once the main looper turns, clears the notice.
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(nm).size() == 1);
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        waitWithoutIdling(() -> shadowOf(nm).getNotification(1) != null);
+        Notification n = shadowOf(nm).getNotification(1);
         assertEquals(FRIEND + "正在请求您的位置", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("手机发送", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(1, beeps.get());
-        assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());
+        waitFor(() -> ((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.yx.ren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -42,6 +41,7 @@ public class WelveliaAppServiceTest {
 
     @Before
     public void start() throws Exception {
+        RongIMClient.getInstance().logout(); // an earlier test's IM session must not count as this one's
         cloud = CloudStandIn.start();
         cloud.area(CloudAccount.class).addUser("alice", "secret", ME);
         Application app = RuntimeEnvironment.getApplication();
@@ -69,15 +69,14 @@ public class WelveliaAppServiceTest {
         cloud.area(CloudRelay.class).send(FRIEND, ME, "{\"command\":13001,\"phoneNumber\":\"" + FRIEND + "\",\"username\":\"bob\"}");
 
         Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MainTabSocialTest.waitWithoutIdling(() -> shadowOf(nm).getNotification(1) != null);
+        assertEquals("bob正在请求您的位置", shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
         MainTabSocialTest.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainTabActivityNew.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("BACKGROUND_SERVICE_LOCATIONFRAGMENT", 0));
         assertEquals(FRIEND, opened.getStringExtra("BACKGROUND_SERVICE_LOCATIONFRAGMENT_REQUESTID"));
-
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(1);
-        assertNotNull(n);
-        assertEquals("bob正在请求您的位置", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
