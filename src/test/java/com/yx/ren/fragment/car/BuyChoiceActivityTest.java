@@ -80,7 +80,8 @@ public class BuyChoiceActivityTest {
 		page.findViewById(R.id.rb_account).performClick();
 		page.findViewById(R.id.btn_pay_toailpay).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "账户余额0.00元，未能支付20元".equals(ShadowToast.getTextOfLatestToast()));
+		// The order is recorded on a thread of its own.
+		waitFor(() -> "账户余额0.00元，未能支付20元".equals(ShadowToast.getTextOfLatestToast()) && orders("balance").size() > 0);
 		assertEquals(1, orders("balance").size());
 		assertEquals("0", orders("balance").get(0).get("payment_from"));
 	}
@@ -90,8 +91,7 @@ public class BuyChoiceActivityTest {
 		final BuyChoiceActivity page = open("alipay");
 		page.findViewById(R.id.rb_alipay).performClick();
 		page.findViewById(R.id.btn_pay_toailpay).performClick();
-		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		Thread.sleep(300);
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()) && orders("alipay").size() > 0);
 		assertFalse(page.isFinishing());
 		assertEquals(1, orders("alipay").size());
 		Map<String, String> order = orders("alipay").get(0);
