@@ -30,8 +30,8 @@ public class WelveliaLink {
     public WelveliaLink(Context context, ILinkCallback linkCallback) {
         mCallback = linkCallback;
         mService = MobileClientService.getInstance();
-        mService.init(context);
         mService.registerLinkCallback(mCallback);
+        mService.init(context);
     }
 
     public static WelveliaLink getInstance(Context context) {
