@@ -128,7 +128,9 @@ public class MobileMessageMgr extends MessageMgr {
 	 */
 	final void closeSocket() {
 		Log.d("TAG.acme.MobileMessageMgr", "closeSocket ");
-		// Nothing happens unless the socket is marked open and the count is positive.
+		// Nothing happens unless the socket is marked open and the count is positive. Checked and
+		// counted down under the lock: the loop (link dropped) and release() may close at once.
+		synchronized (lock) {
 		if (socketOpened) {
 			if (socketCount > 0) {
 				try {
@@ -154,6 +156,7 @@ public class MobileMessageMgr extends MessageMgr {
 			}
 		} else {
 			Log.w("TAG.acme.MobileMessageMgr", "closeSocket, Socket not opened");
+		}
 		}
 	}
 
