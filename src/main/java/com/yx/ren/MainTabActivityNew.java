@@ -1597,6 +1597,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 						IsConnectedTerminal = true;
 						WelveliaMobileApplication.isTerminalConnected = true;
 
+						MobileClientService.getInstance().init(getApplicationContext()); // reopens the link a non-car network closed
 						WelveliaLink.getInstance(getApplicationContext()).initMobClientService().setLinkCallback(iLinkCallback);
 					} else {
 

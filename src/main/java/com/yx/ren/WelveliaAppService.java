@@ -516,7 +516,7 @@ public class WelveliaAppService extends Service {
 							+ wifiInfo.getSupplicantState());
 					
 					if (wifiInfo.getSSID().contains("YingXin_")) {
-						
+						MobileClientService.getInstance().init(getApplicationContext()); // reopens the link a non-car network closed
 						WelveliaLink.getInstance(getApplicationContext())
 								.initMobClientService()
 								.setLinkCallback(iLinkCallback);

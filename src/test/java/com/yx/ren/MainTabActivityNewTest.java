@@ -106,16 +106,30 @@ public class MainTabActivityNewTest {
     @Test
     public void carWifiShowsConnectedAndTheTerminalGetsTheRegistration() throws Exception {
         assertNotNull(terminal.await(5000, 20000));
+        joinWifi("YingXin_0001");
+        waitFor(() -> "已连接".equals(((TextView) main.findViewById(R.id.bar_layout_tv)).getText().toString()));
+    }
 
+    /** The host joins a Wi-Fi network and says so. */
+    private static void joinWifi(String ssid) {
         Context context = RuntimeEnvironment.getApplication();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("YingXin_0001");
+        shadowOf(wifi).setSSID(ssid);
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> "已连接".equals(((TextView) main.findViewById(R.id.bar_layout_tv)).getText().toString()));
+    }
+
+    @Test
+    public void anotherWifiDropsTheCarLinkAndTheCarsWifiBringsItBack() throws Exception {
+        assertNotNull(terminal.await(5000, 20000));
+        joinWifi("HomeNet");
+        waitFor(() -> terminal.phoneCount() == 0);
+        assertEquals("未连接", ((TextView) main.findViewById(R.id.bar_layout_tv)).getText().toString());
+        joinWifi("YingXin_0001");
+        waitFor(() -> terminal.received().stream().filter(f -> f.command == 5000).count() == 2);
     }
 
     private Intent menu(int button) {
