@@ -264,9 +264,9 @@ public class MobileTelephonMgr {
                         break;
                     case PHONE_BOOK_OBSERVER:
                         Log.d(TAG, "MyContentObserver.onChange, PHONE_BOOK_OBSERVER");
-                        initSQL();
+                        // 5108 goes out when this reload is done (MyAsyncQueryHandler)
+                        initSQL(PHONE_BOOK_OBSERVER);
                         Log.d(TAG, "MyContentObserver.onChange,WelveliaMobileApplication.initSQL();");
-                        notifyContactUpdated();
                         break;
                     default:
                         break;
@@ -392,6 +392,10 @@ public class MobileTelephonMgr {
     }
 
     public static void initSQL() {
+        initSQL(0);
+    }
+
+    private static void initSQL(int token) {
         Log.d("TAG.welvelia.MobileTelPhoneMgr", "initSQL");
         Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
         String[] projection = {
@@ -401,7 +405,7 @@ public class MobileTelephonMgr {
                 ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
                 ContactsContract.Contacts.Photo.CONTACT_ID
         };
-        asyncQuery.startQuery(0, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
+        asyncQuery.startQuery(token, null, uri, projection, null, null, "sort_key COLLATE LOCALIZED asc");
     }
 
     private class MyAsyncQueryHandler extends AsyncQueryHandler {
@@ -413,11 +417,11 @@ public class MobileTelephonMgr {
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             //数据加载到cursor之后的回调方法，异步处理数据
-            querying(cursor);
+            querying(cursor, token == PHONE_BOOK_OBSERVER);
         }
     }
 
-    private void querying(Cursor cursor) {
+    private void querying(Cursor cursor, final boolean contactsChanged) {
         Handler handlerInsertOrder = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -429,6 +433,7 @@ public class MobileTelephonMgr {
                         ArrayList<T9ContactInfo> arrayList = (ArrayList<T9ContactInfo>)
                                 msg.getData().get("complete");
                         setContactInfo(arrayList);
+                        if (contactsChanged) notifyContactUpdated();
                         break;
                     default:
                         break;

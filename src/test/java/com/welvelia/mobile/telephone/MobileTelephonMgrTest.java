@@ -156,8 +156,17 @@ public class MobileTelephonMgrTest {
 		host.notifyChange(CallLog.Calls.CONTENT_URI, null);
 		host.notifyChange(CallLog.Calls.CONTENT_URI, null);
 		assertTrue(terminal.await(5107, 10000).body.contains("\"phoneNumber\":\"10086\""));
+		HostTelephony.addContact("王五", "18600000003", "WANG 王 WU 五");
+		HostTelephony.addContact("赵六", "18600000004", "ZHAO 赵 LIU 六");
 		host.notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
 		host.notifyChange(android.provider.ContactsContract.Contacts.CONTENT_URI, null);
-		assertNotNull(terminal.await(5108, 10000));
+		// the phone book goes to the car once it is read again: the reload hands back to the main looper
+		Frame book = null;
+		for (int i = 0; i < 200 && book == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			book = terminal.await(5108, 50);
+		}
+		assertNotNull(book);
+		assertTrue(book.body, book.body.contains("\"name\":\"王五\"") && book.body.contains("\"name\":\"赵六\""));
 	}
 }

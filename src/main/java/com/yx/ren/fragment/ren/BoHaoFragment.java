@@ -223,7 +223,7 @@ public class BoHaoFragment extends AbsFragment {
     public class getRecentRecordSyncThread extends Thread {
         public void run() {
             synchronized (this) {
-                getRecentRecord();
+                getRecentRecord(mContext, mRencentlist);
             }
         }
     };
@@ -252,14 +252,14 @@ public class BoHaoFragment extends AbsFragment {
     public class GetRecentRecordThread implements Runnable {
         @Override
         public void run() {
-            getRecentRecord();
+            getRecentRecord(mContext, mRencentlist);
             handler.sendEmptyMessage(1);
             // Clearing the flag stops onResume from reloading until something sets it again.
             CommonSettingProvider.MainSet.setPhonestate(mContext, false);
         }
     }
 
-    private void getRecentRecord() {
+    static void getRecentRecord(Context mContext, List<ContactRecord> mRencentlist) {
         // The list is rebuilt from scratch on every load.
         mRencentlist.clear();
         // 1.获取内容解析者

@@ -115,10 +115,10 @@ public class DialActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 				// With an empty field the list holds recent records, so the number is read from
-				// mRencentlist at position minus one. Otherwise the number shown in the tapped T9
+				// mRencentlist at the tapped position. Otherwise the number shown in the tapped T9
 				// row is used.
 				if(phoneText.getText().toString().equals("")){
-					dialog(mRencentlist.get(position-1).getNumber());
+					dialog(mRencentlist.get(position).getNumber());
 				}else{
 					TextView tvNum = (TextView) view.findViewById(R.id.record_list_phone);
 					dialog(tvNum.getText().toString());
@@ -237,8 +237,9 @@ public class DialActivity extends BaseActivity {
 		// typed number.
 		phoneText.setOnClickListener(clickListener);
 		
-		// Posting through the handler attaches the recent-record adapter after view setup has
-		// finished.
+		// The recent records are read from the call log as the calls pane reads them. Posting
+		// through the handler attaches the recent-record adapter after view setup has finished.
+		BoHaoFragment.getRecentRecord(mContext, mRencentlist);
 		handler.sendEmptyMessage(1);
 	}
 	 

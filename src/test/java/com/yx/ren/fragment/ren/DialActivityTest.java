@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +50,30 @@ public class DialActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void anEmptyFieldListsTheRecentCallsAndTheFirstRowIsCalled() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		HostTelephony.install();
+		long now = System.currentTimeMillis();
+		HostTelephony.addCall("13800000001", CallLog.Calls.INCOMING_TYPE, now - 3000);
+		HostTelephony.addCall("10086", CallLog.Calls.MISSED_TYPE, now - 2000);
+		HostTelephony.addCall("138-0000-0001", CallLog.Calls.OUTGOING_TYPE, now - 1000);
+		MobileClientService.getInstance().init(app);
+
+		controller = Robolectric.buildActivity(DialActivity.class).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.ren_bohao_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("13800000001", ((TextView) first.findViewById(R.id.record_list_num)).getText());
+		assertEquals("10086", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.record_list_num)).getText());
+
+		list.performItemClick(first, 0, 0);
+		LinearLayout sheet = (LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+		sheet.getChildAt(0).performClick();
+		assertEquals("tel:13800000001", shadowOf(app).getNextStartedActivity().getDataString());
 	}
 
 	@Test
