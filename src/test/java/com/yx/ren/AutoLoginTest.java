@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
+import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.service.MobileClientService;
@@ -23,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudAccount;
@@ -57,12 +63,19 @@ public class AutoLoginTest {
 	}
 
 	@Test
-	public void storedAccountLogsInAtStart() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the launcher's graphics: images decoded from files
+	public void storedAccountLogsInAtStartAndTheTitleBarShowsTheAvatar() throws Exception {
 		SharedPreUnit.getInstance(app).saveUserInfo(new UserInfo("", "zhangsan", "secret1", "13800000001"));
-		Robolectric.buildActivity(MainTabActivityNew.class).setup();
+		File avatar = new File(Environment.getExternalStorageDirectory(), "zhangsan.jpg");
+		avatar.delete();
+		ActivityController<MainTabActivityNew> main = Robolectric.buildActivity(MainTabActivityNew.class).setup();
 		waitFor(() -> CommonSettingProvider.MainSet.getLoginStatus(app));
-		// then the avatar look-up stores the user's uid
-		waitFor(() -> !SharedPreferenceUtils.getUid(app).isEmpty());
+		// then the avatar look-up stores the user's uid and saves the avatar, shown on the next resume
+		waitFor(() -> !SharedPreferenceUtils.getUid(app).isEmpty() && avatar.length() > 0);
+		Thread.sleep(200);
+		main.pause().resume();
+		// the avatar is 64 pixels wide, default_header 96
+		assertEquals(64, ((ImageView) main.get().findViewById(R.id.music_iv)).getDrawable().getIntrinsicWidth());
 	}
 
 	@Test
