@@ -24,8 +24,8 @@ final class ReturnedMessageWaiter implements ReturnedMessageCallback {
 		
 		Log.d("TAG.welvelia.YxSocketService", "Notify waiting thread.");
 		synchronized (socketService) {
-			// notify wakes only one caller waiting on the service.
-			socketService.notify();
+			// Every caller waiting on the service wakes and looks for its own reply.
+			socketService.notifyAll();
 		}
 	}
 }

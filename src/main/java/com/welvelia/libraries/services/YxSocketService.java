@@ -162,11 +162,16 @@ public abstract class YxSocketService extends YxService {
 
 			Log.d("TAG.welvelia.YxSocketService", "Thread waiting.");
 			// Waits up to 8 seconds on this service's monitor, which ReturnedMessageWaiter
-			// notifies. Any notify or the timeout ends the wait, so the map lookup decides
-			// success; a reply stored before waiting began is still found after the timeout.
+			// notifies, until this message's reply is in the map; a reply stored before waiting
+			// began ends the wait at once.
 			synchronized (this) {
 				try {
-					this.wait(8000);
+					long deadline = System.currentTimeMillis() + 8000;
+					long left = 8000;
+					while (left > 0 && !returnedMessages.containsKey(msgId)) {
+						this.wait(left);
+						left = deadline - System.currentTimeMillis();
+					}
 				} catch (InterruptedException e) {
 					CommonTools.printException("TAG.welvelia.YxSocketService", e, "sendBiWayB2RCommand wait 异常");
 				}

@@ -41,6 +41,7 @@ import standin.CloudTerminal;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YxApplication.class)
@@ -78,18 +79,23 @@ public class YxSocketServiceTest {
 			commandText = text;
 			new Thread() {
 				public void run() {
-					try (Socket s = CommandChannelTest.connect(port)) {
-						CommandMessage reply = new CommandMessage(104);
-						reply.setMessageId(msgId);
-						reply.setMessageBody("{\"songs\":12}");
-						s.getOutputStream().write(reply.toByteArray());
-						s.getInputStream().read();
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
+					reply(port, msgId, "{\"songs\":12}");
 				}
 			}.start();
 			return true;
+		}
+
+		/** Sends the phone's reply 104 to the service's port and waits until it is handled. */
+		static void reply(int port, long msgId, String body) {
+			try (Socket s = CommandChannelTest.connect(port)) {
+				CommandMessage reply = new CommandMessage(104);
+				reply.setMessageId(msgId);
+				reply.setMessageBody(body);
+				s.getOutputStream().write(reply.toByteArray());
+				s.getInputStream().read();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 
 		public void receiveCommandText(String serviceId, String commandId, int command, String text) {}
@@ -106,9 +112,7 @@ public class YxSocketServiceTest {
 		CommandChannelTest.resetManager();
 	}
 
-	@Test
-	public void serviceRegistersListensAndGetsThePhonesReply() throws Exception {
-		final CommunicationService comm = new CommunicationService();
+	private static ServiceController<MusicService> start(final CommunicationService comm) throws Exception {
 		// The communication service is another program: its binder answers only through transactions.
 		IBinder remote = new Binder() {
 			@Override
@@ -124,6 +128,14 @@ public class YxSocketServiceTest {
 
 		ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
 		shadowOf(Looper.getMainLooper()).idle();
+		return controller;
+	}
+
+	@Test
+	public void serviceRegistersListensAndGetsThePhonesReply() throws Exception {
+		CommunicationService comm = new CommunicationService();
+		ServiceController<MusicService> controller = start(comm);
+		Application app = RuntimeEnvironment.getApplication();
 		MusicService service = controller.get();
 		assertTrue(service.registered);
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -137,6 +149,42 @@ public class YxSocketServiceTest {
 
 		controller.destroy();
 		assertSame(comm.registered, comm.unregistered);
+	}
+
+	@Test
+	public void twoWaySendsAtOnceEachGetTheirOwnReplyWhicheverComesFirst() throws Exception {
+		final List<Long> asked = new CopyOnWriteArrayList<Long>();
+		CommunicationService comm = new CommunicationService() {
+			@Override
+			public boolean receiveSyncCommandText(String serviceId, String commandId, long msgId, int command, String text) {
+				asked.add(msgId);
+				return true;
+			}
+		};
+		ServiceController<MusicService> controller = start(comm);
+		final MusicService service = controller.get();
+		final String[] got = new String[2];
+		Thread[] senders = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			senders[i] = new Thread() {
+				public void run() {
+					got[n] = service.sendBiWayB2RCommand("list", 5001, "{\"page\":" + n + "}");
+				}
+			};
+			senders[i].start();
+			while (asked.size() <= i)
+				Thread.sleep(10);
+			Thread.sleep(200);
+		}
+		CommunicationService.reply(comm.port, asked.get(1), "{\"page\":1}");
+		Thread.sleep(500);
+		CommunicationService.reply(comm.port, asked.get(0), "{\"page\":0}");
+		senders[0].join();
+		senders[1].join();
+		assertEquals("{\"page\":0}", got[0]);
+		assertEquals("{\"page\":1}", got[1]);
+		controller.destroy();
 	}
 
 	@Test
