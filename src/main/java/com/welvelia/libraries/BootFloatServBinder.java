@@ -26,6 +26,7 @@ public class BootFloatServBinder {
 	
 	private Context mContext;
 	private IBootfloatService mService;
+	private boolean mBound = false;
 	private BootFloatServBinderListenerListener mListener = null;
 	
 	/**
@@ -53,14 +54,15 @@ public class BootFloatServBinder {
 		// BIND_AUTO_CREATE starts the service if needed. The bindService result is not checked, so
 		// a bind that fails shows only as no callback.
 		mContext.bindService(it, conn, Context.BIND_AUTO_CREATE);
+		mBound = true;
 		Log.d("IBootfloatService", "Service bind");
 	}
 	
 	private void unbind(){
-		// Unbinds only while mService is set, that is, after onServiceConnected and before
-		// onServiceDisconnected.
-		if(mService != null){
+		// Unbinds whenever bind() was called, whether or not the service is connected now.
+		if(mBound){
 			mContext.unbindService(conn);
+			mBound = false;
 			mService = null;
 		}
 	}

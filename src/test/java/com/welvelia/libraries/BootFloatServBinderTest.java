@@ -60,4 +60,14 @@ public class BootFloatServBinderTest {
 		bound.get(0).serviceCrashed("yingxin.terminal.services.music");
 		assertEquals("yingxin.terminal.services.music", crashed.get(0));
 	}
+
+	@Test
+	public void releaseBeforeTheServiceConnectsStillUnbinds() {
+		Application app = RuntimeEnvironment.getApplication();
+		BootFloatServBinder binder = new BootFloatServBinder(app, null);
+		binder.bind();
+		binder.release();
+		assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+	}
 }
