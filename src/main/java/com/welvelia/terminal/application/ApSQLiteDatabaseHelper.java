@@ -61,9 +61,9 @@ public class ApSQLiteDatabaseHelper {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			iscopy = cursor.getInt(cursor.getColumnIndex("accept"));
-			cursor.close();
-
 		}
+		if (cursor != null)
+			cursor.close();
 
 		return iscopy;
 	}

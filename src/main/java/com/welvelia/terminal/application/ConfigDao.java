@@ -27,6 +27,7 @@ public class ConfigDao {
 			config.setNickName(cursor.getString(cursor.getColumnIndex(Config.ITEM_NICK_NAME)));
 			config.setCloundAddress(cursor.getString(cursor.getColumnIndex(Config.ITEM_CLOUD_ADDRESS)));
 		}
+		cursor.close();
 		return config;
 	}
 	

@@ -1,6 +1,7 @@
 package com.welvelia.terminal.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -14,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.shadows.ShadowCloseGuard;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = WelveliaTerminalApplication.class)
@@ -64,5 +69,29 @@ public class WelveliaProviderTest {
 		Config config = ConfigDao.getConfig(RuntimeEnvironment.getApplication());
 		assertEquals("YingXin_Car", config.getNickName());
 		assertEquals(Config.CLOUD_ADDRESS_DEF_VALUE, config.getCloundAddress());
+	}
+
+	@Test
+	public void firstInsertOfAMacAndReadingTheSettingsCloseTheirCursors() {
+		ContentProviderController.of(new WelveliaProvider()).create(ChUnit.WELVELIA_AP_PROVIDER);
+		final List<Cursor> settings = new ArrayList<Cursor>();
+		ContentProviderController.of(new ConfigProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+				Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+				settings.add(cursor);
+				return cursor;
+			}
+		}).create(Config.AUTOHORITY);
+		int open = ShadowCloseGuard.getErrors().size();
+
+		ContentValues values = new ContentValues();
+		values.put(ChUnit.WELVELIA_AP_MAC, "aa:bb:cc:dd:ee:03");
+		values.put(ChUnit.WELVELIA_AP_ACCEPT, 1);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AP, values);
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
+
+		ConfigDao.getConfig(RuntimeEnvironment.getApplication());
+		assertTrue(settings.get(0).isClosed());
 	}
 }
