@@ -11,6 +11,7 @@ import com.welvelia.common.bean.MobileDevice;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -205,7 +206,7 @@ public class WelveliaTerminalApplication extends Application {
 			String ip ;
 			String mac ;
 
-			BufferedReader br; 
+			BufferedReader br = null; 
 
 			try {
 		            
@@ -232,6 +233,14 @@ public class WelveliaTerminalApplication extends Application {
 		        
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			Log.i(TAG, "getConnectedIPMac = " + connectedMap.toString());
 			return connectedMap ;

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,17 @@ public class ConnectedPhonesTest {
 			assertTrue(WelveliaTerminalApplication.checkTheMacIsLogin("AA:BB:CC:DD:EE:01"));
 		} finally {
 			phones.clear();
+		}
+	}
+
+	@Test
+	public void arpTableIsClosedOnceRead() throws Exception {
+		WelveliaTerminalApplication.updateMobileMap();
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				assertFalse(Files.readSymbolicLink(fd.toPath()).toString().endsWith("/net/arp"));
+			} catch (IOException closedSinceListed) {
+			}
 		}
 	}
 }
