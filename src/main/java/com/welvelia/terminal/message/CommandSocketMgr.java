@@ -210,65 +210,71 @@ public final class CommandSocketMgr extends Thread implements IDataChannelCallba
 			while (true) {
 				Log.d("TAG.welvelia.terminal.CommandMessageMgr", "Ready to accept socket...");
 				Socket socket = this.serverSocket.accept();
+				// A failure with one connection closes that socket and leaves the loop accepting others.
+				try {
+					Log.d("TAG.welvelia.terminal.CommandMessageMgr",
+							"Accept a new command socket from "
+									+ socket.getInetAddress().getHostName());
+					OutputSocketHandler outputSocketHandler = new OutputSocketHandler(
+							socket, this);
 
-				Log.d("TAG.welvelia.terminal.CommandMessageMgr",
-						"Accept a new command socket from "
-								+ socket.getInetAddress().getHostName());
-				OutputSocketHandler outputSocketHandler = new OutputSocketHandler(
-						socket, this);
-
-				String clientIP = socket.getInetAddress().getHostAddress();
-				Log.d("TAG.welvelia.terminal.CommandMessageMgr", "The clientIp=" + clientIP);
-				OutputSocketHandler handler = (OutputSocketHandler) this.outputHandlers
-						.get(clientIP);
-				if(handler != null) {
-					Socket oldSocket = handler.getSocket();
-					if (oldSocket != null && !oldSocket.isClosed()) {
-						oldSocket.close();
+					String clientIP = socket.getInetAddress().getHostAddress();
+					Log.d("TAG.welvelia.terminal.CommandMessageMgr", "The clientIp=" + clientIP);
+					OutputSocketHandler handler = (OutputSocketHandler) this.outputHandlers
+							.get(clientIP);
+					if(handler != null) {
+						Socket oldSocket = handler.getSocket();
+						if (oldSocket != null && !oldSocket.isClosed()) {
+							oldSocket.close();
+						}
+						synchronized (outputHandlers) {
+							outputHandlers.remove(clientIP);
+						}
 					}
+				
 					synchronized (outputHandlers) {
-						outputHandlers.remove(clientIP);
+						outputHandlers.put(clientIP, outputSocketHandler);
 					}
-				}
+					Log.d("TAG.welvelia.terminal.CommandMessageMgr",
+							"Add a new outputSocketHandler for " + clientIP);
 				
-				synchronized (outputHandlers) {
-					outputHandlers.put(clientIP, outputSocketHandler);
-				}
-				Log.d("TAG.welvelia.terminal.CommandMessageMgr",
-						"Add a new outputSocketHandler for " + clientIP);
+					InputSocketHandler inputHandler = (InputSocketHandler) this.inputHandlers.get(clientIP);
+					if(inputHandler != null) {
+						Socket oldSocket = inputHandler.getSocket();
+						if (oldSocket != null && !oldSocket.isClosed()) {
+							oldSocket.close();
+						}					
+						synchronized (inputHandlers) {
+							inputHandlers.remove(clientIP);
+						}						
+					}
 				
-				InputSocketHandler inputHandler = (InputSocketHandler) this.inputHandlers.get(clientIP);
-				if(inputHandler != null) {
-					Socket oldSocket = inputHandler.getSocket();
-					if (oldSocket != null && !oldSocket.isClosed()) {
-						oldSocket.close();
-					}					
-					synchronized (inputHandlers) {
-						inputHandlers.remove(clientIP);
-					}						
-				}
-				
-				InputSocketHandler inputSocketHandler = new InputSocketHandler(
-						socket, this);
-				synchronized (this.inputHandlers) {
-					this.inputHandlers.put(clientIP, inputSocketHandler);
-				}
-				Log.d("TAG.welvelia.terminal.CommandMessageMgr", "Add a new InputSocketHandler for " + clientIP);
-				inputSocketHandler.start();
+					InputSocketHandler inputSocketHandler = new InputSocketHandler(
+							socket, this);
+					synchronized (this.inputHandlers) {
+						this.inputHandlers.put(clientIP, inputSocketHandler);
+					}
+					Log.d("TAG.welvelia.terminal.CommandMessageMgr", "Add a new InputSocketHandler for " + clientIP);
+					inputSocketHandler.start();
 
-				// 发送口令通知连接成功，并发送给手机端socket的业务最新信息
-				Log.d("TAG.welvelia.terminal.CommandMessageMgr",
-						"Send T2M_SOCKET_CHANNEL_READY command to " + clientIP);
-				CommandMessage message = new CommandMessage(
-						109, CommandType.OneWay);
-				message.setMessageType(MessageType.Text);
-				message.setMessageBody(buildBusinessPortsJson());
-				message.setMessageLength(message.getMessageBody().getBytes().length);
+					// 发送口令通知连接成功，并发送给手机端socket的业务最新信息
+					Log.d("TAG.welvelia.terminal.CommandMessageMgr",
+							"Send T2M_SOCKET_CHANNEL_READY command to " + clientIP);
+					CommandMessage message = new CommandMessage(
+							109, CommandType.OneWay);
+					message.setMessageType(MessageType.Text);
+					message.setMessageBody(buildBusinessPortsJson());
+					message.setMessageLength(message.getMessageBody().getBytes().length);
 
-				outputSocketHandler.send(message);
-				Log.d("TAG.welvelia.terminal.CommandMessageMgr",
-						"Send T2M_SOCKET_CHANNEL_READY command to " + clientIP
-								+ " completed.");
+					outputSocketHandler.send(message);
+					Log.d("TAG.welvelia.terminal.CommandMessageMgr",
+							"Send T2M_SOCKET_CHANNEL_READY command to " + clientIP
+									+ " completed.");
+				} catch (Exception e) {
+					Log.e("TAG.welvelia.terminal.CommandMessageMgr", e.getMessage());
+					e.printStackTrace();
+					closeSocket(socket);
+				}
 			}
 		} catch (Exception e) {
 			Log.e("TAG.welvelia.terminal.CommandMessageMgr", e.getMessage());
