@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferenceUtils {
 	// 获取用户名密码
-	public    static String getUrl = "http://accounts.example/member/examples1/ucexample_2.php/code/?example=get_user" ;
+	public    static String getUrl = "https://accounts.example/member/examples1/ucexample_2.php/code/?example=get_user" ;
 
 	//上传用户头像
 	 public static  String upUserIcon = "http://accounts.example/member/examples1/code/avatar0.php";

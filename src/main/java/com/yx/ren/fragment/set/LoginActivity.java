@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
             		RequestParams pa=new RequestParams();
             		pa.addBodyParameter("mac_name", strMac);
             		pa.addBodyParameter("phone_name", username);
-            		 httpUtils.send(HttpRequest.HttpMethod.POST, "http://uc.example/member/android1/mac.php", pa, new RequestCallBack<String>() {
+            		 httpUtils.send(HttpRequest.HttpMethod.POST, "https://uc.example/member/android1/mac.php", pa, new RequestCallBack<String>() {
 
   						@Override
   						public void onFailure(HttpException arg0, String arg1) {
