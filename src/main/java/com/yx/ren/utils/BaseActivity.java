@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 	 * progressDialog is still null.
 	 */
 	protected void beginloading() {
-		progressDialog = ProgressDialog.show(activity.getParent(), null, "加载中", true,
+		progressDialog = ProgressDialog.show(activity, null, "加载中", true,
 				false);
 	}
 
