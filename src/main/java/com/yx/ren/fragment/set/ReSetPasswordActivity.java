@@ -162,7 +162,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 										if (errorCode == 0) {
 											showToastShortOnUi("密码修改成功");
 											finish();
-										} else if (errorCode == -1) {
+										} else if (errorCode == -1 || result == null) {
 											showToastShortOnUi("修改失败");
 										} else {
 											showToastShortOnUi(result

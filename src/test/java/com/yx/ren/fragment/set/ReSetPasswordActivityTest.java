@@ -89,6 +89,15 @@ public class ReSetPasswordActivityTest {
 	}
 
 	@Test
+	public void refusalWithoutAResultSaysItFailed() {
+		String code = requestCode();
+		cloud.route("/api/resetpassword", r -> CloudStandIn.Reply.json("{\"errorCode\":1}"));
+		submit(code, "newpass1", "newpass1");
+		Wait.until(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void fieldChecksShowTheirMessages() {
 		type(R.id.edit_nickName, "zhangsan");
 		submit("123456", "short", "short");
