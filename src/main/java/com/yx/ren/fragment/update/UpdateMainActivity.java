@@ -292,6 +292,7 @@ public class UpdateMainActivity extends BaseActivity{
 												+ "LocationYx.txt");
 									} catch (FileNotFoundException e1) {
 										e1.printStackTrace();
+										return;
 									}
 									String user = "";
 									if(username == null){

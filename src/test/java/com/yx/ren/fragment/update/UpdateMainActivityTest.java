@@ -148,6 +148,23 @@ public class UpdateMainActivityTest {
 	}
 
 	@Test
+	public void aMapLinkWhoseLocationFileCannotBeWrittenIsNotSent() throws Exception {
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "LocationYx.txt").mkdirs());
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "我在这里 http://f.amap.com/4x2Kq");
+		screen = Robolectric.buildActivity(UpdateMainActivity.class, share).setup();
+		UpdateMainActivity activity = screen.get();
+		WelveliaMobileApplication.isTerminalConnected = true;
+		WebView web = (WebView) activity.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"http://m.amap.com/callAPP?src=share&lat=39.9087&lon=116.3975");
+
+		Button send = (Button) activity.findViewById(R.id.btnAction);
+		String label = send.getText().toString();
+		send.performClick();
+		assertEquals(label, send.getText().toString());
+	}
+
+	@Test
 	public void aSharedTextWithoutAMapLinkIsShownAndNothingIsSent() throws Exception {
 		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "see you at eight");
 		screen = Robolectric.buildActivity(UpdateMainActivity.class, share).setup();
