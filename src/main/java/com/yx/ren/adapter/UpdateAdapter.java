@@ -144,6 +144,9 @@ public class UpdateAdapter extends BaseAdapter {
 		String vcode = MyUtil.getUnInstallApkVersionCode(mContext, target);
 		
 		final Holder finalHolder = holder;
+		// A reused row shows another app, so the download and the countdown write only while the row
+		// still shows this one.
+		holder.downText.setTag(appName);
 		holder.downText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -164,12 +167,17 @@ public class UpdateAdapter extends BaseAdapter {
 					 httpUtils.download(url, target, true, false,new RequestCallBack<File>() {
 					     @Override	     
 					     public void onSuccess(ResponseInfo<File> responseInfo) {
-					         finalHolder.downText.setText("升级");
+					         if (appName.equals(finalHolder.downText.getTag())) {
+					             finalHolder.downText.setText("升级");
+					         }
 					     }
 
 						@Override
 						public void onLoading(long total, long current, boolean isUploading) {
 							super.onLoading(total, current, isUploading);
+							if (!appName.equals(finalHolder.downText.getTag())) {
+								return;
+							}
 							int max = (int)total;
 							int cur = (int)current;
 							finalHolder.progress.setProgress(cur);
@@ -180,14 +188,18 @@ public class UpdateAdapter extends BaseAdapter {
 
 						 @Override
 					     public void onFailure(HttpException exception, String msg) {
-							finalHolder.downText.setText("下载失败");
-					        finalHolder.downText.setClickable(true);
+							if (appName.equals(finalHolder.downText.getTag())) {
+								finalHolder.downText.setText("下载失败");
+								finalHolder.downText.setClickable(true);
+							}
 					        ZipHelpUtil.deleteFileSafely(file);
 					     }
 					     @Override
 					     public void onStart() {
 					         super.onStart();
-					         finalHolder.downText.setClickable(false);
+					         if (appName.equals(finalHolder.downText.getTag())) {
+					             finalHolder.downText.setClickable(false);
+					         }
 					     }
 
 					 });
@@ -219,21 +231,29 @@ public class UpdateAdapter extends BaseAdapter {
 	/* 定义一个倒计时的内部类 */
 	class TimeCount extends CountDownTimer {
 		Button updateText;
+		Object appName;
 
 		public TimeCount(long millisInFuture, long countDownInterval,
 				Button updateText) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
 			this.updateText = updateText;
+			this.appName = updateText.getTag();
 		}
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
+			if (!appName.equals(updateText.getTag())) {
+				return;
+			}
 			updateText.setText("升级");
 			updateText.setClickable(true);
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
+			if (!appName.equals(updateText.getTag())) {
+				return;
+			}
 			updateText.setClickable(false);
 			updateText.setText(millisUntilFinished / 1000 + "秒");
 		}

@@ -153,6 +153,32 @@ public class UpdateTabMainActivityTest {
 	}
 
 	@Test
+	public void aRowReusedForAnotherAppDuringADownloadShowsThatApp() throws Exception {
+		cloud.area(CloudUpdate.class).putFile("com.welvelia.map.apk", new byte[20000]);
+		ListView list = showTab(1, R.id.lv_car_app);
+		rows(list);
+		ListAdapter adapter = list.getAdapter();
+		int map = 0;
+		while (!"鹰信地图".equals(text(adapter.getView(map, null, list), R.id.tv_application_name))) {
+			map++;
+		}
+		View row = adapter.getView(map, null, list);
+		((Button) row.findViewById(R.id.btn_update)).performClick();
+		// The list scrolls while the download runs and binds the same row to another app.
+		adapter.getView(map == 0 ? 1 : 0, row, list);
+		String other = text(row, R.id.tv_application_name);
+
+		File file = new File(Environment.getExternalStorageDirectory(), "YxUpdate/鹰信地图/鹰信地图.apk");
+		waitFor(() -> file.length() == 20000);
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertEquals(other, text(row, R.id.tv_application_name));
+		assertEquals("下载", text(row, R.id.btn_update));
+	}
+
+	@Test
 	public void aDownloadedAppIsSentToTheCarWhichReportsItsProgress() throws Exception {
 		byte[] apk = new byte[20000];
 		Arrays.fill(apk, (byte) 7);
