@@ -87,10 +87,10 @@ public class CarFlowFragment extends AbsFragment {
 			}
 
 			if (msg.what == REFRESH_CARPAD) {
-				// 数据适配器
-				if (arr_adapter == null)
-					arr_adapter = new ArrayAdapter<String>(getActivity(),
-							android.R.layout.simple_spinner_item, data_list);
+				// 数据适配器: a new one each time, for the list data_list now holds (initSpinner replaces
+				// it); mContext, as getActivity() is null once the fragment has left its activity.
+				arr_adapter = new ArrayAdapter<String>(mContext,
+						android.R.layout.simple_spinner_item, data_list);
 
 				// 设置样式
 				arr_adapter
@@ -214,7 +214,7 @@ public class CarFlowFragment extends AbsFragment {
 			// The stored update flag is consumed here: the car list is reloaded and the flag is
 			// reset to false.
 			isNeedGetNewInfo = CommonSettingProvider.CarInfo.getCarFlowUpdate(mContext);
-			if (isNeedGetNewInfo || data_list.size() == 0) {
+			if (isNeedGetNewInfo || data_list == null || data_list.size() == 0) {
 				initSpinner();
 				CommonSettingProvider.CarInfo.setCarFlowUpdate(mContext, false);
 			} else {
@@ -233,8 +233,9 @@ public class CarFlowFragment extends AbsFragment {
 				.getUserInfo().getNick();
 
 		// Cleared on the calling thread, then replaced by the list getCarpad returns on the worker
-		// thread.
-		data_list.clear();
+		// thread (null when that fetch failed, so the next onResume fetches again).
+		if (data_list != null)
+			data_list.clear();
 		new Thread(new Runnable() {
 
 			@Override

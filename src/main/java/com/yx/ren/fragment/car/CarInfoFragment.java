@@ -160,8 +160,9 @@ public class CarInfoFragment extends AbsFragment
             {
                 //车牌信息有更新或列表为空时刷新车牌列表
                 getCarInfo();
-                // Cleared as soon as the fetch thread starts, whatever its outcome, so later
-                // resumes do not refetch unless the flag is set again.
+                // Cleared as soon as the fetch thread starts, whatever its outcome. Later resumes
+                // refetch only if the flag is set again or the list is still empty (a failed
+                // fetch leaves it empty).
                 CommonSettingProvider.CarInfo.setCarInfoUpdate(mContext, false);
             }
         }
@@ -340,7 +341,7 @@ public class CarInfoFragment extends AbsFragment
         // Read on the main thread before handing off to the worker.
         final String username = SharedPreUnit.getInstance(mContext).getUserInfo().getNick();
         // Emptied before the fetch. On success, the reference is replaced by the list getCarpad
-        // returns.
+        // returns; after a failure it stays the emptied list, so the next onResume fetches again.
         data_list.clear();
         new Thread(new Runnable()
         {
@@ -351,9 +352,10 @@ public class CarInfoFragment extends AbsFragment
                 {
                     // Assigned from a worker thread. The adapter built for REFRESH_CARPAD uses
                     // whatever list this holds when the message is handled.
-                    data_list = mDevice.getCarpad(username);
-                    if (data_list != null)
+                    List<String> plates = mDevice.getCarpad(username);
+                    if (plates != null)
                     {
+                        data_list = plates;
                         mHandler.sendEmptyMessage(REFRESH_CARPAD);
                         // Loads details for the first plate directly, without waiting for the
                         // spinner's own selection callback.

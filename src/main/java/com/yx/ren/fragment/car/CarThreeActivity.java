@@ -143,7 +143,7 @@ public class CarThreeActivity extends AutoLayoutActivity {
 			// The stored update flag forces a reload of the car list. It is reset to false so the
 			// reload happens once.
 			isNeedGetNewInfo = CommonSettingProvider.CarInfo.getCarFlowUpdate(mContext);
-			if (isNeedGetNewInfo || data_list.size() == 0) {
+			if (isNeedGetNewInfo || data_list == null || data_list.size() == 0) {
 				initSpinner();
 				CommonSettingProvider.CarInfo.setCarFlowUpdate(mContext, false);
 			}else{
@@ -156,8 +156,10 @@ public class CarThreeActivity extends AutoLayoutActivity {
 	
 	private void initSpinner() {
 		final String username = SharedPreUnit.getInstance(mContext).getUserInfo().getNick();
-		// Runs on the main thread before the worker replaces the list with the server's result.
-		data_list.clear();
+		// Runs on the main thread before the worker replaces the list with the server's result (null
+		// when that fetch failed, so the next onResume fetches again).
+		if(data_list != null)
+			data_list.clear();
 		
 		new Thread(new Runnable() {
 			public void run() {
@@ -220,9 +222,8 @@ public class CarThreeActivity extends AutoLayoutActivity {
 				}
 			}
 			if(msg.what == REFRESH_CARPAD){
-		        //将可选内容与ArrayAdapter连接起来
-				if(arr_adapter == null)
-					arr_adapter = new ArrayAdapter<String>(CarThreeActivity.this, android.R.layout.simple_spinner_item, data_list);
+		        //将可选内容与ArrayAdapter连接起来 (a new adapter each time: initSpinner replaces data_list)
+				arr_adapter = new ArrayAdapter<String>(CarThreeActivity.this, android.R.layout.simple_spinner_item, data_list);
 		        //设置下拉列表的风格 
 		        arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		        //将adapter 添加到spinner中

@@ -113,8 +113,8 @@ public class CarTwoActivity extends AutoLayoutActivity {
                 } else {
                     getCarInfo();
 
-                    // Cleared right after the fetch starts, not when it succeeds, so a failed
-                    // fetch is not retried until the flag is set again.
+                    // Cleared right after the fetch starts, not when it succeeds; a failed fetch
+                    // leaves data_list empty, so the next resume tries again.
                     CommonSettingProvider.CarInfo.setCarInfoUpdate(mContext, false);
                 }
             }
@@ -230,14 +230,16 @@ public class CarTwoActivity extends AutoLayoutActivity {
     private void getCarInfo() {
         final String username = SharedPreUnit.getInstance(mContext).getUserInfo().getNick();
 
-        // The worker thread below replaces data_list with a new list rather than filling this one.
+        // The worker thread below replaces data_list with a new list rather than filling this one;
+        // after a failed fetch it stays this emptied list, so the next onResume fetches again.
         data_list.clear();
         new Thread(new Runnable() {
 
             public void run() {
                 try {
-                    data_list = mDevice.getCarpad(username);                             // 调用get获取车牌号
-                    if (data_list != null) {
+                    List<String> plates = mDevice.getCarpad(username);                   // 调用get获取车牌号
+                    if (plates != null) {
+                        data_list = plates;
                         // The spinner refresh is posted before the details request, so the plate
                         // list is usually shown before the text fields.
                         mHandler.sendEmptyMessage(REFRESH_CARPAD);

@@ -1,6 +1,7 @@
 package com.yx.ren.fragment.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +26,7 @@ import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.WelveliaDevice;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
+import com.yx.ren.utils.CommonSettingProvider;
 import com.yx.ren.utils.T;
 
 import org.junit.AfterClass;
@@ -39,7 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.CloudStandIn;
 import standin.CloudVehicle;
@@ -205,5 +215,60 @@ public class CarPagesTest {
 			page.findViewById(R.id.iv_register_back).performClick();
 			assertTrue(page.isFinishing());
 		}
+	}
+
+	static int plates(View spinner) {
+		return ((Spinner) spinner).getAdapter() == null ? 0 : ((Spinner) spinner).getAdapter().getCount();
+	}
+
+	static Intent page(Class<?> type, String plate) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("number", plate);
+	}
+
+	/** A fresh cloud in place of one a test stopped or gave other answers (its users and plates are gone). */
+	static void restartCloud() throws Exception {
+		cloud.stop();
+		cloud = CloudStandIn.start();
+	}
+
+	@Test
+	public void carListReloadedAfterTheUpdateFlagShowsTheNewPlates() throws Exception {
+		login("reload");
+		WelveliaDevice device = new WelveliaDevice();
+		device.updateVehicleInfo("reload", "粤B70001", "null", "null", "null", null);
+		CarFlowFragment pane = new CarFlowFragment();
+		ActivityController<FragmentActivity> flow = host(pane);
+		ActivityController<CarThreeActivity> three = Robolectric.buildActivity(CarThreeActivity.class, page(CarThreeActivity.class, "粤B70001")).setup();
+		final View[] spinners = { pane.getView().findViewById(R.id.spinner_car), three.get().findViewById(R.id.spinner_car) };
+		waitFor(() -> plates(spinners[0]) == 1 && plates(spinners[1]) == 1);
+
+		device.updateVehicleInfo("reload", "粤B70002", "null", "null", "null", null);
+		for (ActivityController<?> screen : Arrays.asList(flow, three)) {
+			CommonSettingProvider.CarInfo.setCarFlowUpdate(RuntimeEnvironment.getApplication(), true);
+			screen.pause().resume();
+		}
+		waitFor(() -> plates(spinners[0]) == 2 && plates(spinners[1]) == 2);
+	}
+
+	@Test
+	public void platesThatFailedToLoadAreFetchedOnTheNextResume() throws Exception {
+		login("retry");
+		cloud.stop();
+		final CarInfoFragment info = new CarInfoFragment();
+		final CarFlowFragment flow = new CarFlowFragment();
+		final ActivityController<CarTwoActivity> two = Robolectric.buildActivity(CarTwoActivity.class, page(CarTwoActivity.class, "粤B80008")).setup();
+		final ActivityController<CarThreeActivity> three = Robolectric.buildActivity(CarThreeActivity.class, page(CarThreeActivity.class, "粤B80008")).setup();
+		List<ActivityController<?>> pages = Arrays.asList(host(info), host(flow), two, three);
+		// With the cloud down each page's plate request fails at once.
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		cloud = CloudStandIn.start();
+		new WelveliaDevice().updateVehicleInfo("retry", "粤B80008", "比亚迪", "null", "null", null);
+		for (ActivityController<?> page : pages) {
+			page.pause().resume();
+		}
+		waitFor(() -> "比亚迪".equals(text(info.getView(), R.id.tv_car_produce)) && "比亚迪".equals(text(two.get().getWindow().getDecorView(), R.id.tv_car_produce))
+				&& plates(flow.getView().findViewById(R.id.spinner_car)) == 1 && plates(three.get().findViewById(R.id.spinner_car)) == 1);
 	}
 }
