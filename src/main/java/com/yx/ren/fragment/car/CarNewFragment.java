@@ -141,29 +141,37 @@ public class CarNewFragment extends AbsFragment
             {
                 try
                 {
-                    List<String> datas2 = mDevice.getCarpad(username);
+                    final List<String> datas2 = mDevice.getCarpad(username);
                     if (datas2.size() > 0)
                     {
-                        tab4.setClickable(true);
-                        for (int i = 0; i < datas2.size(); i++)
+                        // The tiles and the dialog's list are changed on the main thread only.
+                        getActivity().runOnUiThread(new Runnable()
                         {
-                            if (i == 0)
+                            @Override
+                            public void run()
                             {
-                                data.add(new CateWindowItemBean(datas2
-                                        .get(0), 1));
+                                tab4.setClickable(true);
+                                for (int i = 0; i < datas2.size(); i++)
+                                {
+                                    if (i == 0)
+                                    {
+                                        data.add(new CateWindowItemBean(datas2
+                                                .get(0), 1));
+                                    }
+                                    else
+                                    {
+                                        data.add(new CateWindowItemBean(datas2.get(i), 0));
+                                    }
+                                }
+                                // Defaults the selection to the first plate, matching the row marked
+                                // checked above.
+                                number = data.get(0).name;
+                                // 刷新数据
+                                mAdapter.notifyDataSetInvalidated();
+                                // Cleared only after data and number are filled in.
+                                isLoading = false;
                             }
-                            else
-                            {
-                                data.add(new CateWindowItemBean(datas2.get(i), 0));
-                            }
-                        }
-                        // Defaults the selection to the first plate, matching the row marked
-                        // checked above.
-                        number = data.get(0).name;
-                        // 刷新数据
-                        mAdapter.notifyDataSetInvalidated();
-                        // Cleared only after data and number are filled in.
-                        isLoading = false;
+                        });
                     }
                     else
                     {

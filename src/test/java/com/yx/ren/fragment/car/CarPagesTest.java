@@ -271,4 +271,24 @@ public class CarPagesTest {
 		waitFor(() -> "比亚迪".equals(text(info.getView(), R.id.tv_car_produce)) && "比亚迪".equals(text(two.get().getWindow().getDecorView(), R.id.tv_car_produce))
 				&& plates(flow.getView().findViewById(R.id.spinner_car)) == 1 && plates(three.get().findViewById(R.id.spinner_car)) == 1);
 	}
+
+	@Test
+	public void homeFillsThePlateListOnTheMainThread() throws Exception {
+		login("tiles");
+		new WelveliaDevice().updateVehicleInfo("tiles", "粤B50005", "null", "null", "null", null);
+		final CarNewFragment home = new CarNewFragment();
+		ActivityController<FragmentActivity> controller = host(home);
+		final List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
+		Field adapter = CarNewFragment.class.getDeclaredField("mAdapter");
+		adapter.setAccessible(true);
+		((BaseAdapter) adapter.get(home)).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onInvalidated() {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		});
+		controller.pause().resume();
+		waitFor(() -> !onMain.isEmpty() && "粤B50005".equals(home.number));
+		assertFalse(onMain.contains(false));
+	}
 }
