@@ -279,7 +279,7 @@ public class CarFlowFragment extends AbsFragment {
 								JSONObject jsonObject = JSONObject
 										.fromString(result);
 								TerminalNetPackageInfos = jsonObject
-										.getString("DataLeft");
+										.getString("DataLeft").trim();
 								NetPackageString = jsonObject
 										.getString("PkgInfo");
 								handler.sendEmptyMessage(REFRESH_FLOW_LEFT);

@@ -263,7 +263,7 @@ public class CarThreeActivity extends AutoLayoutActivity {
 							jsonObject = JSONObject
 									.fromString(arg0);
 							
-							TerminalNetPackageInfos = jsonObject.getString("DataLeft");
+							TerminalNetPackageInfos = jsonObject.getString("DataLeft").trim();
 							NetPackageString = jsonObject.getString("PkgInfo");
 							
 							handler.sendEmptyMessage(REFRESH_FLOW_LEFT);

@@ -291,4 +291,21 @@ public class CarPagesTest {
 		waitFor(() -> !onMain.isEmpty() && "粤B50005".equals(home.number));
 		assertFalse(onMain.contains(false));
 	}
+
+	@Test
+	public void dataLeftWithSpacesAroundItStillWarns() throws Exception {
+		login("spaces");
+		new WelveliaDevice().updateVehicleInfo("spaces", "粤B90009", "null", "null", "null", null);
+		cloud.route("/api/getterminalnetpackageinfo", request -> CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0,
+				"TerminalNetPackageInfos", " 9000 ", "NetPackageString", "月包，剩余流量9.00M")));
+		try {
+			final CarFlowFragment pane = new CarFlowFragment();
+			host(pane);
+			final CarThreeActivity three = Robolectric.buildActivity(CarThreeActivity.class, page(CarThreeActivity.class, "粤B90009")).setup().get();
+			waitFor(() -> pane.getView().findViewById(R.id.flow_warning_text).getVisibility() == View.VISIBLE
+					&& three.findViewById(R.id.flow_warning_text).getVisibility() == View.VISIBLE);
+		} finally {
+			restartCloud();
+		}
+	}
 }
