@@ -3,7 +3,6 @@ package com.yx.ren.fragment.car;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,11 +99,10 @@ public class CarStatusFragment extends AbsFragment{
 		    if (TextUtils.isEmpty(packageName))   
 		        return false;   
 		    try {   
-		        // GET_UNINSTALLED_PACKAGES makes apps removed with their data kept count as
-		        // installed.
+		        // No flags: an app removed with its data kept is not found, as it can no longer
+		        // be started.
 		        ApplicationInfo info = context.getPackageManager()   
-		                .getApplicationInfo(packageName,   
-		                        PackageManager.GET_UNINSTALLED_PACKAGES);   
+		                .getApplicationInfo(packageName, 0);   
 		        if (info != null) {   
 		            result = true;
 		        } 

@@ -308,4 +308,23 @@ public class CarPagesTest {
 			restartCloud();
 		}
 	}
+
+	@Test
+	public void mapShortcutSkipsAnAmapRemovedWithItsDataKept() {
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		amap.applicationInfo = new ApplicationInfo();
+		amap.applicationInfo.packageName = amap.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(amap.packageName);
+		// No app handles a map intent any more.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity page = Robolectric.buildActivity(CarOneActivity.class).setup().get();
+		CarStatusFragment pane = new CarStatusFragment();
+		host(pane);
+		for (View shortcut : new View[] { page.findViewById(R.id.rl_car_license), pane.getView().findViewById(R.id.rl_car_license) }) {
+			shortcut.performClick();
+			assertEquals("未检测到地图类应用", ShadowToast.getTextOfLatestToast());
+		}
+	}
 }
