@@ -341,7 +341,10 @@ public class CarFlowFragment extends AbsFragment {
 	}
 
 	private void toast(final String text) {
-		// Callers run on worker threads, so the toast is posted to the UI thread.
+		// Callers run on worker threads, so the toast is posted to the UI thread; none once the
+		// fragment has left its activity.
+		if (getActivity() == null)
+			return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override

@@ -88,11 +88,12 @@ public class CarInfoFragment extends AbsFragment
         public void handleMessage(Message msg)
         {
             // A new adapter is built each time because getCarInfo replaces data_list with the list
-            // getCarpad returns, not just its contents.
+            // getCarpad returns, not just its contents. It takes mContext, as getActivity() is null
+            // once the fragment has left its activity.
             if (msg.what == REFRESH_CARPAD)
             {
                 // 车牌号的下拉菜单
-                arr_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, data_list);
+                arr_adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, data_list);
                 arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 carNumberSp.setAdapter(arr_adapter);
             }
@@ -435,7 +436,12 @@ public class CarInfoFragment extends AbsFragment
 
     private void toast(final String text)
     {
-        // Callers run on worker threads, so the toast is posted to the UI thread.
+        // Callers run on worker threads, so the toast is posted to the UI thread; none once the
+        // fragment has left its activity.
+        if (getActivity() == null)
+        {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable()
         {
 

@@ -327,4 +327,43 @@ public class CarPagesTest {
 			assertEquals("未检测到地图类应用", ShadowToast.getTextOfLatestToast());
 		}
 	}
+
+	@Test
+	public void repliesArrivingAfterThePageIsGoneAreDropped() throws Exception {
+		login("gone");
+		new WelveliaDevice().updateVehicleInfo("gone", "粤B60006", "null", "null", "null", null);
+		final CarInfoFragment saving = new CarInfoFragment();
+		ActivityController<FragmentActivity> savingHost = host(saving);
+		waitFor(() -> ((Spinner) saving.getView().findViewById(R.id.spinner_car)).getSelectedItem() != null);
+
+		final CountDownLatch gone = new CountDownLatch(1);
+		final AtomicInteger answered = new AtomicInteger();
+		for (final String[] route : new String[][] { { "/api/savevehicleinfo", "{\"errorCode\":0}" },
+				{ "/api/getvehiclepad", "{\"errorCode\":0,\"message\":[\"粤B60006\"]}" } }) {
+			cloud.route(route[0], request -> {
+				gone.await(10, TimeUnit.SECONDS);
+				answered.incrementAndGet();
+				return CloudStandIn.Reply.json(route[1]);
+			});
+		}
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			saving.getView().findViewById(R.id.btn_save).performClick();
+			List<ActivityController<FragmentActivity>> hosts = Arrays.asList(savingHost, host(new CarInfoFragment()), host(new CarFlowFragment()));
+			for (ActivityController<FragmentActivity> host : hosts) {
+				host.pause().stop().destroy();
+			}
+			gone.countDown();
+			// The save, the plate list of the info page and the two of the flow page.
+			waitFor(() -> answered.get() == 4);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Arrays.asList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			restartCloud();
+		}
+	}
 }
