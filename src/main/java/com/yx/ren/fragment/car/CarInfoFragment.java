@@ -88,11 +88,12 @@ public class CarInfoFragment extends AbsFragment
         public void handleMessage(Message msg)
         {
             // A new adapter is built each time because getCarInfo replaces data_list with the list
-            // getCarpad returns, not just its contents.
+            // getCarpad returns, not just its contents. It takes mContext, as getActivity() is null
+            // once the fragment has left its activity.
             if (msg.what == REFRESH_CARPAD)
             {
                 // 车牌号的下拉菜单
-                arr_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, data_list);
+                arr_adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, data_list);
                 arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 carNumberSp.setAdapter(arr_adapter);
             }
@@ -160,8 +161,9 @@ public class CarInfoFragment extends AbsFragment
             {
                 //车牌信息有更新或列表为空时刷新车牌列表
                 getCarInfo();
-                // Cleared as soon as the fetch thread starts, whatever its outcome, so later
-                // resumes do not refetch unless the flag is set again.
+                // Cleared as soon as the fetch thread starts, whatever its outcome. Later resumes
+                // refetch only if the flag is set again or the list is still empty (a failed
+                // fetch leaves it empty).
                 CommonSettingProvider.CarInfo.setCarInfoUpdate(mContext, false);
             }
         }
@@ -340,7 +342,7 @@ public class CarInfoFragment extends AbsFragment
         // Read on the main thread before handing off to the worker.
         final String username = SharedPreUnit.getInstance(mContext).getUserInfo().getNick();
         // Emptied before the fetch. On success, the reference is replaced by the list getCarpad
-        // returns.
+        // returns; after a failure it stays the emptied list, so the next onResume fetches again.
         data_list.clear();
         new Thread(new Runnable()
         {
@@ -351,9 +353,10 @@ public class CarInfoFragment extends AbsFragment
                 {
                     // Assigned from a worker thread. The adapter built for REFRESH_CARPAD uses
                     // whatever list this holds when the message is handled.
-                    data_list = mDevice.getCarpad(username);
-                    if (data_list != null)
+                    List<String> plates = mDevice.getCarpad(username);
+                    if (plates != null)
                     {
+                        data_list = plates;
                         mHandler.sendEmptyMessage(REFRESH_CARPAD);
                         // Loads details for the first plate directly, without waiting for the
                         // spinner's own selection callback.
@@ -433,7 +436,12 @@ public class CarInfoFragment extends AbsFragment
 
     private void toast(final String text)
     {
-        // Callers run on worker threads, so the toast is posted to the UI thread.
+        // Callers run on worker threads, so the toast is posted to the UI thread; none once the
+        // fragment has left its activity.
+        if (getActivity() == null)
+        {
+            return;
+        }
         getActivity().runOnUiThread(new Runnable()
         {
 

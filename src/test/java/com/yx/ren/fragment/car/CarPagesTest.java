@@ -1,6 +1,7 @@
 package com.yx.ren.fragment.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -23,6 +26,7 @@ import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.WelveliaDevice;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
+import com.yx.ren.utils.CommonSettingProvider;
 import com.yx.ren.utils.T;
 
 import org.junit.AfterClass;
@@ -39,7 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.CloudStandIn;
 import standin.CloudVehicle;
@@ -204,6 +214,156 @@ public class CarPagesTest {
 			Activity page = Robolectric.buildActivity(type).setup().get();
 			page.findViewById(R.id.iv_register_back).performClick();
 			assertTrue(page.isFinishing());
+		}
+	}
+
+	static int plates(View spinner) {
+		return ((Spinner) spinner).getAdapter() == null ? 0 : ((Spinner) spinner).getAdapter().getCount();
+	}
+
+	static Intent page(Class<?> type, String plate) {
+		return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("number", plate);
+	}
+
+	/** A fresh cloud in place of one a test stopped or gave other answers (its users and plates are gone). */
+	static void restartCloud() throws Exception {
+		cloud.stop();
+		cloud = CloudStandIn.start();
+	}
+
+	@Test
+	public void carListReloadedAfterTheUpdateFlagShowsTheNewPlates() throws Exception {
+		login("reload");
+		WelveliaDevice device = new WelveliaDevice();
+		device.updateVehicleInfo("reload", "粤B70001", "null", "null", "null", null);
+		CarFlowFragment pane = new CarFlowFragment();
+		ActivityController<FragmentActivity> flow = host(pane);
+		ActivityController<CarThreeActivity> three = Robolectric.buildActivity(CarThreeActivity.class, page(CarThreeActivity.class, "粤B70001")).setup();
+		final View[] spinners = { pane.getView().findViewById(R.id.spinner_car), three.get().findViewById(R.id.spinner_car) };
+		waitFor(() -> plates(spinners[0]) == 1 && plates(spinners[1]) == 1);
+
+		device.updateVehicleInfo("reload", "粤B70002", "null", "null", "null", null);
+		for (ActivityController<?> screen : Arrays.asList(flow, three)) {
+			CommonSettingProvider.CarInfo.setCarFlowUpdate(RuntimeEnvironment.getApplication(), true);
+			screen.pause().resume();
+		}
+		waitFor(() -> plates(spinners[0]) == 2 && plates(spinners[1]) == 2);
+	}
+
+	@Test
+	public void platesThatFailedToLoadAreFetchedOnTheNextResume() throws Exception {
+		login("retry");
+		cloud.stop();
+		final CarInfoFragment info = new CarInfoFragment();
+		final CarFlowFragment flow = new CarFlowFragment();
+		final ActivityController<CarTwoActivity> two = Robolectric.buildActivity(CarTwoActivity.class, page(CarTwoActivity.class, "粤B80008")).setup();
+		final ActivityController<CarThreeActivity> three = Robolectric.buildActivity(CarThreeActivity.class, page(CarThreeActivity.class, "粤B80008")).setup();
+		List<ActivityController<?>> pages = Arrays.asList(host(info), host(flow), two, three);
+		// With the cloud down each page's plate request fails at once.
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		cloud = CloudStandIn.start();
+		new WelveliaDevice().updateVehicleInfo("retry", "粤B80008", "比亚迪", "null", "null", null);
+		for (ActivityController<?> page : pages) {
+			page.pause().resume();
+		}
+		waitFor(() -> "比亚迪".equals(text(info.getView(), R.id.tv_car_produce)) && "比亚迪".equals(text(two.get().getWindow().getDecorView(), R.id.tv_car_produce))
+				&& plates(flow.getView().findViewById(R.id.spinner_car)) == 1 && plates(three.get().findViewById(R.id.spinner_car)) == 1);
+	}
+
+	@Test
+	public void homeFillsThePlateListOnTheMainThread() throws Exception {
+		login("tiles");
+		new WelveliaDevice().updateVehicleInfo("tiles", "粤B50005", "null", "null", "null", null);
+		final CarNewFragment home = new CarNewFragment();
+		ActivityController<FragmentActivity> controller = host(home);
+		final List<Boolean> onMain = new CopyOnWriteArrayList<Boolean>();
+		Field adapter = CarNewFragment.class.getDeclaredField("mAdapter");
+		adapter.setAccessible(true);
+		((BaseAdapter) adapter.get(home)).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onInvalidated() {
+				onMain.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		});
+		controller.pause().resume();
+		waitFor(() -> !onMain.isEmpty() && "粤B50005".equals(home.number));
+		assertFalse(onMain.contains(false));
+	}
+
+	@Test
+	public void dataLeftWithSpacesAroundItStillWarns() throws Exception {
+		login("spaces");
+		new WelveliaDevice().updateVehicleInfo("spaces", "粤B90009", "null", "null", "null", null);
+		cloud.route("/api/getterminalnetpackageinfo", request -> CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0,
+				"TerminalNetPackageInfos", " 9000 ", "NetPackageString", "月包，剩余流量9.00M")));
+		try {
+			final CarFlowFragment pane = new CarFlowFragment();
+			host(pane);
+			final CarThreeActivity three = Robolectric.buildActivity(CarThreeActivity.class, page(CarThreeActivity.class, "粤B90009")).setup().get();
+			waitFor(() -> pane.getView().findViewById(R.id.flow_warning_text).getVisibility() == View.VISIBLE
+					&& three.findViewById(R.id.flow_warning_text).getVisibility() == View.VISIBLE);
+		} finally {
+			restartCloud();
+		}
+	}
+
+	@Test
+	public void mapShortcutSkipsAnAmapRemovedWithItsDataKept() {
+		PackageInfo amap = new PackageInfo();
+		amap.packageName = "com.autonavi.minimap";
+		amap.applicationInfo = new ApplicationInfo();
+		amap.applicationInfo.packageName = amap.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(amap.packageName);
+		// No app handles a map intent any more.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity page = Robolectric.buildActivity(CarOneActivity.class).setup().get();
+		CarStatusFragment pane = new CarStatusFragment();
+		host(pane);
+		for (View shortcut : new View[] { page.findViewById(R.id.rl_car_license), pane.getView().findViewById(R.id.rl_car_license) }) {
+			shortcut.performClick();
+			assertEquals("未检测到地图类应用", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void repliesArrivingAfterThePageIsGoneAreDropped() throws Exception {
+		login("gone");
+		new WelveliaDevice().updateVehicleInfo("gone", "粤B60006", "null", "null", "null", null);
+		final CarInfoFragment saving = new CarInfoFragment();
+		ActivityController<FragmentActivity> savingHost = host(saving);
+		waitFor(() -> ((Spinner) saving.getView().findViewById(R.id.spinner_car)).getSelectedItem() != null);
+
+		final CountDownLatch gone = new CountDownLatch(1);
+		final AtomicInteger answered = new AtomicInteger();
+		for (final String[] route : new String[][] { { "/api/savevehicleinfo", "{\"errorCode\":0}" },
+				{ "/api/getvehiclepad", "{\"errorCode\":0,\"message\":[\"粤B60006\"]}" } }) {
+			cloud.route(route[0], request -> {
+				gone.await(10, TimeUnit.SECONDS);
+				answered.incrementAndGet();
+				return CloudStandIn.Reply.json(route[1]);
+			});
+		}
+		final List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			saving.getView().findViewById(R.id.btn_save).performClick();
+			List<ActivityController<FragmentActivity>> hosts = Arrays.asList(savingHost, host(new CarInfoFragment()), host(new CarFlowFragment()));
+			for (ActivityController<FragmentActivity> host : hosts) {
+				host.pause().stop().destroy();
+			}
+			gone.countDown();
+			// The save, the plate list of the info page and the two of the flow page.
+			waitFor(() -> answered.get() == 4);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(Arrays.asList(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			restartCloud();
 		}
 	}
 }
