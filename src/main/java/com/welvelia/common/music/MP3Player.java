@@ -199,10 +199,11 @@ public class MP3Player implements IAudioPlayer {
 						// Position advances for every frame read, including frames skipped while
 						// seeking.
 						mCurrentPosition += mMsPerFrame;
-						// Waits on this AudioDecoder's monitor, which resumePlay() notifies; the
-						// loop rechecks mPaused after each wakeup.
-						while (mPaused) {
-							synchronized (this) {
+						// Waits on this AudioDecoder's monitor, which resumePlay() notifies; mPaused
+						// is checked under that monitor, so no notify falls between the check and
+						// the wait, and the loop rechecks it after each wakeup.
+						synchronized (this) {
+							while (mPaused) {
 								try {
 									Log.d(TAG, "解码器已暂停");
 									this.wait();
@@ -315,9 +316,10 @@ public class MP3Player implements IAudioPlayer {
 					byte[] data = audioDataQueue.take();
 					// A frame taken after a stop is discarded, not played.
 					if (mKeepRunning) {
-						// Waits on this AudioPlayer's monitor, which resumePlay() notifies.
-						while (mPaused) {
-							synchronized (this) {
+						// Waits on this AudioPlayer's monitor, which resumePlay() notifies; mPaused
+						// is checked under that monitor.
+						synchronized (this) {
+							while (mPaused) {
 								Log.d(TAG, "AudioPlayer播放暂停，waiting。");
 								this.wait();
 								Log.d(TAG, "AudioPlayer暂停结束，继续播放");
