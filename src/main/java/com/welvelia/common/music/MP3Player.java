@@ -199,11 +199,11 @@ public class MP3Player implements IAudioPlayer {
 						// Position advances for every frame read, including frames skipped while
 						// seeking.
 						mCurrentPosition += mMsPerFrame;
-						// Waits on this AudioDecoder's monitor, which resumePlay() notifies; mPaused
-						// is checked under that monitor, so no notify falls between the check and
-						// the wait, and the loop rechecks it after each wakeup.
+						// Waits on this AudioDecoder's monitor, which resumePlay() and stopPlay()
+						// notify; mPaused is checked under that monitor, so no notify falls between
+						// the check and the wait, and the loop rechecks it after each wakeup.
 						synchronized (this) {
-							while (mPaused) {
+							while (mPaused && mKeepRunning) {
 								try {
 									Log.d(TAG, "解码器已暂停");
 									this.wait();
@@ -316,10 +316,10 @@ public class MP3Player implements IAudioPlayer {
 					byte[] data = audioDataQueue.take();
 					// A frame taken after a stop is discarded, not played.
 					if (mKeepRunning) {
-						// Waits on this AudioPlayer's monitor, which resumePlay() notifies; mPaused
-						// is checked under that monitor.
+						// Waits on this AudioPlayer's monitor, which resumePlay() and stopPlay()
+						// notify; mPaused is checked under that monitor.
 						synchronized (this) {
-							while (mPaused) {
+							while (mPaused && mKeepRunning) {
 								Log.d(TAG, "AudioPlayer播放暂停，waiting。");
 								this.wait();
 								Log.d(TAG, "AudioPlayer暂停结束，继续播放");
@@ -438,8 +438,17 @@ public class MP3Player implements IAudioPlayer {
 	public void stopPlay() {
 		try {
 			// Stopping is cooperative: both loops end at their next flag check, and the decoder
-			// thread then releases resources without calling finished().
+			// thread then releases resources without calling finished(). Queued frames are dropped,
+			// so a decoder blocked on the full queue gets past put, and paused workers are woken to
+			// see the flag.
 			mKeepRunning = false;
+			audioDataQueue.clear();
+			synchronized (audioDecoder) {
+				audioDecoder.notify();
+			}
+			synchronized (audioPlayer) {
+				audioPlayer.notify();
+			}
 			Thread.sleep(100);
 		} catch (Exception e) {
 			Log.e(TAG, "sleep exceptions…\n");

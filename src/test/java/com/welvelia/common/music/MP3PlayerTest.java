@@ -1,6 +1,7 @@
 package com.welvelia.common.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -74,5 +75,20 @@ public class MP3PlayerTest {
 		assertTrue(started.await(5, TimeUnit.SECONDS));
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		assertTrue(player.getPlayingPosition() >= 950);
+	}
+
+	@Test
+	public void stopWhilePausedReleasesTheTrack() throws Exception {
+		MP3Player player = new MP3Player(22050, 1, 2,
+				new DataInputStream(new FileInputStream(toneMp3())), null);
+		player.setKeepSilence(true);
+		player.play();
+		Thread.sleep(300);
+		player.pausePlay();
+		Thread.sleep(200);
+		player.stopPlay();
+		for (int i = 0; i < 50 && player.mAudioTrack != null; i++)
+			Thread.sleep(100);
+		assertNull(player.mAudioTrack);
 	}
 }
