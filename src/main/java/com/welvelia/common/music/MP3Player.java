@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -216,7 +217,9 @@ public class MP3Player implements IAudioPlayer {
 						if (!mSeeking) {
 							SampleBuffer output = (SampleBuffer) decoder
 									.decodeFrame(frameHeader, bs);
-							short[] decodedData = output.getBuffer();
+							// Only the frame's samples are taken, not the rest of the buffer.
+							short[] decodedData = Arrays.copyOf(output.getBuffer(),
+									output.getBufferLength());
 							byte[] decodedByteArray = convertShortArrToByteArr(decodedData);
 							if (decodedByteArray != null) {
 								try {

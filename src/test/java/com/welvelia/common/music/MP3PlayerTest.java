@@ -10,6 +10,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -18,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -66,6 +68,8 @@ public class MP3PlayerTest {
 			public void stopped() {}
 			public int getDuration() { return 1000; }
 		};
+		final AtomicInteger written = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
 		MP3Player player = new MP3Player(22050, 1, 2,
 				new DataInputStream(new FileInputStream(toneMp3())), callback);
 		assertEquals(22050, player.mAudioTrack.getSampleRate());
@@ -75,6 +79,8 @@ public class MP3PlayerTest {
 		assertTrue(started.await(5, TimeUnit.SECONDS));
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		assertTrue(player.getPlayingPosition() >= 950);
+		// About one second of 16-bit mono samples, not the whole sample buffer of each frame.
+		assertTrue(written.get() + " bytes", written.get() >= 44100 && written.get() < 2 * 44100);
 	}
 
 	@Test
