@@ -280,6 +280,9 @@ public class MP3Player implements IAudioPlayer {
 			}
 			synchronized (MP3Player.this) {
 				mKeepRunning = false;
+				// Wakes a player blocked in take on the drained queue; it discards this frame and
+				// sees the flag.
+				audioDataQueue.offer(new byte[0]);
 			}
 			if (decodeFinished) {
 				if (audioPlayCallback != null) {

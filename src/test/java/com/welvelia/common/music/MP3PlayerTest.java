@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -81,6 +82,15 @@ public class MP3PlayerTest {
 		assertTrue(player.getPlayingPosition() >= 950);
 		// About one second of 16-bit mono samples, not the whole sample buffer of each frame.
 		assertTrue(written.get() + " bytes", written.get() >= 44100 && written.get() < 2 * 44100);
+		// The player thread ends once the decoder is done.
+		for (int i = 0; i < 20 && !playerEnded(); i++)
+			Thread.sleep(100);
+		assertTrue(playerEnded());
+	}
+
+	private static boolean playerEnded() {
+		return ShadowLog.getLogsForTag("TAG.welvelia.MP3Player").stream()
+				.anyMatch(item -> item.msg.equals("AUDIO TRACK FINISHED."));
 	}
 
 	@Test
@@ -96,5 +106,6 @@ public class MP3PlayerTest {
 		for (int i = 0; i < 50 && player.mAudioTrack != null; i++)
 			Thread.sleep(100);
 		assertNull(player.mAudioTrack);
+		assertTrue(playerEnded());
 	}
 }
