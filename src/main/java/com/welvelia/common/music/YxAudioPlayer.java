@@ -256,14 +256,16 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 		// timer is not interleaved.
 		synchronized (lockObj) {
 			if (onOff) {
-				// The real position is copied into the timer only if the player is playing; a
-				// paused player just switches the flag.
+				// The real position is copied into the timer whenever the real player has been
+				// started; the timer starts only if it is playing, a paused one starts it on resume.
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					synchronized (mediaPlayer) {
 						mediaPlayer.pause();
 					}
 					mCurrentPosition = mediaPlayer.getCurrentPosition();
 					timerStart();
+				} else if (mediaPlayer != null && isStartedOnce && !mKeepSilence) {
+					mCurrentPosition = mediaPlayer.getCurrentPosition();
 				}
 			} else {
 				Log.d(TAG, "keepSilence-F");
