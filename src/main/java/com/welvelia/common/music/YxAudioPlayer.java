@@ -165,7 +165,9 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 	public void seekTo(long ms) {
 		Log.d(TAG, "seekTo");
 		if (mKeepSilence) {
-			timerStart();
+			// A paused player keeps the timer closed until resumePlay.
+			if (!mPaused)
+				timerStart();
 		} else {
 			synchronized (mediaPlayer) {
 				this.mediaPlayer.seekTo((int)ms);
