@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.welvelia.common.bean.MusicInfo;
+import com.welvelia.common.music.IAudioPlayCallback;
 import com.welvelia.common.music.MediaStoreSongs;
 import com.welvelia.common.music.MusicTools;
+import com.welvelia.common.music.YxAudioPlayer;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.callback.ILinkCallback;
@@ -23,11 +25,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -121,6 +127,36 @@ public class WelveliaMusicTest {
             MobileMusicMgr.getInstance().stopCurrentPlayer();
             terminal.stop();
             MobileClientService.getInstance().disConnTerminal();
+        }
+    }
+
+    @Test
+    public void silentPlaybackTakesOverThePausedPositionHoldsItThroughASeekAndReportsTheEnd() throws Exception {
+        String path = folder.newFile("yesterday.mp3").getCanonicalPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        final CountDownLatch finished = new CountDownLatch(1);
+        YxAudioPlayer player = new YxAudioPlayer(path, new IAudioPlayCallback() {
+            public void started() {}
+            public void finished() { finished.countDown(); }
+            public void seeked() {}
+            public void paused() {}
+            public void resumed() {}
+            public void stopped() {}
+            public int getDuration() { return 10000; }
+        });
+        try {
+            player.play();
+            ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+            player.pausePlay();
+            player.setKeepSilence(true);
+            assertEquals(3000, player.getPlayingPosition());
+            player.seekTo(9000);
+            Thread.sleep(1200);
+            assertEquals(9000, player.getPlayingPosition());
+            player.resumePlay();
+            assertTrue(finished.await(5, TimeUnit.SECONDS));
+        } finally {
+            player.stopPlay();
         }
     }
 }

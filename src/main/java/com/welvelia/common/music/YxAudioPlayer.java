@@ -109,7 +109,7 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 		if (timer == null) {
 			timer = new Timer();
 			// Duration is read once. For example, with 10200 ms, a position of 10000 ticks to
-			// 10500, is clamped to 10200, and ticking stops.
+			// 10500, ticking stops with finished() reported, and the position is clamped to 10200.
 			final int duration = mediaPlayer.getDuration();
 			TimerTask task = new TimerTask() {
 				@Override
@@ -117,7 +117,7 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 					if (isOpenTimer ) {
 						mCurrentPosition = mCurrentPosition + 500;
 						if (mCurrentPosition >= duration) {
-							timerStop();
+							finishMusic();
 							mCurrentPosition = duration;
 						}
 						Log.d(TAG, "YxAudioPlayer-timeStart"+this.scheduledExecutionTime()+"mCurrentPosition="+mCurrentPosition);
