@@ -197,13 +197,14 @@ public class MP3Player implements IAudioPlayer {
 							mMsPerFrame = frameHeader.ms_per_frame();
 							Log.d(TAG, "每帧的长度为:" + mMsPerFrame);
 						}
-						// Position advances for every frame read, including frames skipped while
-						// seeking.
-						mCurrentPosition += mMsPerFrame;
-						// Waits on this AudioDecoder's monitor, which resumePlay() and stopPlay()
-						// notify; mPaused is checked under that monitor, so no notify falls between
-						// the check and the wait, and the loop rechecks it after each wakeup.
 						synchronized (this) {
+							// Position advances for every frame read, including frames skipped while
+							// seeking, under the monitor SeekHandler holds to zero it.
+							mCurrentPosition += mMsPerFrame;
+							// Waits on this AudioDecoder's monitor, which resumePlay() and stopPlay()
+							// notify; mPaused is checked under that monitor, so no notify falls
+							// between the check and the wait, and the loop rechecks it after each
+							// wakeup.
 							while (mPaused && mKeepRunning) {
 								try {
 									Log.d(TAG, "解码器已暂停");
@@ -408,8 +409,8 @@ public class MP3Player implements IAudioPlayer {
 				try {
 					synchronized (audioDecoder) {
 						bis.reset();
+						mCurrentPosition = 0;
 					}
-					mCurrentPosition = 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
