@@ -229,6 +229,9 @@ public class MP3Player implements IAudioPlayer {
 									Log.e(TAG, e.getStackTrace().toString());
 								}
 							} else {
+								// A frame that yields no samples (its bit reservoir is missing after
+								// a seek) is still released before the next one is read.
+								bs.closeFrame();
 								continue;
 							}
 						} else {

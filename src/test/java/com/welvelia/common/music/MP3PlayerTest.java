@@ -108,4 +108,26 @@ public class MP3PlayerTest {
 		assertNull(player.mAudioTrack);
 		assertTrue(playerEnded());
 	}
+
+	@Test
+	public void forwardSeekReadsEachFrameOnce() throws Exception {
+		final CountDownLatch finished = new CountDownLatch(1);
+		IAudioPlayCallback callback = new IAudioPlayCallback() {
+			public void started() {}
+			public void finished() { finished.countDown(); }
+			public void seeked() {}
+			public void paused() {}
+			public void resumed() {}
+			public void stopped() {}
+			public int getDuration() { return 1000; }
+		};
+		MP3Player player = new MP3Player(22050, 1, 2,
+				new DataInputStream(new FileInputStream(toneMp3())), callback);
+		player.setKeepSilence(true);
+		player.play();
+		player.seekTo(500);
+		assertTrue(finished.await(10, TimeUnit.SECONDS));
+		// The tone is 41 frames of about 26 ms; each frame is read once.
+		assertTrue(player.getPlayingPosition() + " ms", player.getPlayingPosition() < 1100);
+	}
 }
