@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -196,13 +197,15 @@ public class MP3Player implements IAudioPlayer {
 							mMsPerFrame = frameHeader.ms_per_frame();
 							Log.d(TAG, "每帧的长度为:" + mMsPerFrame);
 						}
-						// Position advances for every frame read, including frames skipped while
-						// seeking.
-						mCurrentPosition += mMsPerFrame;
-						// Waits on this AudioDecoder's monitor, which resumePlay() notifies; the
-						// loop rechecks mPaused after each wakeup.
-						while (mPaused) {
-							synchronized (this) {
+						synchronized (this) {
+							// Position advances for every frame read, including frames skipped while
+							// seeking, under the monitor SeekHandler holds to zero it.
+							mCurrentPosition += mMsPerFrame;
+							// Waits on this AudioDecoder's monitor, which resumePlay() and stopPlay()
+							// notify; mPaused is checked under that monitor, so no notify falls
+							// between the check and the wait, and the loop rechecks it after each
+							// wakeup.
+							while (mPaused && mKeepRunning) {
 								try {
 									Log.d(TAG, "解码器已暂停");
 									this.wait();
@@ -215,7 +218,9 @@ public class MP3Player implements IAudioPlayer {
 						if (!mSeeking) {
 							SampleBuffer output = (SampleBuffer) decoder
 									.decodeFrame(frameHeader, bs);
-							short[] decodedData = output.getBuffer();
+							// Only the frame's samples are taken, not the rest of the buffer.
+							short[] decodedData = Arrays.copyOf(output.getBuffer(),
+									output.getBufferLength());
 							byte[] decodedByteArray = convertShortArrToByteArr(decodedData);
 							if (decodedByteArray != null) {
 								try {
@@ -224,6 +229,9 @@ public class MP3Player implements IAudioPlayer {
 									Log.e(TAG, e.getStackTrace().toString());
 								}
 							} else {
+								// A frame that yields no samples (its bit reservoir is missing after
+								// a seek) is still released before the next one is read.
+								bs.closeFrame();
 								continue;
 							}
 						} else {
@@ -276,6 +284,9 @@ public class MP3Player implements IAudioPlayer {
 			}
 			synchronized (MP3Player.this) {
 				mKeepRunning = false;
+				// Wakes a player blocked in take on the drained queue; it discards this frame and
+				// sees the flag.
+				audioDataQueue.offer(new byte[0]);
 			}
 			if (decodeFinished) {
 				if (audioPlayCallback != null) {
@@ -315,9 +326,10 @@ public class MP3Player implements IAudioPlayer {
 					byte[] data = audioDataQueue.take();
 					// A frame taken after a stop is discarded, not played.
 					if (mKeepRunning) {
-						// Waits on this AudioPlayer's monitor, which resumePlay() notifies.
-						while (mPaused) {
-							synchronized (this) {
+						// Waits on this AudioPlayer's monitor, which resumePlay() and stopPlay()
+						// notify; mPaused is checked under that monitor.
+						synchronized (this) {
+							while (mPaused && mKeepRunning) {
 								Log.d(TAG, "AudioPlayer播放暂停，waiting。");
 								this.wait();
 								Log.d(TAG, "AudioPlayer暂停结束，继续播放");
@@ -400,8 +412,8 @@ public class MP3Player implements IAudioPlayer {
 				try {
 					synchronized (audioDecoder) {
 						bis.reset();
+						mCurrentPosition = 0;
 					}
-					mCurrentPosition = 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -436,8 +448,17 @@ public class MP3Player implements IAudioPlayer {
 	public void stopPlay() {
 		try {
 			// Stopping is cooperative: both loops end at their next flag check, and the decoder
-			// thread then releases resources without calling finished().
+			// thread then releases resources without calling finished(). Queued frames are dropped,
+			// so a decoder blocked on the full queue gets past put, and paused workers are woken to
+			// see the flag.
 			mKeepRunning = false;
+			audioDataQueue.clear();
+			synchronized (audioDecoder) {
+				audioDecoder.notify();
+			}
+			synchronized (audioPlayer) {
+				audioPlayer.notify();
+			}
 			Thread.sleep(100);
 		} catch (Exception e) {
 			Log.e(TAG, "sleep exceptions…\n");

@@ -109,7 +109,7 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 		if (timer == null) {
 			timer = new Timer();
 			// Duration is read once. For example, with 10200 ms, a position of 10000 ticks to
-			// 10500, is clamped to 10200, and ticking stops.
+			// 10500, ticking stops with finished() reported, and the position is clamped to 10200.
 			final int duration = mediaPlayer.getDuration();
 			TimerTask task = new TimerTask() {
 				@Override
@@ -117,7 +117,7 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 					if (isOpenTimer ) {
 						mCurrentPosition = mCurrentPosition + 500;
 						if (mCurrentPosition >= duration) {
-							timerStop();
+							finishMusic();
 							mCurrentPosition = duration;
 						}
 						Log.d(TAG, "YxAudioPlayer-timeStart"+this.scheduledExecutionTime()+"mCurrentPosition="+mCurrentPosition);
@@ -165,7 +165,9 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 	public void seekTo(long ms) {
 		Log.d(TAG, "seekTo");
 		if (mKeepSilence) {
-			timerStart();
+			// A paused player keeps the timer closed until resumePlay.
+			if (!mPaused)
+				timerStart();
 		} else {
 			synchronized (mediaPlayer) {
 				this.mediaPlayer.seekTo((int)ms);
@@ -256,14 +258,16 @@ public class YxAudioPlayer extends Object implements IAudioPlayer {
 		// timer is not interleaved.
 		synchronized (lockObj) {
 			if (onOff) {
-				// The real position is copied into the timer only if the player is playing; a
-				// paused player just switches the flag.
+				// The real position is copied into the timer whenever the real player has been
+				// started; the timer starts only if it is playing, a paused one starts it on resume.
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					synchronized (mediaPlayer) {
 						mediaPlayer.pause();
 					}
 					mCurrentPosition = mediaPlayer.getCurrentPosition();
 					timerStart();
+				} else if (mediaPlayer != null && isStartedOnce && !mKeepSilence) {
+					mCurrentPosition = mediaPlayer.getCurrentPosition();
 				}
 			} else {
 				Log.d(TAG, "keepSilence-F");

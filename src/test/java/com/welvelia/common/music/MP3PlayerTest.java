@@ -1,6 +1,7 @@
 package com.welvelia.common.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -9,6 +10,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -17,6 +20,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -65,6 +69,8 @@ public class MP3PlayerTest {
 			public void stopped() {}
 			public int getDuration() { return 1000; }
 		};
+		final AtomicInteger written = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
 		MP3Player player = new MP3Player(22050, 1, 2,
 				new DataInputStream(new FileInputStream(toneMp3())), callback);
 		assertEquals(22050, player.mAudioTrack.getSampleRate());
@@ -74,5 +80,54 @@ public class MP3PlayerTest {
 		assertTrue(started.await(5, TimeUnit.SECONDS));
 		assertTrue(finished.await(20, TimeUnit.SECONDS));
 		assertTrue(player.getPlayingPosition() >= 950);
+		// About one second of 16-bit mono samples, not the whole sample buffer of each frame.
+		assertTrue(written.get() + " bytes", written.get() >= 44100 && written.get() < 2 * 44100);
+		// The player thread ends once the decoder is done.
+		for (int i = 0; i < 20 && !playerEnded(); i++)
+			Thread.sleep(100);
+		assertTrue(playerEnded());
+	}
+
+	private static boolean playerEnded() {
+		return ShadowLog.getLogsForTag("TAG.welvelia.MP3Player").stream()
+				.anyMatch(item -> item.msg.equals("AUDIO TRACK FINISHED."));
+	}
+
+	@Test
+	public void stopWhilePausedReleasesTheTrack() throws Exception {
+		MP3Player player = new MP3Player(22050, 1, 2,
+				new DataInputStream(new FileInputStream(toneMp3())), null);
+		player.setKeepSilence(true);
+		player.play();
+		Thread.sleep(300);
+		player.pausePlay();
+		Thread.sleep(200);
+		player.stopPlay();
+		for (int i = 0; i < 50 && player.mAudioTrack != null; i++)
+			Thread.sleep(100);
+		assertNull(player.mAudioTrack);
+		assertTrue(playerEnded());
+	}
+
+	@Test
+	public void forwardSeekReadsEachFrameOnce() throws Exception {
+		final CountDownLatch finished = new CountDownLatch(1);
+		IAudioPlayCallback callback = new IAudioPlayCallback() {
+			public void started() {}
+			public void finished() { finished.countDown(); }
+			public void seeked() {}
+			public void paused() {}
+			public void resumed() {}
+			public void stopped() {}
+			public int getDuration() { return 1000; }
+		};
+		MP3Player player = new MP3Player(22050, 1, 2,
+				new DataInputStream(new FileInputStream(toneMp3())), callback);
+		player.setKeepSilence(true);
+		player.play();
+		player.seekTo(500);
+		assertTrue(finished.await(10, TimeUnit.SECONDS));
+		// The tone is 41 frames of about 26 ms; each frame is read once.
+		assertTrue(player.getPlayingPosition() + " ms", player.getPlayingPosition() < 1100);
 	}
 }
