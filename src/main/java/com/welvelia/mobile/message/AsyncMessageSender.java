@@ -45,6 +45,22 @@ public class AsyncMessageSender {
         return value;
     }
 
+    /*
+     * Read until the field is full or the stream ends, since TCP may split the header across
+     * reads; returns the number of bytes read.
+     */
+    private static int readHeaderField(DataInputStream inputStream, byte[] field) throws IOException {
+        int read = 0;
+        while (read < field.length) {
+            int count = inputStream.read(field, read, field.length - read);
+            if (count < 0) {
+                break;
+            }
+            read += count;
+        }
+        return read;
+    }
+
     public static BaseMessage readMessage(DataInputStream inputStream) {
         BaseMessage message = new BaseMessage();
         int read;
@@ -53,7 +69,7 @@ public class AsyncMessageSender {
         BaseMessage res = null;
         try {
             byte[] messageTypeBytes = new byte[4];
-            read = inputStream.read(messageTypeBytes);
+            read = readHeaderField(inputStream, messageTypeBytes);
             if (read != 4) {
                 Log.e("TAG.welvelia.MessageParser", "获取messageType(=" + bytesToHexString(messageTypeBytes)
                         + ")时出错，可能是网络连接有错。");
@@ -75,7 +91,7 @@ public class AsyncMessageSender {
             }
 
             byte[] messageIdBytes = new byte[8];
-            read = inputStream.read(messageIdBytes);
+            read = readHeaderField(inputStream, messageIdBytes);
             if (read != 8) {
                 Log.e("TAG.welvelia.MessageParser", "获取Stream MessageId(" + bytesToHexString(messageIdBytes) + ")时出错，可能是网络连接有错。");
                 message.setMessageId((long) -1);
@@ -97,7 +113,7 @@ public class AsyncMessageSender {
             }
 
             byte[] commandBytes = new byte[4];
-            read = inputStream.read(commandBytes);
+            read = readHeaderField(inputStream, commandBytes);
             if (read != 4) {
                 Log.e("TAG.welvelia.MessageParser", "获取Stream Command(=" + bytesToHexString(commandBytes) + ")时出错，可能是网络连接有错。");
                 message.setCommand(-1);
@@ -111,7 +127,7 @@ public class AsyncMessageSender {
             }
 
             byte[] commandTypeBytes = new byte[4];
-            read = inputStream.read(commandTypeBytes);
+            read = readHeaderField(inputStream, commandTypeBytes);
             if (read != 4) {
                 Log.e("TAG.welvelia.MessageParser", "获取commandType(=" + bytesToHexString(commandTypeBytes) + ")时出错，可能是网络连接有错。");
                 message.setCommandType(CommandType.Unkwown);
@@ -130,7 +146,7 @@ public class AsyncMessageSender {
             }
 
             byte[] messageLengthBytes = new byte[4];
-            read = inputStream.read(messageLengthBytes);
+            read = readHeaderField(inputStream, messageLengthBytes);
             if (read != 4) {
                 Log.e("TAG.welvelia.MessageParser", "获取Message Length(=" + bytesToHexString(messageLengthBytes) + ")时出错，可能是网络连接有错。");
             } else {
