@@ -35,7 +35,8 @@ public final class StreamMessageSender extends AsyncMessageSender
 
             DataOutputStream dataOutputStream = null;
 
-            // Errors are only logged, so send() returns normally even when the transfer failed.
+            // Errors are logged and thrown on (unchecked, as send() declares none), so the caller
+            // of send() learns that the transfer failed.
             try
             {
                 // Create the output stream to the device.
@@ -76,11 +77,13 @@ public final class StreamMessageSender extends AsyncMessageSender
             {
                 Log.e ("TAG.welvelia.StreamMessageSender", "发送流数据时出现IO错误，" + ioEx.getMessage ());
                 CommonTools.printException ("TAG.welvelia.StreamMessageSender", ioEx, "");
+                throw new RuntimeException ("发送流数据时出现IO错误", ioEx);
             }
             catch (Exception ex)
             {
                 Log.e ("TAG.welvelia.StreamMessageSender", "发送流数据时出现未知错误，" + ex.getMessage ());
                 CommonTools.printException ("TAG.welvelia.StreamMessageSender", ex, "");
+                throw new RuntimeException ("发送流数据时出现未知错误", ex);
             }
             finally
             {
@@ -110,6 +113,7 @@ public final class StreamMessageSender extends AsyncMessageSender
      *
      * @param streamMessage the stream which to be sent, implemented by the
      *            provider.
+     * @throws RuntimeException when writing the stream to the terminal or reading it failed.
      */
     public final void send (StreamMessage streamMessage)
     {
