@@ -50,7 +50,7 @@ public class WelveliaLink {
             mService = MobileClientService.getInstance();
             mService.init(context);
         }
-        return welveliaLink;
+        return this;
     }
 
     public WelveliaLink setLinkCallback(ILinkCallback linkCallback) {
@@ -58,7 +58,7 @@ public class WelveliaLink {
         initMobClientService();
         mCallback = linkCallback;
         mService.registerLinkCallback(linkCallback);
-        return welveliaLink;
+        return this;
     }
 
     public WelveliaLink setPhoneCallback(IPhoneCallback phoneCallback) {
@@ -67,7 +67,7 @@ public class WelveliaLink {
         }
         mPhoneCallback = phoneCallback;
         mService.registerPhoneCallback(phoneCallback);
-        return welveliaLink;
+        return this;
     }
 
     public WelveliaLink setSocialCallback(ISocialCallback socialcallback) {
@@ -76,7 +76,7 @@ public class WelveliaLink {
         }
         mSocialCallback = socialcallback;
         mService.registerSocialCallback(socialcallback);
-        return welveliaLink;
+        return this;
     }
 
     public void release() {

@@ -2,6 +2,7 @@ package com.welvelia.mobile.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -97,6 +98,11 @@ public class MobileClientServiceTest {
         assertEquals(40094, request.port);
 
         assertEquals("", mgr.sendSyncServiceMessage("", 5107, "[]"));
+    }
+
+    @Test
+    public void chainedCallsActOnTheLinkTheyStartFrom() {
+        assertSame(link, link.setSocialCallback(null).setPhoneCallback(null));
     }
 
     @Test
