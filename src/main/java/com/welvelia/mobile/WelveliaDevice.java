@@ -460,8 +460,9 @@ public class WelveliaDevice {
 		if (mSR == null || mSR.equals("")) {
 			Log.e(TAG, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\u03aa\ufffd\ufffdnull\ufffd\ufffd");
 		}
-		if (callback != null) {
-			// The raw response body is passed on unparsed; a null response throws to the caller.
+		if (callback != null && mSR != null) {
+			// The raw response body is passed on unparsed; with no response the callback is not
+			// called.
 			callback.messageReturned(mSR.getResponseString());
 		}
 

@@ -103,7 +103,7 @@ public class MobileUserMgr {
 						+ jsonObject.getString("errorMessage"));
 			}
 			for (ISocialCallback cb : socialCallbacks) {
-				cb.registerFinished(true);
+				cb.registerFinished(errorCode == 0);
 			}
 			return errorCode;
 		} catch (Exception e) {
@@ -181,7 +181,8 @@ public class MobileUserMgr {
 				}
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			errorCode = 1;
+			Log.e(TAG, "" + e.getMessage());
 			Log.e(TAG, e.getStackTrace().toString());
 
 			for (ISocialCallback cb : socialCallbacks) {
@@ -234,7 +235,8 @@ public class MobileUserMgr {
 				}
 			}
 		} catch (Exception e) {
-			Log.e(TAG, e.getMessage());
+			errorCode = 1;
+			Log.e(TAG, "" + e.getMessage());
 			Log.e(TAG, e.getStackTrace().toString());
 
 			for (ISocialCallback cb : socialCallbacks) {
@@ -268,6 +270,9 @@ public class MobileUserMgr {
 		params.add("phoneNumbers", phoneNumbers.toString());
 
 		ServiceResponse response = Resting.post(url, port, params);
+		if (response == null) {
+			return listPhone;
+		}
 		JSONObject jsonObject = JSONObject.fromString(response
 				.getResponseString());
 		int errorCode = jsonObject.getInt("errorCode");
@@ -298,6 +303,9 @@ public class MobileUserMgr {
 		params.add("phoneNumbers", phoneNumber.toString());
 
 		ServiceResponse response = Resting.post(url, port, params);
+		if (response == null) {
+			return listPhone;
+		}
 		JSONObject jsonObject = JSONObject.fromString(response
 				.getResponseString());
 		int errorCode = jsonObject.getInt("errorCode");

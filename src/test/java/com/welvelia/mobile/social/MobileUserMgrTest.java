@@ -1,8 +1,13 @@
 package com.welvelia.mobile.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.welvelia.common.bean.PhoneInfo;
+import com.welvelia.mobile.WelveliaDevice;
+import com.welvelia.mobile.callback.ISocialCallback;
+import com.welvelia.mobile.message.IMessageCallback;
 import com.welvelia.mobile.service.MobileClientService;
 
 import org.junit.After;
@@ -12,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -52,5 +59,54 @@ public class MobileUserMgrTest {
 		assertEquals("lisi/1", status.get("13900000002"));
 		assertEquals("zhangsan/0", status.get("13800000001"));
 		assertEquals("/0", status.get("13700000003"));
+	}
+
+	@Test
+	public void refusedOrUnreadableAnswersAreFailures() {
+		final List<Object> registered = new ArrayList<Object>();
+		ISocialCallback callback = (ISocialCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {ISocialCallback.class}, (proxy, method, args) -> {
+					if (method.getName().equals("equals")) {
+						return proxy == args[0];
+					} else if (method.getName().equals("hashCode")) {
+						return System.identityHashCode(proxy);
+					} else if (method.getName().equals("registerFinished")) {
+						registered.add(args[0]);
+					}
+					return null;
+				});
+		MobileClientService.getInstance().registerSocialCallback(callback);
+		try {
+			// no code was sent to this number, so the cloud refuses the registration
+			assertNotEquals(0, MobileUserMgr.getInstance().registerMobileUser("13700000003", "wangwu", "secret3",
+					"", "", "123456", ""));
+			assertEquals(Arrays.asList(false), registered);
+		} finally {
+			MobileClientService.getInstance().unregisterSocialCallback(callback);
+		}
+
+		cloud.route("/api/mblogin", r -> CloudStandIn.Reply.status(502, "Bad Gateway"));
+		cloud.route("/api/mbpnum", r -> CloudStandIn.Reply.status(502, "Bad Gateway"));
+		assertNotEquals(0, MobileUserMgr.getInstance().login("lisi", "secret2"));
+		assertNotEquals(0, MobileUserMgr.getInstance().registerWithExistedUser("lisi", "secret2", "13900000002"));
+	}
+
+	@Test
+	public void cloudOutOfReachLeavesNoStatusAndNoResetAnswer() {
+		cloud.stop();
+		assertTrue(MobileUserMgr.getInstance().getUserStatus(Arrays.asList("13900000002")).isEmpty());
+		final List<String> answers = new ArrayList<String>();
+		new WelveliaDevice().reSetPassword("lisi", "secret9", "123456", new IMessageCallback() {
+			public void messageReturned(String message) {
+				answers.add(message);
+			}
+
+			public void onFinish() {
+			}
+
+			public void onTimeOut() {
+			}
+		});
+		assertTrue(answers.isEmpty());
 	}
 }
