@@ -21,11 +21,13 @@ public class YxRong {
 
     public static void SendMessage(final Conversation.ConversationType typeSation, final String phoneNumber, final MessageContent jsonString, final String pushContent, final String pushData, final int retry,
                                    final int second, final IMessageCallback stateListener) {
-        System.out.println("=====" + MobileUserMgr.getInstance().getToken());
+        System.out.println("=====");
         retryCount = 0;
         sendCallback = new RongIMClient.SendMessageCallback() {
             @Override
             public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+                // The retry reports to this message's callback; sendCallback may belong to a later message by then.
+                final RongIMClient.SendMessageCallback retryCallback = this;
                 // result is not used; reconnect happens either way
                 MobileUserMgr.getInstance().getToken().equals("");
 
@@ -35,7 +37,7 @@ public class YxRong {
                         if (retryCount < retry) {
                             try {
                                 Thread.sleep(second);
-                                RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, sendCallback);
+                                RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, retryCallback);
 
                                 retryCount++;
                             } catch (InterruptedException e) {
@@ -103,6 +105,7 @@ public class YxRong {
         try {
             RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, sendCallback);
         } catch (Exception ex) {
+            if (stateListener != null) stateListener.messageReturned(phoneNumber);
         }
     }
 }
