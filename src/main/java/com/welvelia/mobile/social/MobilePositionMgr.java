@@ -33,6 +33,7 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import net.sf.json.JSONException;
 import net.sf.json.JSONObject;
 
 /**
@@ -390,7 +391,8 @@ public class MobilePositionMgr {
 			RongIM.connect(MobileUserMgr.getInstance().getToken(), connectCallback);
 		}
 
-		if (rongyunServiceConnected) {
+		// 连接是异步的，连接中标志仍为false：有token就发送，未连上时YxRong重连后重发
+		if (!MobileUserMgr.getInstance().getToken().equals("")) {
 			for(PhoneInfo pi:phoneInfos) {
 				if(pi.getName()!=null&&!pi.getName().isEmpty())
 				{
@@ -641,7 +643,8 @@ public class MobilePositionMgr {
 
 		}
 
-		if (rongyunServiceConnected) {
+		// 连接是异步的，连接中标志仍为false：有token就发送，未连上时YxRong重连后重发
+		if (!MobileUserMgr.getInstance().getToken().equals("")) {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("command",13004);
 			jsonObject.put("phoneNumber", getPhoneNumber());
@@ -663,7 +666,8 @@ public class MobilePositionMgr {
 			Log.e(TAG, "Rongyun Service not connected.");
 			RongIM.connect(MobileUserMgr.getInstance().getToken(), connectCallback);
 		}
-		if (rongyunServiceConnected) {
+		// 连接是异步的，连接中标志仍为false：有token就发送，未连上时YxRong重连后重发
+		if (!MobileUserMgr.getInstance().getToken().equals("")) {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("command", 13005);				//M2M_ACCEPT_POSITION_SHARE命令
 			jsonObject.put("phoneNumber", getPhoneNumber());
@@ -713,10 +717,19 @@ public class MobilePositionMgr {
 	private RongIMClient.OnReceiveMessageListener rongyunMsgListener = new RongIMClient.OnReceiveMessageListener() {
 		@Override
 		public boolean onReceived(Message message, int left) {
-			// 收到其他人发来的融云的消息
+			// 收到其他人发来的融云的消息；只处理带command字段的JSON文本，其他消息（如普通聊天）不处理
+			if (!(message.getContent() instanceof TextMessage)) {
+				return false;
+			}
 			TextMessage tmMessage = (TextMessage) message.getContent();
-			JSONObject jsonObject = JSONObject.fromString(tmMessage.getContent());
-			int command = jsonObject.getInt("command");
+			JSONObject jsonObject;
+			int command;
+			try {
+				jsonObject = JSONObject.fromString(tmMessage.getContent());
+				command = jsonObject.getInt("command");
+			} catch (JSONException e) {
+				return false;
+			}
 			// 融云用户ID即对方手机号，以融云服务器标记的发送者为准
 			String senderUserId = message.getSenderUserId();
 			String phoneNumber = (senderUserId != null && !senderUserId.isEmpty())

@@ -1,6 +1,7 @@
 package com.welvelia.mobile.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,19 @@ import android.os.Looper;
 
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.callback.ILinkCallback;
+import com.welvelia.mobile.message.IMessageCallback;
 import com.welvelia.mobile.service.MobileClientService;
 
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.BlockingQueue;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -25,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.CloudAccount;
 import standin.CloudRelay;
@@ -92,6 +102,8 @@ public class MobilePositionMgrTest {
 		String request = relay.next(FRIEND, 10000);
 		assertTrue(request, request.contains("\"command\":13001") && request.contains(ME));
 
+		// a plain chat line from the friend is none of the location commands: it is left alone
+		relay.send(FRIEND, ME, "hello");
 		relay.send(FRIEND, ME, "{\"command\":13003,\"phoneNumber\":\"" + FRIEND + "\",\"username\":\"bob\",\"location\":"
 				+ "\"{\\\"latitude\\\":39.915,\\\"altitude\\\":40,\\\"longtitude\\\":116.404,\\\"speed\\\":0,\\\"time\\\":1}\"}");
 		Frame position = terminal.await(5201, 10000);
@@ -111,5 +123,46 @@ public class MobilePositionMgrTest {
 		Location mine = MobilePositionMgr.getInstance().getCurrentLocation();
 		assertNotNull(terminal.await(5200, 5000));
 		assertEquals(39.9087, mine.getLatitude(), 1e-9);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG.welvelia.RongIMClient")) {
+			assertFalse(String.valueOf(item.throwable), item.msg.equals("receive listener failed"));
+		}
+	}
+
+	@Test
+	public void aMessageRetriedAfterAReconnectAnswersItsOwnListenerAndNoTokenIsPrinted() throws Exception {
+		BlockingQueue<String> first = new LinkedBlockingQueue<String>();
+		BlockingQueue<String> second = new LinkedBlockingQueue<String>();
+		RongIMClient.getInstance().logout();
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			YxRong.SendMessage(Conversation.ConversationType.PRIVATE, FRIEND, TextMessage.obtain("{}"), "", "", 1, 2000,
+					answers(first));
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString(), printed.toString().contains(MobileUserMgr.getInstance().getToken()));
+		// the IM was logged out: the first try fails and goes again after the reconnect
+		assertEquals(FRIEND, first.poll(10, TimeUnit.SECONDS));
+		YxRong.SendMessage(Conversation.ConversationType.PRIVATE, FRIEND, TextMessage.obtain("{}"), "", "", 1, 2000,
+				answers(second));
+		assertEquals("", second.poll(10, TimeUnit.SECONDS));
+		assertEquals("", first.poll(10, TimeUnit.SECONDS));
+		assertEquals(null, second.poll(1, TimeUnit.SECONDS));
+	}
+
+	private static IMessageCallback answers(final BlockingQueue<String> queue) {
+		return new IMessageCallback() {
+			public void messageReturned(String result) {
+				queue.add(result);
+			}
+
+			public void onFinish() {
+			}
+
+			public void onTimeOut() {
+			}
+		};
 	}
 }
