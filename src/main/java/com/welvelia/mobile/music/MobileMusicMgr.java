@@ -372,8 +372,9 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	 * */
 	private void playNewMusicOnTerminal(String musicName, boolean aIsKeepSilence) {
 		MusicInfo musicInfo = getMusicItem(musicName);
-		updateListPosition(musicInfo.mAbsolutePath);
+		// Set before updateListPosition starts its thread, which reads it.
 		currentMusicInfo = musicInfo;
+		updateListPosition(musicInfo.mAbsolutePath);
 		String filePath = musicInfo.mAbsolutePath;
 		JSONObject jsonObj = new JSONObject();
 		MusicUploader uploadAndPlayMusicHandler;

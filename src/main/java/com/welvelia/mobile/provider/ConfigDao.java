@@ -35,6 +35,7 @@ public class ConfigDao {
 			config.setCloudAddress(cursor.getString(cursor
 					.getColumnIndex(Config.ITEM_CLOUD_ADDRESS)));
 		}
+		cursor.close();
 		return config;
 	}
 

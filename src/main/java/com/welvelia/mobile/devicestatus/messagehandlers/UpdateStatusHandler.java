@@ -24,7 +24,7 @@ public class UpdateStatusHandler extends MobileMessageHandler {
 	@Override
 	public void handleMessage(long messageId, String messageBody,
 			DataInputStream in, DataOutputStream out) {
-		Log.i("handleMessage", messageBody);
+		Log.i("handleMessage", "" + messageBody);
 		// A null body is logged and dropped, and the callback is not called.
 		if(messageBody!=null)
 		{
