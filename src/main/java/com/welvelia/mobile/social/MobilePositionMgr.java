@@ -317,7 +317,7 @@ public class MobilePositionMgr {
 				mLocation=loc;
 			} catch (Exception e) {
 				e.printStackTrace();
-				if(mobileLocation.getLatitude()>0)
+				if(mobileLocation != null && mobileLocation.getLatitude()>0)	//未初始化定位时为null
 					mLocation=mobileLocation;
 			}
 			return mLocation;
