@@ -16,9 +16,9 @@ public class PinyinComparator implements Comparator<MusicInfo> {
         characterParser = CharacterParser.getInstance();
         String str1 = filledData(o1.mFileName);
         String str2 = filledData(o2.mFileName);
-        if (str1.equals("@") || str2.equals("#")) {
+        if (str1.equals("@") || str2.equals("#") && !str1.equals("#")) {
             return -1;
-        } else if (str1.equals("#") || str2.equals("@")) {
+        } else if (str1.equals("#") && !str2.equals("#") || str2.equals("@")) {
             return 1;
         } else {
             return str1.compareTo(str2);
