@@ -91,7 +91,8 @@ public class ActivityDistanceAlert extends Activity{
 			public void onClick(View arg0) {
 				final SharedPreferences sp = getSharedPreferences("DISTANCE", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
-				if(!et_inputDistance.getText().toString().equals("") && et_inputDistance.getText()!=null && 
+				// Only a number is taken; an empty field or a lone point is refused.
+				if(et_inputDistance.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+") && et_inputDistance.getText()!=null && 
 						!et_inputDistance.equals(null) && et_inputDistance.getText()+""!="")
 				{
 					try{

@@ -62,8 +62,9 @@ public class ActivityDistanceAlertTest {
 	}
 
 	@Test
-	public void anEmptyDistanceIsRefused() {
+	public void anEmptyDistanceOrALonePointIsRefused() {
 		assertFalse(save("13900000002", "").isFinishing());
 		assertEquals("距离不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(save("13900000002", ".").isFinishing());
 	}
 }
