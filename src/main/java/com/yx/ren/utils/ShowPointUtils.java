@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
-import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class ShowPointUtils {
 		        //lat:设置纬度
 		        //lon:设置经度
 		        //dev:默认为0，0代表lat,lon是已经偏转过的坐标系，1代表未进行偏转的原始GPS坐标
-		        Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname="+poiname+"&lat="+wd+"&lon="+jd+"&dev=0");
+		        Uri uri = Uri.parse("androidamap://viewMap?sourceApplication=appname&poiname="+Uri.encode(poiname)+"&lat="+wd+"&lon="+jd+"&dev=0");
 		        i1.setData(uri);
 		        // Needed because context may not be an Activity, and starting an activity from one
 		        // requires a new task.
@@ -51,13 +50,12 @@ public class ShowPointUtils {
  
 		}else if(map.containsKey("com.baidu.BaiduMap")){//检测是否安装百度地图
 			try {
-				// wd and jd are parsed as doubles. A non-numeric value throws
-				// NumberFormatException out of this method, since only URISyntaxException is
-				// caught.
-				Intent intent = Intent.getIntent("intent://map/marker?location="+Double.parseDouble(wd)+","+Double.parseDouble(jd)+"&title="+poiname+"&content="+poiname+"&coord_type=gcj02&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"); 
+				// wd and jd are parsed as doubles. A non-numeric value is caught below like a bad
+				// URI.
+				Intent intent = Intent.getIntent("intent://map/marker?location="+Double.parseDouble(wd)+","+Double.parseDouble(jd)+"&title="+Uri.encode(poiname)+"&content="+Uri.encode(poiname)+"&coord_type=gcj02&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"); 
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent); //启动调用
-			} catch (URISyntaxException e) {
+			} catch (Exception e) {
 				T.getInstance(context).showToast("启用百度地图异常");
 				e.printStackTrace();
 			}  
