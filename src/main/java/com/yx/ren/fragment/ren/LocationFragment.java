@@ -617,7 +617,8 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								// position is available for distance display.
 								startGD();
 								addFriendList(targetId, targetId, "yes", "");
-								userList.add(listFriends.get(position).get("Name"));
+								if (!userList.contains(listFriends.get(position).get("Name")))
+									userList.add(listFriends.get(position).get("Name"));
 								isNeedLocation = true;
 								shareLocation(userList);
 								mMobilePositionMgr
@@ -967,9 +968,9 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			} else {
 				listFriends.add(map);
 			}
-			// userList is a List, so a number accepted twice appears twice. Each later remove
-			// drops only one occurrence.
-			userList.add(phoneNum);
+			// A number accepted twice is listed once, so one remove stops sharing with it.
+			if (!userList.contains(phoneNum))
+				userList.add(phoneNum);
 			shareLocation(userList);
 			handler.sendEmptyMessage(REFRESHlISTVIEW);
 		} catch (Exception e) {
@@ -1048,6 +1049,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		super.onDestroy();
 		System.out.println("退出onDestroy");
 		closeAllLocationShare();
+		WelveliaLink.getInstance(mContext).getmService().unregisterSocialCallback(mCallback);
 	}
 
 	public void closeAllLocationShare() {
@@ -1199,6 +1201,9 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
  			 Looper looper = Looper.getMainLooper();
  			 SkipLocationFragmentHandler skipHandler = new SkipLocationFragmentHandler(looper);
  			 skipHandler.sendEmptyMessage(2); 
+ 			 // Nothing is handled on this thread's own looper: it is quit, so loop() returns and
+ 			 // the thread ends.
+ 			 Looper.myLooper().quit();
  			 Looper.loop();
  		 }
  	}
@@ -1262,6 +1267,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
  			 msg.obj = data;
  			 
  			 updateDistanceHandler.sendMessage(msg);
+ 			 Looper.myLooper().quit();
  			 Looper.loop();
  		 }
  	}

@@ -1,6 +1,7 @@
 package com.yx.ren.fragment.ren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.service.MobileClientService;
+import com.welvelia.mobile.social.MobilePositionMgr;
 import com.yx.ren.MainTabActivityNew;
 import com.yx.ren.bean.LastLocationRecord;
 import com.yx.ren.bean.Record;
@@ -106,7 +108,9 @@ public class LocationFragmentTest {
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		if (!main.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		RongIMClient.getInstance().logout();
 		MobileClientService.getInstance().disConnTerminal();
 		if (terminal != null) {
@@ -140,11 +144,17 @@ public class LocationFragmentTest {
 		relay.send(FRIEND, ME, "{\"command\":13005,\"phoneNumber\":\"" + FRIEND + "\",\"username\":\"bob\"}");
 		waitFor(() -> "正在分享位置".equals(row(R.id.auto_list_loc)));
 		assertTrue(nextTo(FRIEND, "13003").contains("\"latitude\":" + MY_LAT));
+		// The acceptance comes a second time.
+		relay.send(FRIEND, ME, "{\"command\":13005,\"phoneNumber\":\"" + FRIEND + "\",\"username\":\"bob\"}");
+		nextTo(FRIEND, "13003");
 
 		relay.send(FRIEND, ME, position(FRIEND_LAT, FRIEND_LON));
 		double metres = DistanceUtil.getInstance(app).getDistance(MY_LON, MY_LAT, FRIEND_LON, FRIEND_LAT);
 		String shown = new BigDecimal(metres).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "米";
 		waitFor(() -> shown.equals(row(R.id.auto_list_loc2)));
+		// The threads that hand the tab switch and the distance to the main thread end.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof LocationFragment.UpdateDistanceThread
+				|| t instanceof LocationFragment.SkipLocationFragmentThread));
 		waitFor(() -> (FRIEND + "已经进入设定距离提醒范围内，请注意！").equals(ShadowToast.getTextOfLatestToast()));
 
 		PackageInfo mapApp = new PackageInfo();
@@ -163,6 +173,7 @@ public class LocationFragmentTest {
 		click("确定");
 		assertTrue(nextTo(FRIEND, "13004").contains(ME));
 		assertEquals(0, list().getAdapter().getCount());
+		assertTrue(((LocationFragment) main.mFragments.get(8)).userList.isEmpty());
 	}
 
 	@Test
@@ -182,6 +193,11 @@ public class LocationFragmentTest {
 		String accepted = nextTo(FRIEND, "13005");
 		assertTrue(accepted, accepted.contains(ME));
 		assertTrue(nextTo(FRIEND, "13003").contains("\"longtitude\":" + MY_LON));
+
+		// Once the main screen is gone, its location pane hears no more social events.
+		LocationFragment pane = (LocationFragment) main.mFragments.get(8);
+		controller.pause().stop().destroy();
+		assertFalse(MobilePositionMgr.getInstance().getSocialCallbacks().contains(pane.mCallback));
 	}
 
 	@Test
