@@ -517,6 +517,10 @@ public class DialActivity extends BaseActivity {
 	 * activity.
 	 */
 	private void requestLocation(String phoneNum){
+		// mp is fetched here as in dialog, since this key can come before any action sheet.
+		if(mp==null){
+			mp = MobilePositionMgr.getInstance();
+		}
 		isOnline(phoneNum);
 		CommonSettingProvider.MainSet.setCurrentRequest(mContext, phoneNum);
 		MainTabActivityNew.showLocationFragment3();

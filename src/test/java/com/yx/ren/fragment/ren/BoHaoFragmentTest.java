@@ -32,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
+
+import standin.CloudStandIn;
 
 /**
  * The Dial tab (pane 2 of the main screen) over the call log and contacts the host holds.
@@ -138,5 +141,21 @@ public class BoHaoFragmentTest {
 		assertTrue(history, history.startsWith("{\"data\":[{\"number\":\"13800000001\",\"time\":\""));
 		assertTrue(main.mFragments.get(8).isVisible());
 		assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());
+	}
+
+	@Test
+	public void theDialPadsLocationKeyAsksWhetherTheTypedNumberIsOnline() throws Exception {
+		CloudStandIn cloud = CloudStandIn.start();
+		try {
+			main.mFragments.get(2).getView().findViewById(R.id.head1).performClick();
+			DialActivity dial = Robolectric.buildActivity(DialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			for (int key : new int[] { R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_8, R.id.btn_6 }) {
+				dial.findViewById(key).performClick();
+			}
+			dial.findViewById(R.id.btn_right_side_loc).performClick();
+			waitFor(() -> "未注册/鹰信人不在线".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			cloud.stop();
+		}
 	}
 }
