@@ -230,14 +230,17 @@ public class BoHaoFragment extends AbsFragment {
 
     /**
      * Built without a Looper, so it handles messages on the thread that created the fragment. What
-     * 1 attaches or refreshes the adapter; any message ends loading.
+     * 1 fills the list with the loaded records and attaches or refreshes the adapter; any message
+     * ends loading.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                mRencentlist.clear();
+                mRencentlist.addAll((List<ContactRecord>) msg.obj);
                 if (recent_adapter == null) {
-                    // The adapter holds mRencentlist itself. Later clear and refill passes show up
-                    // on notifyDataSetChanged().
+                    // The adapter holds mRencentlist itself. Later refills above show up on
+                    // notifyDataSetChanged().
                     recent_adapter = new RecentRecordAdapter(mContext, mRencentlist);
                     mListView.setAdapter(recent_adapter);
                     recent_adapter.notifyDataSetChanged();
@@ -252,8 +255,12 @@ public class BoHaoFragment extends AbsFragment {
     public class GetRecentRecordThread implements Runnable {
         @Override
         public void run() {
-            getRecentRecord(mContext, mRencentlist);
-            handler.sendEmptyMessage(1);
+            // The call log is read into a list of this load's own; the handler puts it into the
+            // shown list on the main thread, so two loads at once neither mix nor change the list
+            // under the adapter.
+            List<ContactRecord> list = new ArrayList<ContactRecord>();
+            getRecentRecord(mContext, list);
+            handler.obtainMessage(1, list).sendToTarget();
             // Clearing the flag stops onResume from reloading until something sets it again.
             CommonSettingProvider.MainSet.setPhonestate(mContext, false);
         }

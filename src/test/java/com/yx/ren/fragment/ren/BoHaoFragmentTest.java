@@ -22,6 +22,7 @@ import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.telephone.HostTelephony;
 import com.yx.ren.MainTabActivityNew;
+import com.yx.ren.utils.CommonSettingProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,11 @@ public class BoHaoFragmentTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000009");
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13900000009");
 		controller.resume();
+		// The reload reads the call log on its own thread; the list shown changes only on the main thread.
+		for (int i = 0; i < 200 && CommonSettingProvider.MainSet.getPhonestate(app); i++) {
+			Thread.sleep(25);
+		}
+		assertEquals(2, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("13900000009", text(row(0), R.id.record_list_num));
 	}
