@@ -218,6 +218,13 @@ public class PlayFragment extends AbsFragment {
         getActivity().unregisterReceiver(mPhoneReceiver);
     }
 
+    @Override
+    public void onDestroyView() {
+        // Balances the listen call in initPhoneState, which runs with each onCreateView.
+        ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroyView();
+    }
+
     /**
      * 音乐播放回调接口
      */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -68,6 +71,7 @@ public class ListFragmentTest {
             waitFor(() -> MobileMusicMgr.getInstance().getPlayingPosition() >= 0);
             assertEquals("Yesterday", ((TextView) player.getView().findViewById(R.id.play_title)).getText().toString());
             assertEquals("02:05", ((TextView) player.getView().findViewById(R.id.tv_max_duration)).getText().toString());
+            ImageView playKey = (ImageView) player.getView().findViewById(R.id.ib_play);
 
             main.findViewById(R.id.tab_title_b).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,8 +79,15 @@ public class ListFragmentTest {
             assertEquals(1, history.getAdapter().getCount());
             assertEquals("Yesterday", ((TextView) history.getAdapter().getView(0, null, history)
                     .findViewById(R.id.music_name)).getText().toString());
-        } finally {
+
+            // Once the screen is gone, a ringing call no longer reaches the player pane's views.
             controller.pause().stop().destroy();
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+            assertEquals(R.drawable.ic_play_pause, shadowOf(playKey.getDrawable()).getCreatedFromResId());
+        } finally {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
             MobileMusicMgr.getInstance().stopCurrentPlayer();
             MobileClientService.getInstance().disConnTerminal();
         }
