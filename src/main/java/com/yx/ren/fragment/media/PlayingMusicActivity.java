@@ -225,8 +225,9 @@ public class PlayingMusicActivity extends Activity{
 	public void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null); // 除移handler队列中的所有消息
 		super.onDestroy();
-		// Balances the registerReceiver call in initPhoneState.
+		// Balances the registerReceiver and listen calls in initPhoneState.
 		mContext.unregisterReceiver(mPhoneReceiver);
+		((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 	/**
 	 *  播放/暂停
