@@ -33,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.CloudStandIn;
@@ -152,6 +154,11 @@ public class BoHaoFragmentTest {
 	@Test
 	public void theDialPadsLocationKeyAsksWhetherTheTypedNumberIsOnline() throws Exception {
 		CloudStandIn cloud = CloudStandIn.start();
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		cloud.route("/api/mbuserstatus", r -> {
+			asked.add(r.field("phoneNumbers"));
+			return CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0, "result", new ArrayList<Object>()));
+		});
 		try {
 			main.mFragments.get(2).getView().findViewById(R.id.head1).performClick();
 			DialActivity dial = Robolectric.buildActivity(DialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -159,7 +166,7 @@ public class BoHaoFragmentTest {
 				dial.findViewById(key).performClick();
 			}
 			dial.findViewById(R.id.btn_right_side_loc).performClick();
-			waitFor(() -> "未注册/鹰信人不在线".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> asked.contains("[10086]"));
 		} finally {
 			cloud.stop();
 		}
