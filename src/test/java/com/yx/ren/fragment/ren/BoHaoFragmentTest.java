@@ -22,6 +22,7 @@ import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.telephone.HostTelephony;
 import com.yx.ren.MainTabActivityNew;
+import com.yx.ren.utils.CommonSettingProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import standin.CloudStandIn;
 
 /**
  * The Dial tab (pane 2 of the main screen) over the call log and contacts the host holds.
@@ -111,6 +117,11 @@ public class BoHaoFragmentTest {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000009");
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13900000009");
 		controller.resume();
+		// The reload reads the call log on its own thread; the list shown changes only on the main thread.
+		for (int i = 0; i < 200 && CommonSettingProvider.MainSet.getPhonestate(app); i++) {
+			Thread.sleep(25);
+		}
+		assertEquals(2, list.getAdapter().getCount());
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("13900000009", text(row(0), R.id.record_list_num));
 	}
@@ -138,5 +149,26 @@ public class BoHaoFragmentTest {
 		assertTrue(history, history.startsWith("{\"data\":[{\"number\":\"13800000001\",\"time\":\""));
 		assertTrue(main.mFragments.get(8).isVisible());
 		assertTrue(((RadioButton) main.findViewById(R.id.tab_rb_d)).isChecked());
+	}
+
+	@Test
+	public void theDialPadsLocationKeyAsksWhetherTheTypedNumberIsOnline() throws Exception {
+		CloudStandIn cloud = CloudStandIn.start();
+		List<String> asked = new CopyOnWriteArrayList<String>();
+		cloud.route("/api/mbuserstatus", r -> {
+			asked.add(r.field("phoneNumbers"));
+			return CloudStandIn.Reply.json(CloudStandIn.json("errorCode", 0, "result", new ArrayList<Object>()));
+		});
+		try {
+			main.mFragments.get(2).getView().findViewById(R.id.head1).performClick();
+			DialActivity dial = Robolectric.buildActivity(DialActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			for (int key : new int[] { R.id.btn_1, R.id.btn_0, R.id.btn_0, R.id.btn_8, R.id.btn_6 }) {
+				dial.findViewById(key).performClick();
+			}
+			dial.findViewById(R.id.btn_right_side_loc).performClick();
+			waitFor(() -> asked.contains("[10086]"));
+		} finally {
+			cloud.stop();
+		}
 	}
 }
