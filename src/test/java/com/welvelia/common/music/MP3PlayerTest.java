@@ -58,17 +58,8 @@ public class MP3PlayerTest {
 
 	@Test
 	public void monoStreamPlaysInItsOwnFormatToTheEnd() throws Exception {
-		final CountDownLatch started = new CountDownLatch(1);
-		final CountDownLatch finished = new CountDownLatch(1);
-		IAudioPlayCallback callback = new IAudioPlayCallback() {
-			public void started() { started.countDown(); }
-			public void finished() { finished.countDown(); }
-			public void seeked() {}
-			public void paused() {}
-			public void resumed() {}
-			public void stopped() {}
-			public int getDuration() { return 1000; }
-		};
+		CountDownLatch started = new CountDownLatch(1), finished = new CountDownLatch(1);
+		IAudioPlayCallback callback = callback(started, finished);
 		final AtomicInteger written = new AtomicInteger();
 		ShadowAudioTrack.addAudioDataListener((track, data, format) -> written.addAndGet(data.length));
 		MP3Player player = new MP3Player(22050, 1, 2,
@@ -86,6 +77,19 @@ public class MP3PlayerTest {
 		for (int i = 0; i < 20 && !playerEnded(); i++)
 			Thread.sleep(100);
 		assertTrue(playerEnded());
+	}
+
+	/** Counts the player's start and end down; a one-second track. */
+	private static IAudioPlayCallback callback(final CountDownLatch started, final CountDownLatch finished) {
+		return new IAudioPlayCallback() {
+			public void started() { started.countDown(); }
+			public void finished() { finished.countDown(); }
+			public void seeked() {}
+			public void paused() {}
+			public void resumed() {}
+			public void stopped() {}
+			public int getDuration() { return 1000; }
+		};
 	}
 
 	private static boolean playerEnded() {
@@ -111,16 +115,8 @@ public class MP3PlayerTest {
 
 	@Test
 	public void forwardSeekReadsEachFrameOnce() throws Exception {
-		final CountDownLatch finished = new CountDownLatch(1);
-		IAudioPlayCallback callback = new IAudioPlayCallback() {
-			public void started() {}
-			public void finished() { finished.countDown(); }
-			public void seeked() {}
-			public void paused() {}
-			public void resumed() {}
-			public void stopped() {}
-			public int getDuration() { return 1000; }
-		};
+		CountDownLatch finished = new CountDownLatch(1);
+		IAudioPlayCallback callback = callback(new CountDownLatch(1), finished);
 		MP3Player player = new MP3Player(22050, 1, 2,
 				new DataInputStream(new FileInputStream(toneMp3())), callback);
 		player.setKeepSilence(true);
