@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -105,10 +106,9 @@ public class MobileClientServiceTest {
         assertSame(link, link.setSocialCallback(null).setPhoneCallback(null));
     }
 
-    @Test
-    public void socialCallbackHearsTheLoginAndWhoIsOnline() throws Exception {
-        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
-        ISocialCallback callback = (ISocialCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+    /** A social callback that adds each call, as "name [args]", to heard. */
+    public static ISocialCallback socialRecorder(final Collection<String> heard) {
+        return (ISocialCallback) Proxy.newProxyInstance(MobileClientServiceTest.class.getClassLoader(),
                 new Class<?>[] {ISocialCallback.class}, (proxy, method, args) -> {
                     if (method.getName().equals("equals")) {
                         return proxy == args[0];
@@ -118,6 +118,12 @@ public class MobileClientServiceTest {
                     heard.add(method.getName() + " " + Arrays.toString(args));
                     return null;
                 });
+    }
+
+    @Test
+    public void socialCallbackHearsTheLoginAndWhoIsOnline() throws Exception {
+        final BlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        ISocialCallback callback = socialRecorder(heard);
         CloudStandIn cloud = CloudStandIn.start();
         try {
             cloud.area(CloudAccount.class).addUser("zhangsan", "secret1", "13800000002");

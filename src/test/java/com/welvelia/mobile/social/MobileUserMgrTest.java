@@ -9,6 +9,7 @@ import com.welvelia.mobile.WelveliaDevice;
 import com.welvelia.mobile.callback.ISocialCallback;
 import com.welvelia.mobile.message.IMessageCallback;
 import com.welvelia.mobile.service.MobileClientService;
+import com.welvelia.mobile.service.MobileClientServiceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,24 +63,14 @@ public class MobileUserMgrTest {
 
 	@Test
 	public void refusedOrUnreadableAnswersAreFailures() {
-		final List<Object> registered = new ArrayList<Object>();
-		ISocialCallback callback = (ISocialCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] {ISocialCallback.class}, (proxy, method, args) -> {
-					if (method.getName().equals("equals")) {
-						return proxy == args[0];
-					} else if (method.getName().equals("hashCode")) {
-						return System.identityHashCode(proxy);
-					} else if (method.getName().equals("registerFinished")) {
-						registered.add(args[0]);
-					}
-					return null;
-				});
+		final List<String> heard = new ArrayList<String>();
+		ISocialCallback callback = MobileClientServiceTest.socialRecorder(heard);
 		MobileClientService.getInstance().registerSocialCallback(callback);
 		try {
 			// no code was sent to this number, so the cloud refuses the registration
 			assertNotEquals(0, MobileUserMgr.getInstance().registerMobileUser("13700000003", "wangwu", "secret3",
 					"", "", "123456", ""));
-			assertEquals(Arrays.asList(false), registered);
+			assertEquals(Arrays.asList("registerFinished [false]"), heard);
 		} finally {
 			MobileClientService.getInstance().unregisterSocialCallback(callback);
 		}
