@@ -4,7 +4,7 @@ import com.welvelia.mobile.message.AsyncMessageSender;
 
 import net.sf.json.JSONObject;
 
-public class CommandMessage extends TextMessage2 {
+public class CommandMessage extends TextMessage {
 	
 	public CommandMessage(final int cmd) {
 		super();

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * The input stream travels beside the message; toByteArray never writes it.
  */
-public final class StreamMessage extends TextMessage2 {
+public final class StreamMessage extends TextMessage {
 	public StreamMessage() {
 		super();
 		this.messageType = MessageType.Stream;

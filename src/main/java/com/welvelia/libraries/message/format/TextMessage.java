@@ -1,7 +1,7 @@
 package com.welvelia.libraries.message.format;
 
-public class TextMessage2 extends BaseMessage {
-	public TextMessage2() {
+public class TextMessage extends BaseMessage {
+	public TextMessage() {
 		super();
 		// StreamMessage replaces this type after calling this constructor.
 		this.messageType = MessageType.Text;
