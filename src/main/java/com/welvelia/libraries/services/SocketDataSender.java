@@ -2,6 +2,7 @@ package com.welvelia.libraries.services;
 
 import android.util.Log;
 
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.message.format.CommandMessage;
 
 import java.io.DataOutputStream;
@@ -20,7 +21,7 @@ final class SocketDataSender implements ReturnedDataSender {
 	public final void sendData(long messageId, String messageBody, DataOutputStream stream) {
 		// Replies go out as command 105 carrying the request's messageId so the peer can match
 		// them; a null body throws NullPointerException.
-		CommandMessage requestMessage = new CommandMessage(105);
+		CommandMessage requestMessage = new CommandMessage(MessageCommands.T2M_RETURN);
 		requestMessage.setMessageBody(messageBody);
 		requestMessage.setMessageId(messageId);
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.welvelia.common.message.CommandIdGenerator;
 import com.welvelia.common.utils.CommonTools;
 import com.welvelia.libraries.IServiceConnectCallback;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.services.communication.ICommunicationService;
 import com.welvelia.libraries.services.communication.ISocketServiceCallback;
 import com.welvelia.terminal.message.ServiceMessageMgr;
@@ -96,7 +97,7 @@ public abstract class YxSocketService extends YxService {
 		
 		returnedMessageHandler.setCallback(returnedMessageCallback);
 
-		this.registerMessageHandler(104, returnedMessageHandler);
+		this.registerMessageHandler(MessageCommands.M2T_RETURN, returnedMessageHandler);
 		
 		broadCast = new ReadyReceiver(this);		
 		

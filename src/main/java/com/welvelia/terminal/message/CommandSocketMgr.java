@@ -2,6 +2,8 @@ package com.welvelia.terminal.message;
 
 import android.util.Log;
 
+import com.welvelia.common.utils.WelveliaConstants;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.message.format.CommandMessage;
 import com.welvelia.libraries.message.format.CommandType;
 import com.welvelia.libraries.message.format.MessageType;
@@ -50,7 +52,7 @@ public final class CommandSocketMgr extends Thread implements IDataChannelCallba
 		Log.d("TAG.welvelia.terminal.CommandMessageMgr", "initBusinessSocketPorts()");
 		Map socketPorts = new HashMap();
 		// 通信模块
-		socketPorts.put("yingxin.terminal.services.communication", 40090);
+		socketPorts.put("yingxin.terminal.services.communication", WelveliaConstants.MESSAGE_COMMAND_PORT);
 
 		// 应用模块
 		socketPorts.put("yingxin.terminal.services.application", 40091);
@@ -261,7 +263,7 @@ public final class CommandSocketMgr extends Thread implements IDataChannelCallba
 					Log.d("TAG.welvelia.terminal.CommandMessageMgr",
 							"Send T2M_SOCKET_CHANNEL_READY command to " + clientIP);
 					CommandMessage message = new CommandMessage(
-							109, CommandType.OneWay);
+							MessageCommands.T2M_SOCKET_CHANNEL_READY, CommandType.OneWay);
 					message.setMessageType(MessageType.Text);
 					message.setMessageBody(buildBusinessPortsJson());
 					message.setMessageLength(message.getMessageBody().getBytes().length);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.MobileDevice;
 import com.welvelia.libraries.message.MessageMgr;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.message.format.CommandMessage;
 import com.welvelia.terminal.message.handlers.LoggingMessageHandler;
 import com.welvelia.terminal.message.handlers.MobileRegisterHandler;
@@ -87,11 +88,11 @@ public class CommunicationMessageMgr extends TerminalMessageMgr {
 		commandSocket.start();
 
 		// 注册消息分发器
-		registerMessageHandler(107,
+		registerMessageHandler(MessageCommands.M2T_HEART_BEAT,
 				new LoggingMessageHandler());
 
 		// 注册消息分发器
-		registerMessageHandler(5000,
+		registerMessageHandler(MessageCommands.M2T_REGISTER_CLIENT,
 				new MobileRegisterHandler());
 
 		Log.d(tag, "Init CommunicationMessageMgr.");

@@ -2,6 +2,7 @@ package com.welvelia.terminal.message;
 
 import android.util.Log;
 
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.message.format.CommandMessage;
 
 import java.util.HashSet;
@@ -22,7 +23,7 @@ final class HeartbeatTask implements Runnable {
 	@Override
 	public final void run() {
 		// 生成心跳包CommandMessage
-		CommandMessage outMsg = new CommandMessage(103);
+		CommandMessage outMsg = new CommandMessage(MessageCommands.T2M_HEART_BEAT);
 		
 		// 获得从命令通道管理器中获得命令通道处理器套接字
 		while(true){			
