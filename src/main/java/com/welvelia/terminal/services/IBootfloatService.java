@@ -14,7 +14,7 @@ public interface IBootfloatService extends IInterface {
     {
         private static final String DESCRIPTOR = "com.welvelia.terminal.services.IBootfloatService";
 
-        static final int TRANSACTION_serviceCrashed = 1;
+        static final int TRANSACTION_serviceCrashed = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
