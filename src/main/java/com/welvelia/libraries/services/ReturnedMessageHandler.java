@@ -25,8 +25,8 @@ public final class ReturnedMessageHandler extends TerminalMessageHandler {
 	 * streamFinished runs only if the closes succeed.
 	 */
 	@Override
-	public final void handleMessage(String reqId, long msgId, String messageText, DataInputStream inputStream, DataOutputStream outputStream, IStreamSocketCallback streamCallBack) {
-		Log.i(TAG, "Get returned message from " + reqId);
+	public final void handleMessage(String clientIP, long msgId, String messageText, DataInputStream inputStream, DataOutputStream outputStream, IStreamSocketCallback streamCallBack) {
+		Log.i(TAG, "Get returned message from " + clientIP);
 		Log.i(TAG, "messageId= " + msgId);
 		Log.i(TAG, "message = " + messageText);
 

@@ -21,13 +21,13 @@ final class SocketDataSender implements ReturnedDataSender {
 	public final void sendData(long messageId, String messageBody, DataOutputStream stream) {
 		// Replies go out as command 105 carrying the request's messageId so the peer can match
 		// them; a null body throws NullPointerException.
-		CommandMessage requestMessage = new CommandMessage(MessageCommands.T2M_RETURN);
-		requestMessage.setMessageBody(messageBody);
-		requestMessage.setMessageId(messageId);
+		CommandMessage replyMessage = new CommandMessage(MessageCommands.T2M_RETURN);
+		replyMessage.setMessageBody(messageBody);
+		replyMessage.setMessageId(messageId);
 
 		try {
 			// Write failures are only logged; the caller is not told.
-			stream.write(requestMessage.toByteArray());
+			stream.write(replyMessage.toByteArray());
 			stream.flush();
 		} catch (IOException e) {
 			Log.e("TAG.welvelia.YxSocketService", e.getMessage());

@@ -114,8 +114,8 @@ public class WelveliaTerminalApplication extends Application {
 		
 		synchronized(mobileDevicesList){
 			for(int i = 0 ; i < mobileDevicesList.size() ; i ++){
-				String theDriverNum = mobileDevicesList.get(i).getPhoneNumber();
-				if (theDriverNum.equals(driverNum)){
+				String phoneNumber = mobileDevicesList.get(i).getPhoneNumber();
+				if (phoneNumber.equals(driverNum)){
 					mobileDevicesList.get(i).setDriver(true);
 				}	
 				else
@@ -134,16 +134,16 @@ public class WelveliaTerminalApplication extends Application {
 	public static boolean checkTheMacIsLogin(String mac){
 		
 		synchronized(mobileDevicesList){
-			boolean bDriver = false;
+			boolean isLogin = false;
 			mac = mac.toLowerCase();
 			for(int i = 0 ; i < mobileDevicesList.size() ; i ++){
 				String strMac = mobileDevicesList.get(i).getMacAddress().toLowerCase();
 				if (strMac.equals(mac)){
-					bDriver = true;
+					isLogin = true;
 					break;
 				}
 			}
-			return bDriver;
+			return isLogin;
 		}
 	}
 	/**

@@ -16,6 +16,6 @@ public abstract class TerminalMessageHandler {
 		tag = TAG = "TAG.welvelia." + this.getClass().getSimpleName();
 	}
 	
-	public abstract void handleMessage(String clientIP, long requestID, String phoneNumber, DataInputStream dis,
+	public abstract void handleMessage(String clientIP, long requestID, String messageBody, DataInputStream dis,
 			DataOutputStream dos, IStreamSocketCallback cb);
 }

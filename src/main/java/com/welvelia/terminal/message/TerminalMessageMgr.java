@@ -33,8 +33,8 @@ public class TerminalMessageMgr extends MessageMgr {
 		}
 	}
 	
-    public void registerMessageHandler(int cmdType, TerminalMessageHandler handler){
-		handlers.put(cmdType, handler);
+    public void registerMessageHandler(int command, TerminalMessageHandler handler){
+		handlers.put(command, handler);
     }
 
 	
