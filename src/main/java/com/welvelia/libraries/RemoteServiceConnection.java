@@ -13,8 +13,8 @@ public class RemoteServiceConnection implements ServiceConnection {
 	private IServiceConnectCallback connCallBack = null;
 	private IBinder boundservice;  
 	
-	public RemoteServiceConnection(IServiceConnectCallback icnnCallBack){
-		this.connCallBack=icnnCallBack;
+	public RemoteServiceConnection(IServiceConnectCallback connCallBack){
+		this.connCallBack=connCallBack;
 	}
 	
 	/**

@@ -57,15 +57,15 @@ public class ApSQLiteDatabaseHelper {
 		String sql = "select * from " + TB_NAME + " where mac = ?";
 		Cursor cursor = dbConn.rawQuery(sql, new String[] { String.valueOf(strMac) });
 		// 2 is returned when no row exists for this MAC. Only the first matching row is read.
-		int iscopy = 2;
+		int acceptState = 2;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			iscopy = cursor.getInt(cursor.getColumnIndex("accept"));
+			acceptState = cursor.getInt(cursor.getColumnIndex("accept"));
 		}
 		if (cursor != null)
 			cursor.close();
 
-		return iscopy;
+		return acceptState;
 	}
 
 	/**
@@ -78,13 +78,13 @@ public class ApSQLiteDatabaseHelper {
 		  SimpleDateFormat sm = new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss" );  
 		  String strTime=sm.format(new Date() );
 		  
-		int iscopy = isAcceptData(strMac);
+		int acceptState = isAcceptData(strMac);
 
 		ContentValues values = new ContentValues();
 
 		// A code of 2 means no row exists, so an update would match nothing and a new row is
 		// inserted instead.
-		if (iscopy != 2) {
+		if (acceptState != 2) {
 			values.put("accept", isAccept);
 			values.put("time", strTime);
 			String whereClause = " mac = ? ";

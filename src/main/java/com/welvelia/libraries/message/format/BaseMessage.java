@@ -28,15 +28,15 @@ public class BaseMessage {
 	/**
 	 * <p><b>描述：</b>将源byte数组的部分内容拷贝至目标byte数组中.</p>
 	 */
-	private static void copyBytes(byte[] varbyte, byte[] destbyte, int destbyte_startpos, int bytes_length) {
-		// Copies the first bytes_length bytes of varbyte into destbyte from destbyte_startpos on;
+	private static void copyBytes(byte[] srcbyte, byte[] destbyte, int destbyte_startpos, int bytes_length) {
+		// Copies the first bytes_length bytes of srcbyte into destbyte from destbyte_startpos on;
 		// a too-short array throws ArrayIndexOutOfBoundsException.
 		int ii = 0;
 		
 		int temp_length = bytes_length;
 		
 		while (temp_length > 0) {
-			destbyte[ii + destbyte_startpos] = varbyte[ii];
+			destbyte[ii + destbyte_startpos] = srcbyte[ii];
 			ii++;
 			temp_length--;
 		}
