@@ -127,22 +127,19 @@ public class ApSQLiteDatabaseHelper {
 	public Cursor getAllInfoCursor() {
 		
 		String sql = "select * from " + TB_NAME;
-		Cursor cursor = dbConn.rawQuery(sql, null);
-		return cursor;
+		return dbConn.rawQuery(sql, null);
 	}
 	
 	public Cursor getCursorByMac(String strMac) {
 		
 		String sql = "select * from " + TB_NAME + " where mac = ?";
-		Cursor cursor = dbConn.rawQuery(sql, new String[] { String.valueOf(strMac) });
-		return cursor;
+		return dbConn.rawQuery(sql, new String[] { String.valueOf(strMac) });
 	}
 	
 	public Cursor getApName() {
 		
 		String sql = "select * from " + TB_AP_NAME ;
-		Cursor cursor = dbConn.rawQuery(sql, null);
-		return cursor;
+		return dbConn.rawQuery(sql, null);
 	}
 	
 	

@@ -49,8 +49,7 @@ public class SharedPreUnit {
     {
     	prefs = context.getSharedPreferences(DRIVER_CONFIGE, Context.MODE_PRIVATE);
     	// Returns "" when the number was never set.
-    	String driverNum = prefs.getString("driverNum", "");
-    	return driverNum;
+    	return prefs.getString("driverNum", "");
     }
 	
     public void saveVersion(Map<String, String> map)

@@ -127,8 +127,7 @@ public class WelveliaTerminalApplication extends Application {
 	}
 	public static String getCurrentDriverNum()
 	{
-		String driverNum = SharedPreUnit.getInstance(context).getDriverNum();
-		return driverNum;
+		return SharedPreUnit.getInstance(context).getDriverNum();
 	}
 	
 	public static boolean checkTheMacIsLogin(String mac){

@@ -83,8 +83,7 @@ public class CommunicationMessageMgr extends TerminalMessageMgr {
 	public void init(int port, IDataChannelCallback callback) {
 		Log.d(tag, "Init Command Socket.");
 		dataChannelCallback = callback;
-		ChannelBrokenRelay callback2 = new ChannelBrokenRelay(this);
-		commandSocket = new CommandSocketMgr(port, callback2);
+		commandSocket = new CommandSocketMgr(port, new ChannelBrokenRelay(this));
 		commandSocket.start();
 
 		// 注册消息分发器

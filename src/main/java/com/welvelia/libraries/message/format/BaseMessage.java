@@ -148,8 +148,7 @@ public class BaseMessage {
 
 		if(this.getMessageLength()>0){
 			//先将消息正文转换成字节流,拷贝到将要发送的字节流对象中
-			String body = this.messageBody;
-			byte[] bodyByte = body.getBytes();
+			byte[] bodyByte = this.messageBody.getBytes();
 			copyBytes(bodyByte, byteArray, 24, this.messageBody.getBytes().length);
 		}			
 		
