@@ -13,7 +13,7 @@ public class YxConfigs {
 		this.context = context;
 		// The preference file is named after the context's class, so each Activity or Service
 		// passing itself gets its own store.
-		this.config = context.getClass().getSimpleName().toString();
+		this.config = context.getClass().getSimpleName();
 	}
 	/**
 	 * 保存配置信息
