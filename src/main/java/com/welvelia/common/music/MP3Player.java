@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import com.welvelia.common.utils.WelveliaConstants;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -97,12 +99,12 @@ public class MP3Player implements IAudioPlayer {
 		this.sampleRate = sampleRate;
 		Log.d(TAG, "Sample Rate is " + sampleRate);
 		switch (channel) {
-		case 1:
+		case WelveliaConstants.AUDIO_CHANNEL_CONFIG_MONO:
 			this.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			Log.d(TAG, "Channel is mono.");
 			break;
-		case 2:
-		case 3:
+		case WelveliaConstants.AUDIO_CHANNEL_CONFIG_DUE:
+		case WelveliaConstants.AUDIO_CHANNEL_CONFIG_STERO:
 			Log.d(TAG, "Channel is stero");
 		default:
 			this.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
@@ -110,7 +112,7 @@ public class MP3Player implements IAudioPlayer {
 		}
 
 		switch (bitRate) {
-		case 1:
+		case WelveliaConstants.AUDIO_PCM_8BIT:
 			this.bitRate = AudioFormat.ENCODING_PCM_8BIT;
 			Log.d(TAG, "bitRate is PCM_8BIT");
 			break;
