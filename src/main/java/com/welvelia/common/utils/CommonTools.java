@@ -21,10 +21,10 @@ public class CommonTools {
     	// ArrayIndexOutOfBoundsException. Each & 0xFF stops a negative byte from sign-extending
     	// into the upper bits.
     	int value;    
-    	value = (int) ((src[offset] & 0xFF) 
+    	value = (src[offset] & 0xFF) 
     			| ((src[offset+1] & 0xFF)<<8) 
     			| ((src[offset+2] & 0xFF)<<16) 
-    			| ((src[offset+3] & 0xFF)<<24));  
+    			| ((src[offset+3] & 0xFF)<<24);  
     	return value;  
     }
     
