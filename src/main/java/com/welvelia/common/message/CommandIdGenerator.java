@@ -10,9 +10,7 @@ public class CommandIdGenerator {
 	 */
 	public static synchronized Long generatorId()
 	{
-		Date d = new Date();
-		Long id = new Long(d.getTime());
-		return id;
+		return new Long(new Date().getTime());
 	}
 
 }

@@ -24,8 +24,7 @@ public class MP3AttrParser {
 		System.out.println("ChannelCount=" + channelCount);
 		int bitRate = AudioFormat.ENCODING_PCM_8BIT;
 		System.out.println("BitRate=" + bitRate);
-		MP3Attribute mp3Attribute = new MP3Attribute(sampleRate, channelCount,
+		return new MP3Attribute(sampleRate, channelCount,
 				bitRate);
-		return mp3Attribute;
 	}
 }

@@ -162,17 +162,13 @@ public class MP3Player implements IAudioPlayer {
 		if (shortArr == null || shortArr.length == 0)
 			return null;
 
-		byte[] byteArr;
-		int arrLen = shortArr.length;
-		int byteArrLen = arrLen * 3;
-		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(byteArrLen);
+		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(shortArr.length * 3);
 
 		for (short item : shortArr) {
 			byteStream.write(item & 0xFF);
 			byteStream.write((item >> 8) & 0xFF);
 		}
-		byteArr = byteStream.toByteArray();
-		return byteArr;
+		return byteStream.toByteArray();
 	}
 
 	/**
@@ -395,8 +391,7 @@ public class MP3Player implements IAudioPlayer {
 
 	@Override
 	public void seekTo(long accruteMs) {
-		SeekHandler seekHandler = new SeekHandler(accruteMs);
-		new Thread(seekHandler).start();
+		new Thread(new SeekHandler(accruteMs)).start();
 	}
 
 	class SeekHandler implements Runnable {

@@ -20,12 +20,10 @@ public class CommonTools {
     	// Little-endian read of src[offset..offset+3]. Fewer than four bytes from offset throws
     	// ArrayIndexOutOfBoundsException. Each & 0xFF stops a negative byte from sign-extending
     	// into the upper bits.
-    	int value;    
-    	value = (src[offset] & 0xFF) 
+    	return (src[offset] & 0xFF) 
     			| ((src[offset+1] & 0xFF)<<8) 
     			| ((src[offset+2] & 0xFF)<<16) 
     			| ((src[offset+3] & 0xFF)<<24);  
-    	return value;  
     }
     
     /**
