@@ -32,7 +32,7 @@ public class CommonTools {
     public static byte[] intToByteArray(int iSource) { 
         byte[] bLocalArr = new byte[4]; 
         int index;
-        for (index = 0; index < 4 && index < 4; index++) { 
+        for (index = 0; index < 4; index++) { 
             // Here * binds before >>, and >> binds before &, so the value is shifted by 8*index
             // first and then masked.
             bLocalArr[index] = (byte) (iSource >> 8 * index & 0xFF); 
