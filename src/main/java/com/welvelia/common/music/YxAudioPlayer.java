@@ -15,7 +15,7 @@ import java.util.TimerTask;
  * Plays one file through a MediaPlayer; while silence is kept, a timer advances a simulated
  * position instead of real playback.
  */
-public class YxAudioPlayer extends Object implements IAudioPlayer {
+public class YxAudioPlayer implements IAudioPlayer {
 	
 	private final static String TAG = "TAG.welvelia.YxAudioPlayer";
 	
