@@ -67,14 +67,14 @@ public class YxAudioPlayer implements IAudioPlayer {
 		mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 			
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				Log.d(TAG, "onPrepared"+YxAudioPlayer.this.filePath);
 				isPrepared = true; 
 			}
 		});
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int arg1, int arg2) {
 				Log.e(TAG, "onError arg1"+arg1+"arg2="+arg2+YxAudioPlayer.this.filePath);
 				return false;
 			}
@@ -279,7 +279,7 @@ public class YxAudioPlayer implements IAudioPlayer {
 						// audio resumes where the simulated clock reached.
 						mediaPlayer.setOnSeekCompleteListener(new OnSeekCompleteListener() {
 							@Override
-							public void onSeekComplete(MediaPlayer arg0) {
+							public void onSeekComplete(MediaPlayer mp) {
 								Log.d(TAG, "mediaPlayer-onSeekComplete");
 								if(!mPaused) {
 									mediaPlayer.start();
