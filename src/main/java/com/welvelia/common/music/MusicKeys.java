@@ -1,7 +1,7 @@
 package com.welvelia.common.music;
 
 /**
- * Wire keys for music data; the value "fileName" is also written literally by MusicTools.
+ * Wire keys for music data.
  */
 public interface MusicKeys {
 

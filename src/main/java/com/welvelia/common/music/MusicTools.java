@@ -6,11 +6,11 @@ import net.sf.json.JSONObject;
 
 public class MusicTools {
 	/**
-	 * Writes the file name under "fileName" and the other fields under the MusicKeys values.
+	 * Writes the fields under the MusicKeys values.
 	 */
 	public static String convertMusicToJsonString(MusicInfo music) {
 		JSONObject jsonObj = new JSONObject();
-		jsonObj.put("fileName", music.mFileName);
+		jsonObj.put(MusicKeys.MUSIC_FILE_NAME, music.mFileName);
 		jsonObj.put(MusicKeys.ABSOLUTE_PATH, music.mAbsolutePath);
 		jsonObj.put(MusicKeys.DURATION, music.mDuration);
 		jsonObj.put(MusicKeys.ARTIST, music.mArtist);
@@ -23,7 +23,7 @@ public class MusicTools {
 	 */
 	public static MusicInfo parseJsonToMusic(JSONObject musicJsonObj) {
 		MusicInfo music = new MusicInfo();
-		music.mFileName = musicJsonObj.getString("fileName");
+		music.mFileName = musicJsonObj.getString(MusicKeys.MUSIC_FILE_NAME);
 		music.mAbsolutePath = musicJsonObj.getString(MusicKeys.ABSOLUTE_PATH);
 		// Duration is read as a double and narrowed to float.
 		music.mDuration = (float) musicJsonObj.getDouble(MusicKeys.DURATION);
