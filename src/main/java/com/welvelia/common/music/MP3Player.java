@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
+import com.welvelia.common.utils.WelveliaConstants;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -97,12 +99,12 @@ public class MP3Player implements IAudioPlayer {
 		this.sampleRate = sampleRate;
 		Log.d(TAG, "Sample Rate is " + sampleRate);
 		switch (channel) {
-		case 1:
+		case WelveliaConstants.AUDIO_CHANNEL_CONFIG_MONO:
 			this.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			Log.d(TAG, "Channel is mono.");
 			break;
-		case 2:
-		case 3:
+		case WelveliaConstants.AUDIO_CHANNEL_CONFIG_DUE:
+		case WelveliaConstants.AUDIO_CHANNEL_CONFIG_STERO:
 			Log.d(TAG, "Channel is stero");
 		default:
 			this.channelConfig = AudioFormat.CHANNEL_CONFIGURATION_STEREO;
@@ -110,7 +112,7 @@ public class MP3Player implements IAudioPlayer {
 		}
 
 		switch (bitRate) {
-		case 1:
+		case WelveliaConstants.AUDIO_PCM_8BIT:
 			this.bitRate = AudioFormat.ENCODING_PCM_8BIT;
 			Log.d(TAG, "bitRate is PCM_8BIT");
 			break;
@@ -160,17 +162,13 @@ public class MP3Player implements IAudioPlayer {
 		if (shortArr == null || shortArr.length == 0)
 			return null;
 
-		byte[] byteArr;
-		int arrLen = shortArr.length;
-		int byteArrLen = arrLen * 3;
-		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(byteArrLen);
+		ByteArrayOutputStream byteStream = new ByteArrayOutputStream(shortArr.length * 3);
 
 		for (short item : shortArr) {
 			byteStream.write(item & 0xFF);
 			byteStream.write((item >> 8) & 0xFF);
 		}
-		byteArr = byteStream.toByteArray();
-		return byteArr;
+		return byteStream.toByteArray();
 	}
 
 	/**
@@ -393,8 +391,7 @@ public class MP3Player implements IAudioPlayer {
 
 	@Override
 	public void seekTo(long accruteMs) {
-		SeekHandler seekHandler = new SeekHandler(accruteMs);
-		new Thread(seekHandler).start();
+		new Thread(new SeekHandler(accruteMs)).start();
 	}
 
 	class SeekHandler implements Runnable {

@@ -20,12 +20,10 @@ public class CommonTools {
     	// Little-endian read of src[offset..offset+3]. Fewer than four bytes from offset throws
     	// ArrayIndexOutOfBoundsException. Each & 0xFF stops a negative byte from sign-extending
     	// into the upper bits.
-    	int value;    
-    	value = (int) ((src[offset] & 0xFF) 
+    	return (src[offset] & 0xFF) 
     			| ((src[offset+1] & 0xFF)<<8) 
     			| ((src[offset+2] & 0xFF)<<16) 
-    			| ((src[offset+3] & 0xFF)<<24));  
-    	return value;  
+    			| ((src[offset+3] & 0xFF)<<24);  
     }
     
     /**
@@ -34,7 +32,7 @@ public class CommonTools {
     public static byte[] intToByteArray(int iSource) { 
         byte[] bLocalArr = new byte[4]; 
         int index;
-        for (index = 0; index < 4 && index < 4; index++) { 
+        for (index = 0; index < 4; index++) { 
             // Here * binds before >>, and >> binds before &, so the value is shifted by 8*index
             // first and then masked.
             bLocalArr[index] = (byte) (iSource >> 8 * index & 0xFF); 
