@@ -494,7 +494,7 @@ public class DialActivity extends BaseActivity {
 		// Input stops at 15 characters. The text goes in at the cursor and the cursor moves past
 		// it: "123" with the cursor at 1, plus "9", gives "1923" with the cursor at 2.
 		if(phoneText.getText().toString().length()<15){
-			int i = (int) phoneText.getSelectionStart();
+			int i = phoneText.getSelectionStart();
 			String p = phoneText.getText().toString();
 			phoneText.setText(p.substring(0, i) + c +p.substring(phoneText.getSelectionStart(), p.length()));
 			phoneText.setSelection(i + 1, i + 1);
@@ -504,7 +504,7 @@ public class DialActivity extends BaseActivity {
 	private void delete() {
 		// Removes the one character before the cursor: "1923" with the cursor at 2 gives "123"
 		// with the cursor at 1. With the cursor at 0 nothing happens.
-		int i = (int) phoneText.getSelectionStart();
+		int i = phoneText.getSelectionStart();
 		if (i > 0) {
 			String p = phoneText.getText().toString();
 			phoneText.setText(p.substring(0, i - 1) + p.substring(phoneText.getSelectionStart(), p.length()));

@@ -187,7 +187,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 				tmp = "正在获取位置...";
 			}
 			else if(distance > 999){
-				bd = new BigDecimal( ((double) distance / 1000) );
+				bd = new BigDecimal( (distance / 1000) );
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 				tmp = bd.doubleValue() + "公里";
 			}

@@ -227,9 +227,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
     public String getTimeStr(float duration) {
         String timeStr = "";
         if ((duration / 1000) < 60) {
-            timeStr = ((float) duration / 1000) + "秒";
+            timeStr = (duration / 1000) + "秒";
         } else {
-            int min = (int) Math.floor(((float) duration / 1000) / 60);
+            int min = (int) Math.floor((duration / 1000) / 60);
             float sec1 = duration - (min * 1000 * 60);
             int sec = (int) (sec1 / 1000);
             timeStr = min + "分" + sec + "秒";
