@@ -93,7 +93,7 @@ public class LastMusicPlayingActivity extends BaseActivity {
 		super.onResume();
 		// Reloads on every resume. The list is cleared and refilled in place, so the adapter keeps
 		// the reference it was built with.
-		SharedPreferences sp = mContext.getSharedPreferences("save", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("save", Context.MODE_PRIVATE);
 		if (!TextUtils.isEmpty(sp.getString("json", ""))) {
 			String json = sp.getString("json", "");
 			MusicLastBean bean = new Gson().fromJson(json,

@@ -1,5 +1,7 @@
 package com.yx.ren.fragment.media;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,7 +62,7 @@ public class ListFragment extends AbsFragment {
 		initViews(view);
 		// getMusicList(0) needs sp and mWelveliaMusic set first. Without mWelveliaMusic it only shows a
 		// toast.
-		sp = getActivity().getSharedPreferences("save", 0);
+		sp = getActivity().getSharedPreferences("save", Context.MODE_PRIVATE);
 		adapter = new SortAdapter(getActivity(), mMusicList);
 		sortListView.setAdapter(adapter);
 		mWelveliaMusic = new WelveliaMusic(getActivity(), null);
@@ -177,8 +179,8 @@ public class ListFragment extends AbsFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// -1 is Activity.RESULT_OK, which LastMusicPlayingActivity sets when a row is picked.
-			if (resultCode == -1) {
+			// LastMusicPlayingActivity sets RESULT_OK when a row is picked.
+			if (resultCode == Activity.RESULT_OK) {
 				String name = data.getStringExtra("name");
 				setChoice(name);
 			}

@@ -113,7 +113,7 @@ public class MusicLastFragment extends AbsFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		SharedPreferences sp = mContext.getSharedPreferences("save", 0);
+		SharedPreferences sp = mContext.getSharedPreferences("save", Context.MODE_PRIVATE);
 		// With no saved "json" entry, the previously shown list stays as it is.
 		if (!TextUtils.isEmpty(sp.getString("json", ""))) {
 			String json = sp.getString("json", "");

@@ -275,7 +275,7 @@ public class DialActivity extends BaseActivity {
 					Date d = new Date(System.currentTimeMillis());
 					String key = sdf.format(d);
 						
-						SharedPreferences sp = getSharedPreferences("savelocation", 0);
+						SharedPreferences sp = getSharedPreferences("savelocation", Context.MODE_PRIVATE);
 					
 					if(TextUtils.isEmpty(sp.getString("record", ""))){
 						LastLocationRecord bean = new LastLocationRecord();

@@ -1,5 +1,6 @@
 package com.yx.ren.fragment.ren;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class LastReceiverActivity extends BaseActivity {
 		datas_info = new ArrayList<Record>();
 		findViews();
 		registerListener();
-		SharedPreferences sp = getSharedPreferences("savelocation", 0);
+		SharedPreferences sp = getSharedPreferences("savelocation", Context.MODE_PRIVATE);
 		// The stored list is newest first and is shown in that order. If nothing is stored, the
 		// list stays empty and the empty view shows.
 		if(!TextUtils.isEmpty(sp.getString("record", ""))){
@@ -87,7 +88,7 @@ public class LastReceiverActivity extends BaseActivity {
 						Date d = new Date(System.currentTimeMillis());
 						String key = sdf.format(d);
 						
-						SharedPreferences sp = getSharedPreferences("savelocation", 0);
+						SharedPreferences sp = getSharedPreferences("savelocation", Context.MODE_PRIVATE);
 					
 					if(TextUtils.isEmpty(sp.getString("record", ""))){
 						LastLocationRecord bean = new LastLocationRecord();

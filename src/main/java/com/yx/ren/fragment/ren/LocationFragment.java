@@ -28,6 +28,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.WelveliaLink;
 import com.welvelia.mobile.callback.ISocialCallback;
@@ -142,7 +143,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
     }
 
 	public void showLocationFragmentByData(){
-		MainTabActivityNew.mTabAdapter.showTagFragment(8);
+		MainTabActivityNew.mTabAdapter.showTagFragment(CommonDatas.LocationFragment);
 		MainTabActivityNew.radioButton_c.setChecked(true);
 		MainTabActivityNew.tab_Button_c.setBackgroundResource(R.drawable.selector_title_click_right);
 	}
@@ -239,7 +240,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			}
 			String jsonString = new Gson().toJson(targetUserLocationBean);
 			MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", jsonString,
-					5256);
+					ApplicationCommands.M2T_SEND_LOCATION);
 		}
 		
 		@Override
@@ -401,10 +402,10 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			if (userList.size() > 0) {
 				handler.sendEmptyMessage(SENDREQUESTLOCATION);
 			} else {
-				// 1 is SENDREQUESTLOCATION. Pending sends are dropped before sharing is stopped
+				// Pending SENDREQUESTLOCATION sends are dropped before sharing is stopped
 				// with an empty list, and the AMap client is destroyed. startGD recreates the
 				// client later because locationOption is kept.
-				handler.removeMessages(1);
+				handler.removeMessages(SENDREQUESTLOCATION);
 				shareLocation(userList);
 				MobilePositionMgr.getInstance().stopLocation();
 				isNeedLocation = false;
@@ -667,7 +668,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 									handler.sendEmptyMessage(REFRESHlISTVIEW);
 									shareLocation(userList);
 									if (userList.size() <= 0) {
-										handler.removeMessages(1);
+										handler.removeMessages(SENDREQUESTLOCATION);
 										MobilePositionMgr.getInstance().stopLocation();
 										isNeedLocation = false;
 									if (locationClient != null) {
@@ -752,7 +753,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								handler.sendEmptyMessage(REFRESHlISTVIEW);
 								shareLocation(userList);
 								if (userList.size() <= 0) {
-									handler.removeMessages(1);
+									handler.removeMessages(SENDREQUESTLOCATION);
 									MobilePositionMgr.getInstance().stopLocation();
 									isNeedLocation = false;
 								if (locationClient != null) {
@@ -1065,7 +1066,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			listFriends.clear();
 			if (userList.size() <= 0) {
 				System.out.println("退出3");
-				handler.removeMessages(1);
+				handler.removeMessages(SENDREQUESTLOCATION);
 				MobilePositionMgr.getInstance().stopLocation();
 				isNeedLocation = false;
 				if (locationClient != null) {
@@ -1168,7 +1169,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 				// The target is closed by sending the text "CLOSE_" plus its id on the same
 				// service channel used for location JSON.
 				MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", "CLOSE_" + targetId,
-						5256);
+						ApplicationCommands.M2T_SEND_LOCATION);
 			} catch (Exception e) {
 			}
 		}
