@@ -51,11 +51,11 @@ public class PlayFragment extends AbsFragment {
     TextView tvDuration;
     TextView tvMaxDuration;
     TextView tvCurType;
-    ImageView tvPrevious;
-    ImageView tvNext;
-    ImageView tvPlayType;
-    ImageView tvPlay;
-    ImageView tvPlayToS;
+    ImageView ivPrevious;
+    ImageView ivNext;
+    ImageView ivPlayType;
+    ImageView ivPlay;
+    ImageView ivRepeat;
     int indexPlay = 0;
     Context mContext;
     Boolean isNeedPlay = false;
@@ -105,14 +105,14 @@ public class PlayFragment extends AbsFragment {
         tvDuration = (TextView) v.findViewById(R.id.tv_duration);
         tvMaxDuration = (TextView) v.findViewById(R.id.tv_max_duration);
         v.findViewById(R.id.ib_previous).setOnClickListener(clickListener);
-        tvPlayToS = (ImageView) v.findViewById(R.id.ib_repeat);
-        tvPlayToS.setOnClickListener(clickListener);
+        ivRepeat = (ImageView) v.findViewById(R.id.ib_repeat);
+        ivRepeat.setOnClickListener(clickListener);
         tvCurType = (TextView) v.findViewById(R.id.play_type);
-        tvPlayType = (ImageView) v.findViewById(R.id.iv_play_type);
-        tvPlayType.setOnClickListener(clickListener);
-        tvPlay = (ImageView) v.findViewById(R.id.ib_play);
+        ivPlayType = (ImageView) v.findViewById(R.id.iv_play_type);
+        ivPlayType.setOnClickListener(clickListener);
+        ivPlay = (ImageView) v.findViewById(R.id.ib_play);
         v.findViewById(R.id.ib_next).setOnClickListener(clickListener);
-        tvPlay.setOnClickListener(
+        ivPlay.setOnClickListener(
                 // 播放点击事件
                 new View.OnClickListener() {
                     @Override
@@ -275,7 +275,7 @@ public class PlayFragment extends AbsFragment {
      * 继续播放
      */
     private void resumeMusic() {
-        tvPlay.setImageResource(R.drawable.ic_play_pause);
+        ivPlay.setImageResource(R.drawable.ic_play_pause);
 
         mYxMusic.resumeMusic();
     }
@@ -284,7 +284,7 @@ public class PlayFragment extends AbsFragment {
      * 暂停播放
      */
     private void pauseMusic() {
-        tvPlay.setImageResource(R.drawable.ic_play_play);
+        ivPlay.setImageResource(R.drawable.ic_play_play);
         mYxMusic.pauseMusic();
         // Pausing cancels any pending request to play when the page is shown.
         isNeedPlay = false;
@@ -298,7 +298,7 @@ public class PlayFragment extends AbsFragment {
     private void playMusic(final Boolean isOnMobile) {
         IsHasMusic = true;
         isPlaying = true;
-        tvPlay.setImageResource(R.drawable.ic_play_pause);
+        ivPlay.setImageResource(R.drawable.ic_play_pause);
         final String musicName = MusicList.get(indexPlay).mFileName;
         tvTitle.setText(musicName);
         tvTitle.setVisibility(View.VISIBLE);
@@ -518,9 +518,9 @@ public class PlayFragment extends AbsFragment {
                     // updated to match.
                     repeatPlay = !repeatPlay ? true : false;
                     if (repeatPlay) {
-                        tvPlayToS.setImageResource(R.drawable.ic_play_single);
+                        ivRepeat.setImageResource(R.drawable.ic_play_single);
                     } else {
-                        tvPlayToS.setImageResource(R.drawable.ic_play_turn);
+                        ivRepeat.setImageResource(R.drawable.ic_play_turn);
                     }
 
                 }
@@ -539,12 +539,12 @@ public class PlayFragment extends AbsFragment {
                     if (isMobile) {
 
                         if (MainTabActivityNew.IsConnectedTerminal) {
-                            tvPlayType.setImageResource(R.drawable.ic_bycar);
+                            ivPlayType.setImageResource(R.drawable.ic_bycar);
                             tvCurType.setText("当前:车机播放");
                             try {
                                 mYxMusic.setSpeakerType(1);
                                 mYxMusic.resumeMusic();
-                                tvPlay.setImageResource(R.drawable.ic_play_pause);
+                                ivPlay.setImageResource(R.drawable.ic_play_pause);
                             } catch (Exception e) {
                             }
                             isMobile = false;
@@ -552,18 +552,18 @@ public class PlayFragment extends AbsFragment {
                         } else {
                             showToast("请先连接示例车载WIFI");
                             isMobile = true;
-                            tvPlayType.setImageResource(R.drawable.ic_bymobile);
+                            ivPlayType.setImageResource(R.drawable.ic_bymobile);
                             tvCurType.setText("当前:手机播放");
                         }
 
                     } else {
                         isMobile = true;
-                        tvPlayType.setImageResource(R.drawable.ic_bymobile);
+                        ivPlayType.setImageResource(R.drawable.ic_bymobile);
                         tvCurType.setText("当前:手机播放");
                         try {
                             mYxMusic.setSpeakerType(2);
                             mYxMusic.resumeMusic();
-                            tvPlay.setImageResource(R.drawable.ic_play_pause);
+                            ivPlay.setImageResource(R.drawable.ic_play_pause);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -596,8 +596,8 @@ public class PlayFragment extends AbsFragment {
             }
             if (msg.what == 2) {//播放中断，切回手机播放
                 isMobile = true;
-                tvPlayType.setImageResource(R.drawable.ic_bymobile);
-                tvPlay.setImageResource(R.drawable.ic_play_play);
+                ivPlayType.setImageResource(R.drawable.ic_bymobile);
+                ivPlay.setImageResource(R.drawable.ic_play_play);
             }
             if (msg.what == 3) {//顺序播放
                 nextPlay();

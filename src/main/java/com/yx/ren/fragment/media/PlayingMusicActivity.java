@@ -46,7 +46,7 @@ public class PlayingMusicActivity extends Activity{
 	List<MusicInfo> MusicList = new ArrayList<>();
 
 	TextView tvTitle,tvDuration,tvMaxDuration,tvCurType;
-	ImageView tvPlay,tvNext,tvPrevious,tvPlayToS,tvPlayType;
+	ImageView ivPlay,ivNext,ivPrevious,ivRepeat,ivPlayType;
 	SeekBar seekBar;
 	private WelveliaMusic mYxMusic;
 	private ImageView iv;
@@ -87,14 +87,14 @@ public class PlayingMusicActivity extends Activity{
 		tvDuration = (TextView)findViewById(R.id.tv_duration);
 		tvMaxDuration= (TextView)findViewById(R.id.tv_max_duration);
 		findViewById(R.id.ib_previous).setOnClickListener(clickListener);
-		tvPlayToS= (ImageView) findViewById(R.id.ib_repeat);
-		tvPlayToS.setOnClickListener(clickListener);
+		ivRepeat= (ImageView) findViewById(R.id.ib_repeat);
+		ivRepeat.setOnClickListener(clickListener);
 		tvCurType= (TextView)findViewById(R.id.play_type);
-		tvPlayType= (ImageView) findViewById(R.id.iv_play_type);
-		tvPlayType.setOnClickListener(clickListener);
-		tvPlay= (ImageView) findViewById(R.id.ib_play);
+		ivPlayType= (ImageView) findViewById(R.id.iv_play_type);
+		ivPlayType.setOnClickListener(clickListener);
+		ivPlay= (ImageView) findViewById(R.id.ib_play);
 		findViewById(R.id.ib_next).setOnClickListener(clickListener);
-		tvPlay.setOnClickListener(new View.OnClickListener(){
+		ivPlay.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				try {
@@ -233,18 +233,18 @@ public class PlayingMusicActivity extends Activity{
 	 *  播放/暂停
 	 */
 	private void resumeMusic() {
-		tvPlay.setImageResource(R.drawable.ic_play_pause);
+		ivPlay.setImageResource(R.drawable.ic_play_pause);
 		mYxMusic.resumeMusic();
 	}
 	private void pauseMusic() {
-		tvPlay.setImageResource(R.drawable.ic_play_play);
+		ivPlay.setImageResource(R.drawable.ic_play_play);
 		mYxMusic.pauseMusic();
 		isNeedPlay=false;
 	}
 	private void playMusic(Boolean isOnMobile) {
 		IsHasMusic = true;
 		isPlaying = true;
-		tvPlay.setImageResource(R.drawable.ic_play_pause);
+		ivPlay.setImageResource(R.drawable.ic_play_pause);
 
 		String musicName = MusicList.get(indexPlay).mFileName;
 		tvTitle.setText(musicName);
@@ -428,8 +428,8 @@ public class PlayingMusicActivity extends Activity{
 			}
 			if (msg.what == 2) {
 				isMobile=true;
-				tvPlayType.setImageResource(R.drawable.ic_bymobile);
-				tvPlay.setImageResource(R.drawable.ic_play_play);
+				ivPlayType.setImageResource(R.drawable.ic_bymobile);
+				ivPlay.setImageResource(R.drawable.ic_play_play);
 			}
 			if (msg.what == 3) {
 				nextPlay();
@@ -450,9 +450,9 @@ public class PlayingMusicActivity extends Activity{
 				case R.id.ib_repeat:
 					repeatPlay = !repeatPlay ? true : false;
 					if(repeatPlay){
-						tvPlayToS.setImageResource(R.drawable.ic_play_single);
+						ivRepeat.setImageResource(R.drawable.ic_play_single);
 					}else {
-						tvPlayToS.setImageResource(R.drawable.ic_play_turn);
+						ivRepeat.setImageResource(R.drawable.ic_play_turn);
 					}
 					break;
 				case R.id.ib_previous://上一首
@@ -467,12 +467,12 @@ public class PlayingMusicActivity extends Activity{
 						// MainTabActivityNew.IsConnectedTerminal is true. isMobile changes only
 						// when that holds.
 						if(MainTabActivityNew.IsConnectedTerminal){
-							tvPlayType.setImageResource(R.drawable.ic_bycar);
+							ivPlayType.setImageResource(R.drawable.ic_bycar);
 							tvCurType.setText("当前:车机播放");
 							try {
 								mYxMusic.setSpeakerType(1);
 								mYxMusic.resumeMusic();
-								tvPlay.setImageResource(R.drawable.ic_play_pause);
+								ivPlay.setImageResource(R.drawable.ic_play_pause);
 							} catch (Exception e) {
 							}
 							isMobile = false;
@@ -481,12 +481,12 @@ public class PlayingMusicActivity extends Activity{
 						}
 					}else{
 						isMobile=true;
-						tvPlayType.setImageResource(R.drawable.ic_bymobile);
+						ivPlayType.setImageResource(R.drawable.ic_bymobile);
 						tvCurType.setText("当前:手机播放");
 						try {
 							mYxMusic.setSpeakerType(2);
 							mYxMusic.resumeMusic();
-							tvPlay.setImageResource(R.drawable.ic_play_pause);
+							ivPlay.setImageResource(R.drawable.ic_play_pause);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
