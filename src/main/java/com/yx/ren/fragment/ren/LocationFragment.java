@@ -181,28 +181,28 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			BigDecimal bd = new BigDecimal(distance);
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-			String tmp = "";
+			String distanceText = "";
 			// While my position is still 0,0 no distance is shown. Above 999 m the value is shown in
 			// kilometres with two decimals, for example 1234.567 m becomes "1.23公里".
 			if ("0.0".equals(String.valueOf(myLongitude)) && "0.0".equals(String.valueOf(myLatitude))) {
-				tmp = "正在获取位置...";
+				distanceText = "正在获取位置...";
 			}
 			else if(distance > 999){
 				bd = new BigDecimal( (distance / 1000) );
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-				tmp = bd.doubleValue() + "公里";
+				distanceText = bd.doubleValue() + "公里";
 			}
 			else {
 				// Up to 999 m the value is shown in metres rounded half-up to two decimals, for
 				// example 85.456 becomes "85.46米".
-				tmp = bd.doubleValue() + "米";
+				distanceText = bd.doubleValue() + "米";
 			}
         	for (int i = 0; i < listFriends.size();i++){
         		Map<String,String> map = listFriends.get(i);
         		if (map.get("PhoneName").equals(targetId)){
         		}
         	}
-			addFriendList(targetId, targetId, "yes", tmp);
+			addFriendList(targetId, targetId, "yes", distanceText);
 			handler.sendEmptyMessage(REFRESHlISTVIEW);
 			
 			// Alert distances saved by ActivityDistanceAlert are stored as JSON in the "DISTANCE"
@@ -363,7 +363,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		@Override
 		public void requestCurrentLocation(String requesterId, String deviceId) {
 			// 收到要求我将当前位置发送给Requester
-			showNotification2(requesterId + "正在请求您的位置", "一切只为追到你");
+			showNotification(requesterId + "正在请求您的位置", "一切只为追到你");
 			// The row is keyed by deviceId, not requesterId. "receiverequest" is the
 			// pending-request state for this row.
 			addFriendList(deviceId, deviceId, "receiverequest", "");
@@ -519,7 +519,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			}
 			
 			// A stored accepted number is acted on only if that target was not closed through
-			// dialog1. If it was closed, the stored number is left in place.
+			// dialogCloseShare. If it was closed, the stored number is left in place.
 			String phoneNum = CommonSettingProvider.MainSet
 					.getAcceptMessage(mContext);
 			if (!phoneNum.equals("")) {
@@ -648,7 +648,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								}).show();
 	}
 
-	private void dialog1(final String targetId, final int position){
+	private void dialogCloseShare(final String targetId, final int position){
 			new AlertDialog(getActivity()).builder()
 					.setTitle("提示")
 					.setMsg("是否关闭位置分享?")
@@ -715,7 +715,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								new OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										dialog1(targetId,position);
+										dialogCloseShare(targetId,position);
 									}
 								})
 				.addSheetItem("呼叫", SheetItemColor.Blue,
@@ -840,8 +840,8 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 	}
 
 	private void displayLocation(final String targetId, final Location location){
-		Handler handler1 = new Handler(Looper.getMainLooper());
-		handler1.post(new Runnable() {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder();
@@ -875,18 +875,18 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
         RongIMClient.getInstance().setNotificationQuietHours(time, 23*60+59, RongIMCallback);
 	}
 
-	public void addIsStopRefreshAdapter(String key, boolean b){
+	public void addIsStopRefreshAdapter(String key, boolean stop){
 		HashMap<String, Boolean> hs = new HashMap<String, Boolean>();
-		hs.put(key, b);
+		hs.put(key, stop);
 		isStopRefreshHas.add(hs);
 	}
-	public void setIsStopRefreshAdapter(String key, boolean b){
+	public void setIsStopRefreshAdapter(String key, boolean stop){
 		if (isStopRefreshHas.size() > 0) {
 			for (int i = 0; i < isStopRefreshHas.size(); i++) {
 
 				if (isStopRefreshHas.get(i).containsKey(key)) {
 					HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
-					hashMap.put(key, b);
+					hashMap.put(key, stop);
 					isStopRefreshHas.set(i, hashMap);
 				}
 			}
@@ -909,18 +909,18 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 	 * index without a match. A refresh is posted only for additions; updates rely on the caller's
 	 * refresh.
 	 */
-	private void addFriendList(String targetId,String phoneNumber,String TYPE,String dis)
+	private void addFriendList(String targetId,String phoneNumber,String type,String dis)
 	{
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Name", phoneNumber);
-			map.put("Type", TYPE);
+			map.put("Type", type);
 			map.put("PhoneName", phoneNumber);
 			map.put("dis", dis);
 			if (listFriends.size() != 0) {
 				for (int i = 0; i < listFriends.size(); i++) {
 					if (listFriends.get(i).get("PhoneName").equals(phoneNumber)) {
-						listFriends.get(i).put("Type", TYPE);
+						listFriends.get(i).put("Type", type);
 						listFriends.get(i).put("dis", dis);
 						break;
 					} else if (i == listFriends.size() - 1) {
@@ -1273,7 +1273,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
  		 }
  	}
 
-	private void showNotification2(String tickertext, String content) {
+	private void showNotification(String tickertext, String content) {
 		NotificationManager nManager = (NotificationManager) getActivity()
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
