@@ -273,7 +273,7 @@ public class DialActivity extends BaseActivity {
 					// The two spaces between date and time become part of the stored history text.
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 					Date d = new Date(System.currentTimeMillis());
-					String key = sdf.format(d);
+					String time = sdf.format(d);
 						
 						SharedPreferences sp = getSharedPreferences("savelocation", Context.MODE_PRIVATE);
 					
@@ -282,7 +282,7 @@ public class DialActivity extends BaseActivity {
 						List<Record> data = new ArrayList<Record>();
 						// The new record goes in at index 0 so the stored history stays newest
 						// first. The list has no size cap.
-						data.add(0, new Record(phoneNum, key));
+						data.add(0, new Record(phoneNum, time));
 						bean.data = data;
 						String json = new Gson().toJson(bean);
 						SharedPreferences.Editor edit = sp.edit();
@@ -292,7 +292,7 @@ public class DialActivity extends BaseActivity {
 						String json = sp.getString("record", "");
 						LastLocationRecord bean = new Gson().fromJson(json, LastLocationRecord.class);
 						List<Record> data = bean.data;
-						data.add(0, new Record(phoneNum, key));
+						data.add(0, new Record(phoneNum, time));
 						bean.data = data;
 						String json2 = new Gson().toJson(bean);
 						SharedPreferences.Editor edit2 = sp.edit();
@@ -483,10 +483,10 @@ public class DialActivity extends BaseActivity {
 	public SpannableStringBuilder getBuild(String text) {
 		SpannableStringBuilder builder = new SpannableStringBuilder(text);		
 		// ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
-		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.BLACK);
-		ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.parseColor("#5b5b5c"));		
-		builder.setSpan(redSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder.setSpan(whiteSpan, 1, text.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		ForegroundColorSpan blackSpan = new ForegroundColorSpan(Color.BLACK);
+		ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.parseColor("#5b5b5c"));		
+		builder.setSpan(blackSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(graySpan, 1, text.length(),Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		return builder;
 	}
 	
@@ -495,8 +495,8 @@ public class DialActivity extends BaseActivity {
 		// it: "123" with the cursor at 1, plus "9", gives "1923" with the cursor at 2.
 		if(phoneText.getText().toString().length()<15){
 			int i = phoneText.getSelectionStart();
-			String p = phoneText.getText().toString();
-			phoneText.setText(p.substring(0, i) + c +p.substring(phoneText.getSelectionStart(), p.length()));
+			String number = phoneText.getText().toString();
+			phoneText.setText(number.substring(0, i) + c +number.substring(phoneText.getSelectionStart(), number.length()));
 			phoneText.setSelection(i + 1, i + 1);
 		}
 	}
@@ -506,8 +506,8 @@ public class DialActivity extends BaseActivity {
 		// with the cursor at 1. With the cursor at 0 nothing happens.
 		int i = phoneText.getSelectionStart();
 		if (i > 0) {
-			String p = phoneText.getText().toString();
-			phoneText.setText(p.substring(0, i - 1) + p.substring(phoneText.getSelectionStart(), p.length()));
+			String number = phoneText.getText().toString();
+			phoneText.setText(number.substring(0, i - 1) + number.substring(phoneText.getSelectionStart(), number.length()));
 			phoneText.setSelection(i - 1, i - 1);
 		}
 	}
