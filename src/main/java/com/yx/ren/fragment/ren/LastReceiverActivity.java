@@ -59,8 +59,7 @@ public class LastReceiverActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(sp.getString("record", ""))){
 			String json  = sp.getString("record", "");
 			LastLocationRecord bean = new Gson().fromJson(json, LastLocationRecord.class);
-			List<Record> datas = bean.data;
-			datas_info.addAll(datas);
+			datas_info.addAll(bean.data);
 			mAdater.notifyDataSetChanged();
 		}
 	}
@@ -86,14 +85,14 @@ public class LastReceiverActivity extends BaseActivity {
 						// the old one.
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
 						Date d = new Date(System.currentTimeMillis());
-						String key = sdf.format(d);
+						String time = sdf.format(d);
 						
 						SharedPreferences sp = getSharedPreferences("savelocation", Context.MODE_PRIVATE);
 					
 					if(TextUtils.isEmpty(sp.getString("record", ""))){
 						LastLocationRecord bean = new LastLocationRecord();
 						List<Record> data = new ArrayList<Record>();
-						data.add(0, new Record(datas_info.get(position).number, key));
+						data.add(0, new Record(datas_info.get(position).number, time));
 						bean.data = data;
 						String json = new Gson().toJson(bean);
 						SharedPreferences.Editor edit = sp.edit();
@@ -103,7 +102,7 @@ public class LastReceiverActivity extends BaseActivity {
 						String json = sp.getString("record", "");
 						LastLocationRecord bean = new Gson().fromJson(json, LastLocationRecord.class);
 						List<Record> data = bean.data;
-						data.add(0, new Record(datas_info.get(position).number, key));
+						data.add(0, new Record(datas_info.get(position).number, time));
 						bean.data = data;
 						String json2 = new Gson().toJson(bean);
 						SharedPreferences.Editor edit2 = sp.edit();
@@ -189,27 +188,27 @@ public class LastReceiverActivity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(LastReceiverActivity.this).inflate(R.layout.item_last_receiver, null);
-				holder.tv = (TextView) convertView.findViewById(R.id.auto_list_name_contact);
-				holder.tv2 = (TextView) convertView.findViewById(R.id.auto_list_loc);
+				holder.tvName = (TextView) convertView.findViewById(R.id.auto_list_name_contact);
+				holder.tvTime = (TextView) convertView.findViewById(R.id.auto_list_loc);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Record record = datas_info.get(position);
 			// When no contact name comes back, the raw number is shown instead.
-			String num = BoHaoFragment.queryNameByNum(record.number, LastReceiverActivity.this);
-			if(TextUtils.isEmpty(num)){
-				holder.tv.setText(record.number);
+			String name = BoHaoFragment.queryNameByNum(record.number, LastReceiverActivity.this);
+			if(TextUtils.isEmpty(name)){
+				holder.tvName.setText(record.number);
 			}else{
-				holder.tv.setText(num);
+				holder.tvName.setText(name);
 			}
-			holder.tv2.setText(record.time);
+			holder.tvTime.setText(record.time);
 			return convertView;
 		}
 
 		class ViewHolder {
-			TextView tv;
-			TextView tv2;
+			TextView tvName;
+			TextView tvTime;
 		}
 	}
 	@Override
