@@ -156,28 +156,28 @@ public class BoHaoFragment extends AbsFragment {
                     // 12:00:00".
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss"); 
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间       
-                    String str = formatter.format(curDate);
+                    String time = formatter.format(curDate);
                     SharedPreferences sharedPref = getActivity().getSharedPreferences("savelocation", Context.MODE_PRIVATE);
                     
                     // Location requests are kept as JSON under "record" in the "savelocation"
                     // prefs, newest first at index 0. Existing JSON must contain a non-null data
                     // list, or add() throws.
                     if(!TextUtils.isEmpty(sharedPref.getString("record", ""))){
-                        String fromJson = sharedPref.getString("record", "");
-                        LastLocationRecord fromJson2 = new Gson().fromJson(fromJson, LastLocationRecord.class);
-                        List<Record> data = fromJson2.data;
-                        data.add(0, new Record(phoneNum, str));
-                        fromJson2.data = data;
-                        String json = new Gson().toJson(fromJson2);
+                        String stored = sharedPref.getString("record", "");
+                        LastLocationRecord history = new Gson().fromJson(stored, LastLocationRecord.class);
+                        List<Record> data = history.data;
+                        data.add(0, new Record(phoneNum, time));
+                        history.data = data;
+                        String json = new Gson().toJson(history);
                         SharedPreferences.Editor edit = sharedPref.edit();
                         edit.putString("record", json);
                         edit.commit();
                     }else{
-                        LastLocationRecord fromJson2 = new LastLocationRecord();
+                        LastLocationRecord history = new LastLocationRecord();
                         List<Record> data = new ArrayList<Record>();
-                        data.add(0, new Record(phoneNum, str));
-                        fromJson2.data = data;
-                        String json = new Gson().toJson(fromJson2);
+                        data.add(0, new Record(phoneNum, time));
+                        history.data = data;
+                        String json = new Gson().toJson(history);
                         SharedPreferences.Editor edit = sharedPref.edit();
                         edit.putString("record", json);
                         edit.commit();
