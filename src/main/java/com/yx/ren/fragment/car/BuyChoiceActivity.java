@@ -147,15 +147,15 @@ public class BuyChoiceActivity extends BaseActivity {
 		tvRechange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final EditText inputServer = new EditText(mContext);
-				 inputServer.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-			        inputServer.setHint("请输入充值金额");
+				final EditText input = new EditText(mContext);
+				 input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+			        input.setHint("请输入充值金额");
 		        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		        builder.setView(inputServer).setNegativeButton("取消", null);
+		        builder.setView(input).setNegativeButton("取消", null);
 		        builder.setPositiveButton("支付", new DialogInterface.OnClickListener() {
 		            @Override
 		            public void onClick(DialogInterface dialog, int which) {
-		            	createOrder("账户充值", "账户充值", inputServer.getText().toString(), PAYTYPEACCOUNT);
+		            	createOrder("账户充值", "账户充值", input.getText().toString(), PAYTYPEACCOUNT);
 		            }
 		        });
 		        builder.show();

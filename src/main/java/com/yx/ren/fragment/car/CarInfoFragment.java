@@ -215,15 +215,15 @@ public class CarInfoFragment extends AbsFragment
             @Override
             public void onClick(View view)
             {
-                final EditText inputServer = new EditText(mContext);
+                final EditText input = new EditText(mContext);
                 // Sized for a four-digit year; longer input is rejected in the positive handler
                 // below.
-                inputServer.setMaxEms(4);
-                inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
-                inputServer.setHint("请输入生产年代");
-                inputServer.setTextSize(22);
+                input.setMaxEms(4);
+                input.setInputType(InputType.TYPE_CLASS_NUMBER);
+                input.setHint("请输入生产年代");
+                input.setTextSize(22);
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                builder.setIcon(android.R.drawable.ic_dialog_info).setView(inputServer).setNegativeButton("取消", null);
+                builder.setIcon(android.R.drawable.ic_dialog_info).setView(input).setNegativeButton("取消", null);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -231,15 +231,15 @@ public class CarInfoFragment extends AbsFragment
                     {
                         // More than four digits shows an error, and empty input changes nothing.
                         // Only one to four digits reach the label.
-                        if (inputServer.getText().toString().length() > 4)
+                        if (input.getText().toString().length() > 4)
                         {
                             showToast("请输入正确的年代");
                         }
-                        else if (inputServer.getText().toString().length() > 0)
+                        else if (input.getText().toString().length() > 0)
                         {
                             // Editing only changes the label. Nothing is sent until the save
                             // button, revealed here, is pressed.
-                            carYearTxt.setText(inputServer.getText().toString());
+                            carYearTxt.setText(input.getText().toString());
                             btnSave.setVisibility(View.VISIBLE);
                             dialog.dismiss();
                         }
@@ -458,13 +458,13 @@ public class CarInfoFragment extends AbsFragment
     * */
     private void inputCarinfo(String tips, final TextView textView)
     {
-        final EditText inputServer = new EditText(mContext);
+        final EditText input = new EditText(mContext);
         // This limits the field's width to 18 ems but does not cap the text length.
-        inputServer.setMaxEms(18);
-        inputServer.setHint(tips);
-        inputServer.setTextSize(22);
+        input.setMaxEms(18);
+        input.setHint(tips);
+        input.setTextSize(22);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        builder.setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+        builder.setIcon(android.R.drawable.ic_dialog_info).setView(input)
                 .setNegativeButton("取消", null);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
         {
@@ -472,9 +472,9 @@ public class CarInfoFragment extends AbsFragment
             public void onClick(DialogInterface dialog, int which)
             {
                 // Empty input leaves the label and the save button as they were.
-                if (inputServer.getText().toString().length() > 0)
+                if (input.getText().toString().length() > 0)
                 {
-                    textView.setText(inputServer.getText().toString());
+                    textView.setText(input.getText().toString());
                     btnSave.setVisibility(View.VISIBLE);
                     dialog.dismiss();
                 }
