@@ -141,8 +141,8 @@ public class CarNewFragment extends AbsFragment
             {
                 try
                 {
-                    final List<String> datas2 = mDevice.getCarpad(username);
-                    if (datas2.size() > 0)
+                    final List<String> plates = mDevice.getCarpad(username);
+                    if (plates.size() > 0)
                     {
                         // The tiles and the dialog's list are changed on the main thread only.
                         getActivity().runOnUiThread(new Runnable()
@@ -151,16 +151,16 @@ public class CarNewFragment extends AbsFragment
                             public void run()
                             {
                                 tab4.setClickable(true);
-                                for (int i = 0; i < datas2.size(); i++)
+                                for (int i = 0; i < plates.size(); i++)
                                 {
                                     if (i == 0)
                                     {
-                                        data.add(new CateWindowItemBean(datas2
+                                        data.add(new CateWindowItemBean(plates
                                                 .get(0), 1));
                                     }
                                     else
                                     {
-                                        data.add(new CateWindowItemBean(datas2.get(i), 0));
+                                        data.add(new CateWindowItemBean(plates.get(i), 0));
                                     }
                                 }
                                 // Defaults the selection to the first plate, matching the row marked
@@ -212,7 +212,7 @@ public class CarNewFragment extends AbsFragment
      */
     public void toBind()
     {
-        com.yx.ren.utils.AlertDialog me = new com.yx.ren.utils.AlertDialog(getActivity()).builder().setMsg("您当前未绑定车辆，请前往设置绑定车辆").setNegativeButton("确定", new View.OnClickListener()
+        com.yx.ren.utils.AlertDialog prompt = new com.yx.ren.utils.AlertDialog(getActivity()).builder().setMsg("您当前未绑定车辆，请前往设置绑定车辆").setNegativeButton("确定", new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -220,7 +220,7 @@ public class CarNewFragment extends AbsFragment
 
             }
         });
-        me.show();
+        prompt.show();
     }
 
     private void register()
