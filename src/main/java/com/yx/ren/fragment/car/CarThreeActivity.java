@@ -255,13 +255,13 @@ public class CarThreeActivity extends AutoLayoutActivity {
 
 
 						@Override
-						public void messageReturned(String arg0) {
+						public void messageReturned(String result) {
 							
 
 						JSONObject jsonObject;
 						try {
 							jsonObject = JSONObject
-									.fromString(arg0);
+									.fromString(result);
 							
 							TerminalNetPackageInfos = jsonObject.getString("DataLeft").trim();
 							NetPackageString = jsonObject.getString("PkgInfo");

@@ -155,13 +155,13 @@ public class CarTwoActivity extends AutoLayoutActivity {
         });
         carNumberSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> v) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -247,9 +247,9 @@ public class CarTwoActivity extends AutoLayoutActivity {
                     } else {
                         toast("获取车牌信息失败");
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
 
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
 
             }
@@ -340,7 +340,7 @@ public class CarTwoActivity extends AutoLayoutActivity {
      * text.
      */
     private void inputCarinfo(String tips,final TextView textView,int type) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(mContext);     //先得到构造器
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);     //先得到构造器
         View view = LayoutInflater.from(mContext).inflate(R.layout.car_input_dialog, null);
         final EditText text = (EditText) view.findViewById(R.id.et);
         text.setHint(tips);
@@ -351,10 +351,10 @@ public class CarTwoActivity extends AutoLayoutActivity {
         TextView cancle = (TextView) view.findViewById(R.id.tv_y);
         TextView ensure = (TextView) view.findViewById(R.id.tv_b);
 
-        builder2.setView(view);        //设置参数
+        builder.setView(view);        //设置参数
         // Kept in a field so the button listeners can dismiss it. Each call replaces the previous
         // dialog.
-        dialog = builder2.create();        //创建对话框
+        dialog = builder.create();        //创建对话框
         cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -213,7 +213,7 @@ public class ActivityBindDeviceByScan extends BaseActivity implements OnClickLis
         tv7 = (TextView) findViewById(R.id.tv7);
 
         layout.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 keyboard = new VehiclePlateKeyboard(
                         ActivityBindDeviceByScan.this, new OnKeyActionListener() {
                     public void onFinish(String param) {
