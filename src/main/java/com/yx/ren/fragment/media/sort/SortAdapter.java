@@ -68,7 +68,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
     }
 
     @SuppressLint({ "InflateParams", "ViewHolder" })
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         int type = getItemViewType(position);
         // Reused views come from the same view type, so each holder only has the fields of its own
         // layout. The fields of the other layout stay null, hence the null checks below.
@@ -77,7 +77,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         {
             viewHolder = new ViewHolder();
             if (type == LEFT) {
-                view = LayoutInflater.from(mContext).inflate(R.layout.item_media_header, arg2, false);
+                view = LayoutInflater.from(mContext).inflate(R.layout.item_media_header, parent, false);
                 viewHolder.text = (TextView) view.findViewById(R.id.tv);
                 viewHolder.iv = (ImageView) view.findViewById(R.id.iv);
             }else {
@@ -102,15 +102,14 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
             if (viewHolder.iv != null)
                 viewHolder.iv.setImageResource(R.drawable.music_playing);
         }else{
-            int position2 = position;
             // 与上一项首字母相同时隐藏分组字母
-            if (position2 != 0 && isEquel(MusicList.get(position2).mFileName,
-                    MusicList.get(position2 - 1).mFileName)) {
+            if (position != 0 && isEquel(MusicList.get(position).mFileName,
+                    MusicList.get(position - 1).mFileName)) {
                 if (viewHolder.tvLetter != null)
                     viewHolder.tvLetter.setVisibility(View.GONE);
             } else {
                 String mTitle = characterParser
-                        .getSelling(MusicList.get(position2).mFileName)
+                        .getSelling(MusicList.get(position).mFileName)
                         .substring(0, 1).toUpperCase();
                 // 65 to 90 are 'A' to 'Z'. Anything else is shown as "#", matching the
                 // comparators.
@@ -126,12 +125,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
             }
             
             if (viewHolder.tvTitle != null)
-                viewHolder.tvTitle.setText(this.MusicList.get(position2).mFileName);
+                viewHolder.tvTitle.setText(this.MusicList.get(position).mFileName);
     		if (viewHolder.tvArtist != null) {
-    			viewHolder.tvArtist.setText(this.MusicList.get(position2).mArtist);
+    			viewHolder.tvArtist.setText(this.MusicList.get(position).mArtist);
                 // time is set only inside the tvArtist check. Both views come from
                 // item_media_list.
-                viewHolder.time.setText(getTimeStr(MusicList.get(position2).mDuration));
+                viewHolder.time.setText(getTimeStr(MusicList.get(position).mDuration));
             }
         }
        
@@ -216,7 +215,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         }
     }
 
-    public int getSectionForPosition(int arg0) {
+    public int getSectionForPosition(int position) {
         return 0;
     }
     
