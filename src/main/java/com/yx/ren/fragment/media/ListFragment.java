@@ -51,7 +51,7 @@ public class ListFragment extends AbsFragment {
 	 */
 	static List<MusicInfo> mMusicList = new ArrayList<MusicInfo>();
 	private LinearLayout click_last, click_playing;
-	private static int flag = -1;
+	private static int choice = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -189,19 +189,19 @@ public class ListFragment extends AbsFragment {
 
 	public void setChoice(String name) {
 		// If no entry matches, nothing is played.
-		flag = -1;
+		choice = -1;
 		for (int i=0; i < mMusicList.size(); i++) {
 			MusicInfo info = mMusicList.get(i);
 			if (name.equals(info.mFileName)) {
-				flag = i;
+				choice = i;
 				break;
 			}
 		}
-		if (IsLogin && flag != -1) {
-			ff = true;
+		if (IsLogin && choice != -1) {
+			playedFromLast = true;
 			PlayLocal.needPlay=true;
-    		PlayLocal.curName=mMusicList.get(flag).mFileName;
-    		PlayLocal.curPosition=flag;
+    		PlayLocal.curName=mMusicList.get(choice).mFileName;
+    		PlayLocal.curPosition=choice;
     		MainTabActivityNew.setIsPlaying(true);
     		MainTabActivityNew.play();
     	}
@@ -296,7 +296,7 @@ public class ListFragment extends AbsFragment {
 	        }
 	    };
 	    
-	    private static boolean ff = false;
+	    private static boolean playedFromLast = false;
 	    static Boolean IsLogin=true;
 	    public static class PlayLocal{
 
