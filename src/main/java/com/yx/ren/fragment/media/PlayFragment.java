@@ -401,9 +401,9 @@ public class PlayFragment extends AbsFragment {
 
         // Converts milliseconds to mm:ss. Hours are dropped by the modulo, so 3725000 ms gives
         // 3725 s, then 125 s, which shows "02:05".
-        float f = duration / 1000;
-        String strMinute = "" + ((int) f % 3600) / 60;
-        String strSecond = "" + ((int) f % 3600) % 60;
+        float seconds = duration / 1000;
+        String strMinute = "" + ((int) seconds % 3600) / 60;
+        String strSecond = "" + ((int) seconds % 3600) % 60;
         if (strMinute.length() < 2) {
             strMinute = "0" + strMinute;
         }
