@@ -316,34 +316,34 @@ public class PlayingMusicActivity extends Activity{
 		// 保存json
 		if(!TextUtils.isEmpty(sp.getString("json", ""))){	 // 有数据
 			String json = sp.getString("json", "");
-			MusicLastBean bean2 = new Gson().fromJson(json,MusicLastBean.class);
-			List<MusicInfo> data2 = bean2.datas;
+			MusicLastBean bean = new Gson().fromJson(json,MusicLastBean.class);
+			List<MusicInfo> data = bean.datas;
 			boolean flag=false;
 			// Matching is by mFileName only. A track already in the history keeps its position and
 			// is not moved to the front.
-			for (int i = 0; i < data2.size(); i++) {
-				if(data2.get(i).mFileName.equals(info.mFileName))
+			for (int i = 0; i < data.size(); i++) {
+				if(data.get(i).mFileName.equals(info.mFileName))
 					flag=true;
 			}
 			if(!flag)
-				data2.add(0, info);	//播放最后一首插入data2集合里
+				data.add(0, info);	//播放最后一首插入data集合里
 			// The list holds at most ten entries, newest first. Inserting an eleventh entry drops
 			// the one now at position 10.
-			if(data2.size() > 10)
-				data2.remove(data2.get(10));  //数据超过10条,删除第11条数据;
+			if(data.size() > 10)
+				data.remove(data.get(10));  //数据超过10条,删除第11条数据;
 
 			MusicLastBean beans = new MusicLastBean();
-			beans.datas=data2;
+			beans.datas=data;
 			String json2 = new Gson().toJson(beans);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("json", json2);
 			edit.commit();
 		}else{ 	// 没有数据
-			MusicLastBean bean2 = new MusicLastBean();
-			List<MusicInfo> data2 = new ArrayList<MusicInfo>();
-			data2.add(0, info);	//播放最后一首插入data2集合里
-			bean2.datas=data2;
-			String json2 = new Gson().toJson(bean2);
+			MusicLastBean bean = new MusicLastBean();
+			List<MusicInfo> data = new ArrayList<MusicInfo>();
+			data.add(0, info);	//播放最后一首插入data集合里
+			bean.datas=data;
+			String json2 = new Gson().toJson(bean);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("json", json2);
 			edit.commit();
