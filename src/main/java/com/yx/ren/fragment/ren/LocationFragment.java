@@ -215,9 +215,9 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 					Gson gson = new Gson();
 					UserBeanSP spUsersBean = gson.fromJson(spUsersString, UserBeanSP.class);
 					List<UserBean> callisionLists = spUsersBean.getUsersList();
-					for (UserBean userBean2 : callisionLists) {
-						if (userBean2 != null && targetId.equals(userBean2.getUserId())) {
-							if (distance < userBean2.getDistance() * 1000) {
+					for (UserBean savedUser : callisionLists) {
+						if (savedUser != null && targetId.equals(savedUser.getUserId())) {
+							if (distance < savedUser.getDistance() * 1000) {
 								showToast(targetId + "已经进入设定距离提醒范围内，请注意！");
 							}
 						}
@@ -1031,11 +1031,11 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		Gson gson = new Gson();
 		UserBeanSP spUsersBean = gson.fromJson(spUsersString, UserBeanSP.class);
 		List<UserBean> callisionLists = spUsersBean.getUsersList();
-		for (UserBean userBean2 :callisionLists) {
-        	if (userBean2 != null && userBean.getUserId().equals(userBean2.getUserId())) {
+		for (UserBean savedUser :callisionLists) {
+        	if (savedUser != null && userBean.getUserId().equals(savedUser.getUserId())) {
         		// userBean.getDistance() is in metres, while the saved alert distance is in
         		// kilometres. For example, with a 2 km alert, 1500 m triggers the toast.
-        		if (userBean.getDistance() < (userBean2.getDistance() * 1000)) {
+        		if (userBean.getDistance() < (savedUser.getDistance() * 1000)) {
         			T.getInstance(getActivity()).showToast(userBean.getUserName()+"已经进入设定距离提醒范围内，请注意！");
         		}
         	}
