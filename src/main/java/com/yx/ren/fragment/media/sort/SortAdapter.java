@@ -108,16 +108,16 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
                 if (viewHolder.tvLetter != null)
                     viewHolder.tvLetter.setVisibility(View.GONE);
             } else {
-                String mTitle = characterParser
+                String letter = characterParser
                         .getSelling(MusicList.get(position).mFileName)
                         .substring(0, 1).toUpperCase();
                 // 65 to 90 are 'A' to 'Z'. Anything else is shown as "#", matching the
                 // comparators.
-                if (!(mTitle.charAt(0) >= 65 & mTitle.charAt(0) <= 90)) {
-                    mTitle = "#";
+                if (!(letter.charAt(0) >= 65 & letter.charAt(0) <= 90)) {
+                    letter = "#";
                 }
                 if (viewHolder.tvLetter != null) {
-                    viewHolder.tvLetter.setText(mTitle);
+                    viewHolder.tvLetter.setText(letter);
                     viewHolder.tvLetter.setVisibility(View.VISIBLE);
 
                 }
