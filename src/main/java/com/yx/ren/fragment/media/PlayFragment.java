@@ -363,14 +363,14 @@ public class PlayFragment extends AbsFragment {
             Gson gson = new Gson();
             bean = gson.fromJson(json, MusicLastBean.class);
             data = bean.datas;
-            boolean flag = false;//判断是否有本次重复数据
+            boolean inHistory = false;//判断是否有本次重复数据
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).mFileName.equals(info.mFileName)) {
                     data.remove(i--);
                 }
             }
             // A track already in the history moves to the front.
-            if (!flag) {
+            if (!inHistory) {
             	data.add(0, info);
             }
             // This caps the history at 10 entries, newest first. For example, a new track added to

@@ -318,14 +318,14 @@ public class PlayingMusicActivity extends Activity{
 			String json = sp.getString("json", "");
 			MusicLastBean bean = new Gson().fromJson(json,MusicLastBean.class);
 			List<MusicInfo> data = bean.datas;
-			boolean flag=false;
+			boolean inHistory=false;
 			// Matching is by mFileName only. A track already in the history keeps its position and
 			// is not moved to the front.
 			for (int i = 0; i < data.size(); i++) {
 				if(data.get(i).mFileName.equals(info.mFileName))
-					flag=true;
+					inHistory=true;
 			}
-			if(!flag)
+			if(!inHistory)
 				data.add(0, info);	//播放最后一首插入data集合里
 			// The list holds at most ten entries, newest first. Inserting an eleventh entry drops
 			// the one now at position 10.
