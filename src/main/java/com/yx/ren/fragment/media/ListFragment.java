@@ -1,5 +1,7 @@
 package com.yx.ren.fragment.media;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +51,7 @@ public class ListFragment extends AbsFragment {
 	 */
 	static List<MusicInfo> mMusicList = new ArrayList<MusicInfo>();
 	private LinearLayout click_last, click_playing;
-	private static int flag = -1;
+	private static int choice = -1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,7 +62,7 @@ public class ListFragment extends AbsFragment {
 		initViews(view);
 		// getMusicList(0) needs sp and mWelveliaMusic set first. Without mWelveliaMusic it only shows a
 		// toast.
-		sp = getActivity().getSharedPreferences("save", 0);
+		sp = getActivity().getSharedPreferences("save", Context.MODE_PRIVATE);
 		adapter = new SortAdapter(getActivity(), mMusicList);
 		sortListView.setAdapter(adapter);
 		mWelveliaMusic = new WelveliaMusic(getActivity(), null);
@@ -177,8 +179,8 @@ public class ListFragment extends AbsFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1) {
-			// -1 is Activity.RESULT_OK, which LastMusicPlayingActivity sets when a row is picked.
-			if (resultCode == -1) {
+			// LastMusicPlayingActivity sets RESULT_OK when a row is picked.
+			if (resultCode == Activity.RESULT_OK) {
 				String name = data.getStringExtra("name");
 				setChoice(name);
 			}
@@ -187,19 +189,19 @@ public class ListFragment extends AbsFragment {
 
 	public void setChoice(String name) {
 		// If no entry matches, nothing is played.
-		flag = -1;
+		choice = -1;
 		for (int i=0; i < mMusicList.size(); i++) {
 			MusicInfo info = mMusicList.get(i);
 			if (name.equals(info.mFileName)) {
-				flag = i;
+				choice = i;
 				break;
 			}
 		}
-		if (IsLogin && flag != -1) {
-			ff = true;
+		if (IsLogin && choice != -1) {
+			playedFromLast = true;
 			PlayLocal.needPlay=true;
-    		PlayLocal.curName=mMusicList.get(flag).mFileName;
-    		PlayLocal.curPosition=flag;
+    		PlayLocal.curName=mMusicList.get(choice).mFileName;
+    		PlayLocal.curPosition=choice;
     		MainTabActivityNew.setIsPlaying(true);
     		MainTabActivityNew.play();
     	}
@@ -294,7 +296,7 @@ public class ListFragment extends AbsFragment {
 	        }
 	    };
 	    
-	    private static boolean ff = false;
+	    private static boolean playedFromLast = false;
 	    static Boolean IsLogin=true;
 	    public static class PlayLocal{
 

@@ -46,7 +46,7 @@ public class PlayingMusicActivity extends Activity{
 	List<MusicInfo> MusicList = new ArrayList<>();
 
 	TextView tvTitle,tvDuration,tvMaxDuration,tvCurType;
-	ImageView tvPlay,tvNext,tvPrevious,tvPlayToS,tvPlayType;
+	ImageView ivPlay,ivNext,ivPrevious,ivRepeat,ivPlayType;
 	SeekBar seekBar;
 	private WelveliaMusic mYxMusic;
 	private ImageView iv;
@@ -87,14 +87,14 @@ public class PlayingMusicActivity extends Activity{
 		tvDuration = (TextView)findViewById(R.id.tv_duration);
 		tvMaxDuration= (TextView)findViewById(R.id.tv_max_duration);
 		findViewById(R.id.ib_previous).setOnClickListener(clickListener);
-		tvPlayToS= (ImageView) findViewById(R.id.ib_repeat);
-		tvPlayToS.setOnClickListener(clickListener);
+		ivRepeat= (ImageView) findViewById(R.id.ib_repeat);
+		ivRepeat.setOnClickListener(clickListener);
 		tvCurType= (TextView)findViewById(R.id.play_type);
-		tvPlayType= (ImageView) findViewById(R.id.iv_play_type);
-		tvPlayType.setOnClickListener(clickListener);
-		tvPlay= (ImageView) findViewById(R.id.ib_play);
+		ivPlayType= (ImageView) findViewById(R.id.iv_play_type);
+		ivPlayType.setOnClickListener(clickListener);
+		ivPlay= (ImageView) findViewById(R.id.ib_play);
 		findViewById(R.id.ib_next).setOnClickListener(clickListener);
-		tvPlay.setOnClickListener(new View.OnClickListener(){
+		ivPlay.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				try {
@@ -233,18 +233,18 @@ public class PlayingMusicActivity extends Activity{
 	 *  播放/暂停
 	 */
 	private void resumeMusic() {
-		tvPlay.setImageResource(R.drawable.ic_play_pause);
+		ivPlay.setImageResource(R.drawable.ic_play_pause);
 		mYxMusic.resumeMusic();
 	}
 	private void pauseMusic() {
-		tvPlay.setImageResource(R.drawable.ic_play_play);
+		ivPlay.setImageResource(R.drawable.ic_play_play);
 		mYxMusic.pauseMusic();
 		isNeedPlay=false;
 	}
 	private void playMusic(Boolean isOnMobile) {
 		IsHasMusic = true;
 		isPlaying = true;
-		tvPlay.setImageResource(R.drawable.ic_play_pause);
+		ivPlay.setImageResource(R.drawable.ic_play_pause);
 
 		String musicName = MusicList.get(indexPlay).mFileName;
 		tvTitle.setText(musicName);
@@ -316,34 +316,34 @@ public class PlayingMusicActivity extends Activity{
 		// 保存json
 		if(!TextUtils.isEmpty(sp.getString("json", ""))){	 // 有数据
 			String json = sp.getString("json", "");
-			MusicLastBean bean2 = new Gson().fromJson(json,MusicLastBean.class);
-			List<MusicInfo> data2 = bean2.datas;
-			boolean flag=false;
+			MusicLastBean bean = new Gson().fromJson(json,MusicLastBean.class);
+			List<MusicInfo> data = bean.datas;
+			boolean inHistory=false;
 			// Matching is by mFileName only. A track already in the history keeps its position and
 			// is not moved to the front.
-			for (int i = 0; i < data2.size(); i++) {
-				if(data2.get(i).mFileName.equals(info.mFileName))
-					flag=true;
+			for (int i = 0; i < data.size(); i++) {
+				if(data.get(i).mFileName.equals(info.mFileName))
+					inHistory=true;
 			}
-			if(!flag)
-				data2.add(0, info);	//播放最后一首插入data2集合里
+			if(!inHistory)
+				data.add(0, info);	//播放最后一首插入data集合里
 			// The list holds at most ten entries, newest first. Inserting an eleventh entry drops
 			// the one now at position 10.
-			if(data2.size() > 10)
-				data2.remove(data2.get(10));  //数据超过10条,删除第11条数据;
+			if(data.size() > 10)
+				data.remove(data.get(10));  //数据超过10条,删除第11条数据;
 
 			MusicLastBean beans = new MusicLastBean();
-			beans.datas=data2;
+			beans.datas=data;
 			String json2 = new Gson().toJson(beans);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("json", json2);
 			edit.commit();
 		}else{ 	// 没有数据
-			MusicLastBean bean2 = new MusicLastBean();
-			List<MusicInfo> data2 = new ArrayList<MusicInfo>();
-			data2.add(0, info);	//播放最后一首插入data2集合里
-			bean2.datas=data2;
-			String json2 = new Gson().toJson(bean2);
+			MusicLastBean bean = new MusicLastBean();
+			List<MusicInfo> data = new ArrayList<MusicInfo>();
+			data.add(0, info);	//播放最后一首插入data集合里
+			bean.datas=data;
+			String json2 = new Gson().toJson(bean);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putString("json", json2);
 			edit.commit();
@@ -428,8 +428,8 @@ public class PlayingMusicActivity extends Activity{
 			}
 			if (msg.what == 2) {
 				isMobile=true;
-				tvPlayType.setImageResource(R.drawable.ic_bymobile);
-				tvPlay.setImageResource(R.drawable.ic_play_play);
+				ivPlayType.setImageResource(R.drawable.ic_bymobile);
+				ivPlay.setImageResource(R.drawable.ic_play_play);
 			}
 			if (msg.what == 3) {
 				nextPlay();
@@ -450,9 +450,9 @@ public class PlayingMusicActivity extends Activity{
 				case R.id.ib_repeat:
 					repeatPlay = !repeatPlay ? true : false;
 					if(repeatPlay){
-						tvPlayToS.setImageResource(R.drawable.ic_play_single);
+						ivRepeat.setImageResource(R.drawable.ic_play_single);
 					}else {
-						tvPlayToS.setImageResource(R.drawable.ic_play_turn);
+						ivRepeat.setImageResource(R.drawable.ic_play_turn);
 					}
 					break;
 				case R.id.ib_previous://上一首
@@ -467,12 +467,12 @@ public class PlayingMusicActivity extends Activity{
 						// MainTabActivityNew.IsConnectedTerminal is true. isMobile changes only
 						// when that holds.
 						if(MainTabActivityNew.IsConnectedTerminal){
-							tvPlayType.setImageResource(R.drawable.ic_bycar);
+							ivPlayType.setImageResource(R.drawable.ic_bycar);
 							tvCurType.setText("当前:车机播放");
 							try {
 								mYxMusic.setSpeakerType(1);
 								mYxMusic.resumeMusic();
-								tvPlay.setImageResource(R.drawable.ic_play_pause);
+								ivPlay.setImageResource(R.drawable.ic_play_pause);
 							} catch (Exception e) {
 							}
 							isMobile = false;
@@ -481,12 +481,12 @@ public class PlayingMusicActivity extends Activity{
 						}
 					}else{
 						isMobile=true;
-						tvPlayType.setImageResource(R.drawable.ic_bymobile);
+						ivPlayType.setImageResource(R.drawable.ic_bymobile);
 						tvCurType.setText("当前:手机播放");
 						try {
 							mYxMusic.setSpeakerType(2);
 							mYxMusic.resumeMusic();
-							tvPlay.setImageResource(R.drawable.ic_play_pause);
+							ivPlay.setImageResource(R.drawable.ic_play_pause);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

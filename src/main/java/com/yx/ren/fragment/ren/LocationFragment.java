@@ -28,6 +28,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.eaxinmobile.R;
 import com.welvelia.mobile.WelveliaLink;
 import com.welvelia.mobile.callback.ISocialCallback;
@@ -142,7 +143,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
     }
 
 	public void showLocationFragmentByData(){
-		MainTabActivityNew.mTabAdapter.showTagFragment(8);
+		MainTabActivityNew.mTabAdapter.showTagFragment(CommonDatas.LocationFragment);
 		MainTabActivityNew.radioButton_c.setChecked(true);
 		MainTabActivityNew.tab_Button_c.setBackgroundResource(R.drawable.selector_title_click_right);
 	}
@@ -180,28 +181,28 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			BigDecimal bd = new BigDecimal(distance);
 			bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
 
-			String tmp = "";
+			String distanceText = "";
 			// While my position is still 0,0 no distance is shown. Above 999 m the value is shown in
 			// kilometres with two decimals, for example 1234.567 m becomes "1.23公里".
 			if ("0.0".equals(String.valueOf(myLongitude)) && "0.0".equals(String.valueOf(myLatitude))) {
-				tmp = "正在获取位置...";
+				distanceText = "正在获取位置...";
 			}
 			else if(distance > 999){
-				bd = new BigDecimal( ((double) distance / 1000) );
+				bd = new BigDecimal( (distance / 1000) );
 				bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
-				tmp = bd.doubleValue() + "公里";
+				distanceText = bd.doubleValue() + "公里";
 			}
 			else {
 				// Up to 999 m the value is shown in metres rounded half-up to two decimals, for
 				// example 85.456 becomes "85.46米".
-				tmp = bd.doubleValue() + "米";
+				distanceText = bd.doubleValue() + "米";
 			}
         	for (int i = 0; i < listFriends.size();i++){
         		Map<String,String> map = listFriends.get(i);
         		if (map.get("PhoneName").equals(targetId)){
         		}
         	}
-			addFriendList(targetId, targetId, "yes", tmp);
+			addFriendList(targetId, targetId, "yes", distanceText);
 			handler.sendEmptyMessage(REFRESHlISTVIEW);
 			
 			// Alert distances saved by ActivityDistanceAlert are stored as JSON in the "DISTANCE"
@@ -214,9 +215,9 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 					Gson gson = new Gson();
 					UserBeanSP spUsersBean = gson.fromJson(spUsersString, UserBeanSP.class);
 					List<UserBean> callisionLists = spUsersBean.getUsersList();
-					for (UserBean userBean2 : callisionLists) {
-						if (userBean2 != null && targetId.equals(userBean2.getUserId())) {
-							if (distance < userBean2.getDistance() * 1000) {
+					for (UserBean savedUser : callisionLists) {
+						if (savedUser != null && targetId.equals(savedUser.getUserId())) {
+							if (distance < savedUser.getDistance() * 1000) {
 								showToast(targetId + "已经进入设定距离提醒范围内，请注意！");
 							}
 						}
@@ -239,7 +240,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			}
 			String jsonString = new Gson().toJson(targetUserLocationBean);
 			MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", jsonString,
-					5256);
+					ApplicationCommands.M2T_SEND_LOCATION);
 		}
 		
 		@Override
@@ -362,7 +363,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		@Override
 		public void requestCurrentLocation(String requesterId, String deviceId) {
 			// 收到要求我将当前位置发送给Requester
-			showNotification2(requesterId + "正在请求您的位置", "一切只为追到你");
+			showNotification(requesterId + "正在请求您的位置", "一切只为追到你");
 			// The row is keyed by deviceId, not requesterId. "receiverequest" is the
 			// pending-request state for this row.
 			addFriendList(deviceId, deviceId, "receiverequest", "");
@@ -401,10 +402,10 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			if (userList.size() > 0) {
 				handler.sendEmptyMessage(SENDREQUESTLOCATION);
 			} else {
-				// 1 is SENDREQUESTLOCATION. Pending sends are dropped before sharing is stopped
+				// Pending SENDREQUESTLOCATION sends are dropped before sharing is stopped
 				// with an empty list, and the AMap client is destroyed. startGD recreates the
 				// client later because locationOption is kept.
-				handler.removeMessages(1);
+				handler.removeMessages(SENDREQUESTLOCATION);
 				shareLocation(userList);
 				MobilePositionMgr.getInstance().stopLocation();
 				isNeedLocation = false;
@@ -518,7 +519,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			}
 			
 			// A stored accepted number is acted on only if that target was not closed through
-			// dialog1. If it was closed, the stored number is left in place.
+			// dialogCloseShare. If it was closed, the stored number is left in place.
 			String phoneNum = CommonSettingProvider.MainSet
 					.getAcceptMessage(mContext);
 			if (!phoneNum.equals("")) {
@@ -647,7 +648,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								}).show();
 	}
 
-	private void dialog1(final String targetId, final int position){
+	private void dialogCloseShare(final String targetId, final int position){
 			new AlertDialog(getActivity()).builder()
 					.setTitle("提示")
 					.setMsg("是否关闭位置分享?")
@@ -667,7 +668,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 									handler.sendEmptyMessage(REFRESHlISTVIEW);
 									shareLocation(userList);
 									if (userList.size() <= 0) {
-										handler.removeMessages(1);
+										handler.removeMessages(SENDREQUESTLOCATION);
 										MobilePositionMgr.getInstance().stopLocation();
 										isNeedLocation = false;
 									if (locationClient != null) {
@@ -714,7 +715,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								new OnSheetItemClickListener() {
 									@Override
 									public void onClick(int which) {
-										dialog1(targetId,position);
+										dialogCloseShare(targetId,position);
 									}
 								})
 				.addSheetItem("呼叫", SheetItemColor.Blue,
@@ -752,7 +753,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 								handler.sendEmptyMessage(REFRESHlISTVIEW);
 								shareLocation(userList);
 								if (userList.size() <= 0) {
-									handler.removeMessages(1);
+									handler.removeMessages(SENDREQUESTLOCATION);
 									MobilePositionMgr.getInstance().stopLocation();
 									isNeedLocation = false;
 								if (locationClient != null) {
@@ -839,8 +840,8 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 	}
 
 	private void displayLocation(final String targetId, final Location location){
-		Handler handler1 = new Handler(Looper.getMainLooper());
-		handler1.post(new Runnable() {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder();
@@ -874,18 +875,18 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
         RongIMClient.getInstance().setNotificationQuietHours(time, 23*60+59, RongIMCallback);
 	}
 
-	public void addIsStopRefreshAdapter(String key, boolean b){
+	public void addIsStopRefreshAdapter(String key, boolean stop){
 		HashMap<String, Boolean> hs = new HashMap<String, Boolean>();
-		hs.put(key, b);
+		hs.put(key, stop);
 		isStopRefreshHas.add(hs);
 	}
-	public void setIsStopRefreshAdapter(String key, boolean b){
+	public void setIsStopRefreshAdapter(String key, boolean stop){
 		if (isStopRefreshHas.size() > 0) {
 			for (int i = 0; i < isStopRefreshHas.size(); i++) {
 
 				if (isStopRefreshHas.get(i).containsKey(key)) {
 					HashMap<String, Boolean> hashMap = new HashMap<String, Boolean>();
-					hashMap.put(key, b);
+					hashMap.put(key, stop);
 					isStopRefreshHas.set(i, hashMap);
 				}
 			}
@@ -908,18 +909,18 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 	 * index without a match. A refresh is posted only for additions; updates rely on the caller's
 	 * refresh.
 	 */
-	private void addFriendList(String targetId,String phoneNumber,String TYPE,String dis)
+	private void addFriendList(String targetId,String phoneNumber,String type,String dis)
 	{
 		try {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Name", phoneNumber);
-			map.put("Type", TYPE);
+			map.put("Type", type);
 			map.put("PhoneName", phoneNumber);
 			map.put("dis", dis);
 			if (listFriends.size() != 0) {
 				for (int i = 0; i < listFriends.size(); i++) {
 					if (listFriends.get(i).get("PhoneName").equals(phoneNumber)) {
-						listFriends.get(i).put("Type", TYPE);
+						listFriends.get(i).put("Type", type);
 						listFriends.get(i).put("dis", dis);
 						break;
 					} else if (i == listFriends.size() - 1) {
@@ -1030,11 +1031,11 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		Gson gson = new Gson();
 		UserBeanSP spUsersBean = gson.fromJson(spUsersString, UserBeanSP.class);
 		List<UserBean> callisionLists = spUsersBean.getUsersList();
-		for (UserBean userBean2 :callisionLists) {
-        	if (userBean2 != null && userBean.getUserId().equals(userBean2.getUserId())) {
+		for (UserBean savedUser :callisionLists) {
+        	if (savedUser != null && userBean.getUserId().equals(savedUser.getUserId())) {
         		// userBean.getDistance() is in metres, while the saved alert distance is in
         		// kilometres. For example, with a 2 km alert, 1500 m triggers the toast.
-        		if (userBean.getDistance() < (userBean2.getDistance() * 1000)) {
+        		if (userBean.getDistance() < (savedUser.getDistance() * 1000)) {
         			T.getInstance(getActivity()).showToast(userBean.getUserName()+"已经进入设定距离提醒范围内，请注意！");
         		}
         	}
@@ -1065,7 +1066,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			listFriends.clear();
 			if (userList.size() <= 0) {
 				System.out.println("退出3");
-				handler.removeMessages(1);
+				handler.removeMessages(SENDREQUESTLOCATION);
 				MobilePositionMgr.getInstance().stopLocation();
 				isNeedLocation = false;
 				if (locationClient != null) {
@@ -1168,7 +1169,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 				// The target is closed by sending the text "CLOSE_" plus its id on the same
 				// service channel used for location JSON.
 				MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", "CLOSE_" + targetId,
-						5256);
+						ApplicationCommands.M2T_SEND_LOCATION);
 			} catch (Exception e) {
 			}
 		}
@@ -1272,7 +1273,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
  		 }
  	}
 
-	private void showNotification2(String tickertext, String content) {
+	private void showNotification(String tickertext, String content) {
 		NotificationManager nManager = (NotificationManager) getActivity()
 				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
