@@ -55,7 +55,7 @@ public class WelveliaApplication {
             public void run() {
                 try {
                     // 发送消息
-                    String jsonStr = MobileMessageMgr.getInstance_2()
+                    String jsonStr = MobileMessageMgr.getInstance()
                             .sendSyncServiceMessage(
                                     "yingxin.terminal.services.application",
                                     5401, jsonObject.toString());
@@ -98,7 +98,7 @@ public class WelveliaApplication {
                     long startTime = System.currentTimeMillis();
                     try {
                         MobileMessageMgr
-                                .getInstance_2()
+                                .getInstance()
                                 .sendServiceStream(
                                         0,
                                         "yingxin.terminal.services.application",
@@ -148,7 +148,7 @@ public class WelveliaApplication {
                         // Same service and stream call as the app upload; message id 5402 instead
                         // of 5400 selects the file upload.
                         MobileMessageMgr
-                                .getInstance_2()
+                                .getInstance()
                                 .sendServiceStream(
                                         0,
                                         "yingxin.terminal.services.application",
@@ -186,7 +186,7 @@ public class WelveliaApplication {
                     long startTime = System.currentTimeMillis();
                     try {
                         MobileMessageMgr
-                                .getInstance_2()
+                                .getInstance()
                                 .sendServiceText(
                                         0,
                                         "yingxin.terminal.services.application",

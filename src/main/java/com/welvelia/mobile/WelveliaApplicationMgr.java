@@ -10,7 +10,7 @@ import com.welvelia.mobile.message.MobileMessageMgr;
 public class WelveliaApplicationMgr {
 	private static final String TAG = "TAG.welvelia.WelveliaApplicationMgr";
 	private static WelveliaApplicationMgr mInstance = null;
-	private MobileMessageMgr mmm = MobileMessageMgr.getInstance_2();
+	private MobileMessageMgr mmm = MobileMessageMgr.getInstance();
 
 	public static WelveliaApplicationMgr getInstance() {
 		if (mInstance == null) {

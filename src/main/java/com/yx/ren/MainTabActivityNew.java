@@ -1498,7 +1498,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 			jsonObject.put("nickName", userInfo.getNick());
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
 
-            MobileMessageMgr.getInstance_2().sendAsyncCommandMessage(
+            MobileMessageMgr.getInstance().sendAsyncCommandMessage(
 					0L, command, jsonObject.toString());
 
 			Log.d(TAG, "sendMobileInfoM2T" + jsonObject.toString());
@@ -1530,7 +1530,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				@Override
 				public void run() {
 					try {
-						MobileMessageMgr.getInstance_2().sendServiceText(	0L, "com.welvelia.terminal.services.telephone", jsonObject.toString(), 5101);
+						MobileMessageMgr.getInstance().sendServiceText(	0L, "com.welvelia.terminal.services.telephone", jsonObject.toString(), 5101);
 					} catch (Exception e) {
 
 					}

@@ -371,7 +371,7 @@ public class WelveliaAppService extends Service {
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
 
 			MobileMessageMgr
-					.getInstance_2()
+					.getInstance()
 					.sendAsyncCommandMessage(
 							0L,
 							command,

@@ -92,7 +92,7 @@ public class MobileMessageMgr extends MessageMgr {
 	
 
 	/**
-	 * Private constructor, so the only instance comes from getInstance_2().
+	 * Private constructor, so the only instance comes from getInstance().
 	 */
 	private MobileMessageMgr() {
 		Log.d("TAG.acme.MobileMessageMgr", "inited = false;");
@@ -160,14 +160,10 @@ public class MobileMessageMgr extends MessageMgr {
 		}
 	}
 
-	public static MessageMgr getInstance() {
-		return getInstance_2();
-	}
-
 	// Its own slot: MessageMgr.instance is shared with the terminal-side managers.
 	private static MobileMessageMgr mobileInstance = null;
 
-	public static MobileMessageMgr getInstance_2() {
+	public static MobileMessageMgr getInstance() {
 		if (mobileInstance == null) {
 			mobileInstance = new MobileMessageMgr();
 		}

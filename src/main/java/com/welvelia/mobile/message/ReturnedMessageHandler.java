@@ -11,7 +11,7 @@ public final class ReturnedMessageHandler extends MobileMessageHandler {
         Log.i("TAG.welvelia.ReturnedMessageHandler", "handleMessage, messageId=" + messageId);
         Log.i("TAG.welvelia.ReturnedMessageHandler", "handleMessage, message=" + messageBody);
 
-        IMessageCallback callback = MobileMessageMgr.getInstance_2().getMessageCallback(Long.valueOf(messageId));
+        IMessageCallback callback = MobileMessageMgr.getInstance().getMessageCallback(Long.valueOf(messageId));
         if (callback != null) {
             callback.messageReturned(messageBody);
         }

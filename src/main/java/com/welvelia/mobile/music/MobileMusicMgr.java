@@ -102,7 +102,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 
 	private MobileMusicMgr() {
 		isPlayingState = false;
-		mmm = MobileMessageMgr.getInstance_2();
+		mmm = MobileMessageMgr.getInstance();
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 
 		new Thread(new Runnable() {
 			public void run() {
-				MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance_2();
+				MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
 				aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), command);
 			}
 		}).start();
@@ -532,7 +532,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 					public void run() {
 
 						try {
-							MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance_2();
+							MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
 							aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
 									5009);
 						} catch (Exception e) {
@@ -563,7 +563,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 				try {
 					jsonObject.put("phoneNumber", MobileUserMgr.getInstance().getPhoneNumber());
 					jsonObject.put("position", position);
-					MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance_2();
+					MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
 					aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
 							theCommand);
 				} catch (JSONException e) {
@@ -697,7 +697,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 					.getNum();
 			jsonObject.put("phoneNumber", phoneNum);
 			jsonObject.put("josn_array_music_list", jsonArr);
-			MobileMessageMgr.getInstance_2().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
+			MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
 					upLoadMusicListInt);
 			Log.d(TAG, "upLoadMusicList" + jsonObject.toString());
 		} catch (Exception e) {

@@ -78,7 +78,7 @@ public class MobileClientService {
 		MobileUserMgr.getInstance().setSocialCallbacks(socialCallbacks);
 		MobilePositionMgr.getInstance().setSocialCallbacks(socialCallbacks);
 		// Last, so that the caller registers its link callback right after, before 109 comes in.
-		MobileMessageMgr.getInstance_2().init(host, WelveliaConstants.MESSAGE_COMMAND_PORT, linkCallbacks);
+		MobileMessageMgr.getInstance().init(host, WelveliaConstants.MESSAGE_COMMAND_PORT, linkCallbacks);
 	}
 
 	public void registerLinkCallback(ILinkCallback callback) {
@@ -125,7 +125,7 @@ public class MobileClientService {
 	 * Closes the command channel; the link callbacks hear terminalDisconnected when it was open.
 	 */
 	public void disConnTerminal() {
-		MobileMessageMgr mgr = MobileMessageMgr.getInstance_2();
+		MobileMessageMgr mgr = MobileMessageMgr.getInstance();
 		if (mgr.isSocketOpened()) {
 			for (ILinkCallback callback : linkCallbacks) {
 				callback.terminalDisconnected();
@@ -145,7 +145,7 @@ public class MobileClientService {
 			jsonObject.put("phoneNumber", userInfo.getNum());
 			jsonObject.put("nickName", userInfo.getNick());
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
-			MobileMessageMgr.getInstance_2().sendAsyncCommandMessage(0L, 5000, jsonObject.toString());
+			MobileMessageMgr.getInstance().sendAsyncCommandMessage(0L, 5000, jsonObject.toString());
 		} catch (Exception e) {
 			Log.e(TAG, "sendMobileInfoM2T failed: " + e.getMessage());
 		}
@@ -163,7 +163,7 @@ public class MobileClientService {
 	 * Asks the terminal's music service for its list (5006).
 	 */
 	public void requestTerminalMusicList() {
-		MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.music", "", 5006);
+		MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.music", "", 5006);
 	}
 
 	public void playNewMusic(int source, String fileName, int type) {

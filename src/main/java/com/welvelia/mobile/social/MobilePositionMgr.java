@@ -103,7 +103,7 @@ public class MobilePositionMgr {
 			{
 				try
 				{
-					MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", message, 5255);
+					MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", message, 5255);
 					System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffdM2M_ACCEPT_POSITION_SHARE*****  " + message);
 				} catch (Exception e)
 				{
@@ -188,7 +188,7 @@ public class MobilePositionMgr {
 				// RongIM公共事件处理者
 				RongIM.setOnReceiveMessageListener(rongyunMsgListener);
 				Log.d(TAG, "Current user token set");
-				mobileMessageMgr = MobileMessageMgr.getInstance_2();
+				mobileMessageMgr = MobileMessageMgr.getInstance();
 				mobileMessageMgr.registerMessageHandler(1202, new LocationRequestHandler());
 			}
 

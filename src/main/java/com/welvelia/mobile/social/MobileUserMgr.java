@@ -61,7 +61,7 @@ public class MobileUserMgr {
 	private MobileUserMgr() {
 		currentUser = SharedPreUnit.getInstance(
 				WelveliaMobileApplication.getContextObject()).getUserInfo();
-		mobileMessageMgr = MobileMessageMgr.getInstance_2();
+		mobileMessageMgr = MobileMessageMgr.getInstance();
 	}
 
 	public static MobileUserMgr getInstance() {

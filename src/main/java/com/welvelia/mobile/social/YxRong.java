@@ -60,7 +60,7 @@ public class YxRong {
                             @Override
                             public void run() {
                                 try {
-                                    MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                    MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
                                 } catch (Exception e) {
                                 }
                             }
@@ -88,7 +88,7 @@ public class YxRong {
                         @Override
                         public void run() {
                             try {
-                                MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
                             } catch (Exception e) {
                             }
                         }

@@ -52,7 +52,7 @@ public class MobileTelephonMgr {
 
     private MobileTelephonMgr() {
         Log.i(TAG, "MobileTelephonMgr CREATED.");
-        mmm = MobileMessageMgr.getInstance_2();
+        mmm = MobileMessageMgr.getInstance();
     }
 
     public static MobileTelephonMgr getInstance() {
@@ -112,7 +112,7 @@ public class MobileTelephonMgr {
             jsonobj.put("phoneNumber", phoneNumber);
             jsonobj.put("nickName", incomingName);
             jsonobj.put("Source", uinfo.getNum());
-            MobileMessageMgr.getInstance_2().sendServiceText(0, "com.welvelia.terminal.services.telephone", jsonobj.toString(), command);
+            MobileMessageMgr.getInstance().sendServiceText(0, "com.welvelia.terminal.services.telephone", jsonobj.toString(), command);
             Log.d(TAG, "incomingCallEvent-sendAsyncCommandMessage");
 
             Log.d(TAG, "incomingCallEvent-sendAsyncCommandMessage-end");

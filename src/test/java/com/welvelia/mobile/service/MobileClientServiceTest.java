@@ -91,7 +91,7 @@ public class MobileClientServiceTest {
     @Test
     public void serviceFramesGoToTheAnnouncedPortAndUnknownServicesAreRefused() throws Exception {
         assertEquals("connected", events.poll(20, TimeUnit.SECONDS));
-        MobileMessageMgr mgr = MobileMessageMgr.getInstance_2();
+        MobileMessageMgr mgr = MobileMessageMgr.getInstance();
 
         mgr.sendServiceText(0, "yingxin.terminal.services.devicestatus", "{}", 5300);
         Frame request = terminal.await(5300, 10000);

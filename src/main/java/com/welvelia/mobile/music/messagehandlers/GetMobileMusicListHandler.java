@@ -65,7 +65,7 @@ public class GetMobileMusicListHandler extends MobileMessageHandler {
 		// sends a reply, with an empty array.
 		jsonObject.put("josn_array_music_list", jsonArr);
 
-		MobileMessageMgr.getInstance_2().sendServiceText(0,
+		MobileMessageMgr.getInstance().sendServiceText(0,
 				"yingxin.terminal.services.music", jsonObject.toString(), 5016);
 
 		if (null != mWakelock)

@@ -86,7 +86,7 @@ public class UploadPlayMusicHandler extends MobileMessageHandler {
 			Log.e("",
 					"++++++++ " + MobileMusicMgr.getInstance().getTerminalMusicList());
 			// This passes the request's msgID, where the list reply passes 0.
-			MobileMessageMgr.getInstance_2().sendServiceStream(msgID,
+			MobileMessageMgr.getInstance().sendServiceStream(msgID,
 					"yingxin.terminal.services.music", json.toString(), command,
 					dis);
 

@@ -69,6 +69,6 @@ public class GetPhoneBookHandler extends MobileMessageHandler {
         jsonObject.put(PhoneInfoKeys.PHONE_NUMBER, SharedPreUnit.getInstance(
                 WelveliaMobileApplication.getContextObject()).getUserInfo().getNum());
         jsonObject.put(arrayKey, jsonArr);
-        MobileMessageMgr.getInstance_2().sendServiceText(0, SERVICE_NAME, jsonObject.toString(), command);
+        MobileMessageMgr.getInstance().sendServiceText(0, SERVICE_NAME, jsonObject.toString(), command);
     }
 }

@@ -229,7 +229,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			// targetUserLocationBean is a single instance owned by the callback. Its fields are
 			// refreshed only while the socket is open, but the send below runs either way and
 			// carries whatever the bean last held.
-			if (MobileMessageMgr.getInstance_2().isSocketOpened()) {
+			if (MobileMessageMgr.getInstance().isSocketOpened()) {
 
 				targetUserLocationBean.setMyLatitude(myLatitude);
 				targetUserLocationBean.setMyLongitude(myLongitude);
@@ -238,7 +238,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 				targetUserLocationBean.setTargetLongitude(targetLongitude);
 			}
 			String jsonString = new Gson().toJson(targetUserLocationBean);
-			MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", jsonString,
+			MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", jsonString,
 					5256);
 		}
 		
@@ -1167,7 +1167,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			try {
 				// The target is closed by sending the text "CLOSE_" plus its id on the same
 				// service channel used for location JSON.
-				MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", "CLOSE_" + targetId,
+				MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", "CLOSE_" + targetId,
 						5256);
 			} catch (Exception e) {
 			}

@@ -572,7 +572,7 @@ public class UpdateMainActivity extends BaseActivity{
 			jsonObject.put("nickName", userInfo.getNick());
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
 
-			MobileMessageMgr.getInstance_2().sendAsyncCommandMessage(0,
+			MobileMessageMgr.getInstance().sendAsyncCommandMessage(0,
 					5000,
 					jsonObject.toString());
 			Log.d(TAG, "sendMobileInfoM2T" + jsonObject.toString());
