@@ -2,6 +2,7 @@ package com.welvelia.mobile;
 
 import android.util.Log;
 
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.common.utils.CommonTools;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
@@ -58,7 +59,7 @@ public class WelveliaApplication {
                     String jsonStr = MobileMessageMgr.getInstance()
                             .sendSyncServiceMessage(
                                     "yingxin.terminal.services.application",
-                                    5401, jsonObject.toString());
+                                    ApplicationCommands.M2T_REQUEST_VERSION_LIST, jsonObject.toString());
                     // 返回消息
                     if (callback != null && jsonStr != null) {
                         callback.messageReturned(jsonStr);
@@ -103,7 +104,7 @@ public class WelveliaApplication {
                                         0,
                                         "yingxin.terminal.services.application",
                                         jsonObj.toString(),
-                                        5400,
+                                        ApplicationCommands.M2T_SEND_FILE_MESSAGE,
                                         dataInputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -153,7 +154,7 @@ public class WelveliaApplication {
                                         0,
                                         "yingxin.terminal.services.application",
                                         jsonObj.toString(),
-                                        5402,
+                                        ApplicationCommands.M2T_SEND_FILE_OTHER_MESSAGE,
                                         dataInputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -191,7 +192,7 @@ public class WelveliaApplication {
                                         0,
                                         "yingxin.terminal.services.application",
                                         jsonObj.toString(),
-                                        5403
+                                        ApplicationCommands.M2T_SEND_TEXT_MESSAGE
                                         );
                     } catch (Exception e) {
                         e.printStackTrace();

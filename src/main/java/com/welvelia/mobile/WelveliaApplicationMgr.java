@@ -1,5 +1,6 @@
 package com.welvelia.mobile;
 
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.mobile.callbacks.UpdateStatusCallback;
 import com.welvelia.mobile.devicestatus.messagehandlers.UpdateStatusHandler;
 import com.welvelia.mobile.message.MobileMessageMgr;
@@ -28,6 +29,6 @@ public class WelveliaApplicationMgr {
 	 */
 	public void init(UpdateStatusCallback callback) {
 		// 注册消息处理程序
-		mmm.registerMessageHandler(1402, new UpdateStatusHandler(callback));
+		mmm.registerMessageHandler(ApplicationCommands.T2M_RETURN_STATUS_OK, new UpdateStatusHandler(callback));
 	}
 }

@@ -2,6 +2,8 @@ package com.welvelia.mobile.message;
 
 import android.util.Log;
 
+import com.welvelia.libraries.message.commands.MessageCommands;
+
 final class HeartBeatTask implements Runnable {
     private MobileMessageMgr manager;
 
@@ -13,7 +15,7 @@ final class HeartBeatTask implements Runnable {
     public final void run() {
         while (manager.running && manager.heartBeat == this) {
             // Send a heartbeat message every minute.
-            manager.sendAsyncCommandMessage(0, 107, "Heart Beat");
+            manager.sendAsyncCommandMessage(0, MessageCommands.M2T_HEART_BEAT, "Heart Beat");
             try {
                 Thread.sleep(60 * 1000);
             } catch (InterruptedException e) {

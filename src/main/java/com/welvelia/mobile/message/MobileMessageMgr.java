@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvelia.common.utils.CommonTools;
 import com.welvelia.libraries.message.MessageMgr;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.message.format.BaseMessage;
 import com.welvelia.libraries.message.format.CommandMessage;
 import com.welvelia.libraries.message.format.CommandType;
@@ -227,11 +228,11 @@ public class MobileMessageMgr extends MessageMgr {
 				// Handlers are registered before the connection loop starts, so messages on the
 				// new connection find them, including the 109 replies that fill the port table
 				// used by lookupServicePort.
-				registerMessageHandler(109,
+				registerMessageHandler(MessageCommands.T2M_SOCKET_CHANNEL_READY,
 						portRegistry);
-				registerMessageHandler(103,
+				registerMessageHandler(MessageCommands.T2M_HEART_BEAT,
 						new HeartBeatHandler());
-				registerMessageHandler(105,
+				registerMessageHandler(MessageCommands.T2M_RETURN,
 						new ReturnedMessageHandler());
 
 				portRegistry.setCallbacks(linkCallbacks);

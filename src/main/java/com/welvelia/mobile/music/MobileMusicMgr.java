@@ -12,6 +12,7 @@ import com.welvelia.common.music.IAudioPlayer;
 import com.welvelia.common.music.MusicLoader;
 import com.welvelia.common.music.MusicPlayState;
 import com.welvelia.common.music.YxAudioPlayer;
+import com.welvelia.common.music.commands.MusicCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.callback.IMusicCallback;
@@ -127,15 +128,15 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	}
 
 	private void registerAllHandlers() {
-		mmm.registerMessageHandler(1008, new PauseMusicHandler());
-		mmm.registerMessageHandler(1001, new GetMobileMusicListHandler());
-		mmm.registerMessageHandler(1003,
-				new UploadPlayMusicHandler(0, 5012));
-		mmm.registerMessageHandler(1004, new UploadMusicWaitHandler());
-		mmm.registerMessageHandler(1009, new ResumeMusicHandler());
-		mmm.registerMessageHandler(1010, new SeekMusicHandler());
-		mmm.registerMessageHandler(1005, new MusicPlayInteruptHandler());
-		mmm.registerMessageHandler(1011, new PlayNextMusicHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_PAUSED, new PauseMusicHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_GET_MOBILE_MUSIC_LIST, new GetMobileMusicListHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_PLAY,
+				new UploadPlayMusicHandler(0, MusicCommands.M2T_UPLOAD_MUSIC_TO_TERMINAL));
+		mmm.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_WAIT_FOR_PLAY, new UploadMusicWaitHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_RESUMED, new ResumeMusicHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_SEEKING, new SeekMusicHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_INTERUPTED, new MusicPlayInteruptHandler());
+		mmm.registerMessageHandler(MusicCommands.T2M_UPLOAD_NEXT_MUSIC, new PlayNextMusicHandler());
 	}
 
 	/**
@@ -380,10 +381,10 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 		MusicUploader uploadAndPlayMusicHandler;
 		if (aIsKeepSilence == true) {
 			// 静默播放
-			uploadAndPlayMusicHandler = new MusicUploader(0, 5014, filePath);
+			uploadAndPlayMusicHandler = new MusicUploader(0, MusicCommands.M2T_PLAY_NEW_MUSIC_ON_TERMINAL_IN_SILENCE, filePath);
 		} else {
 			// 非静默播放
-			uploadAndPlayMusicHandler = new MusicUploader(0, 5003, filePath);
+			uploadAndPlayMusicHandler = new MusicUploader(0, MusicCommands.M2T_PLAY_NEW_MUSIC_ON_TERMINAL, filePath);
 		}
 		new Thread(uploadAndPlayMusicHandler).start();
 		// 表明中控端播放器也在播放
@@ -401,7 +402,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 				// The try/catch is the body of this if, and the else below pairs with this if.
 				if (speakerType == 1)
 				try {
-					sendSwitchCommand(5013);
+					sendSwitchCommand(MusicCommands.M2T_SWITCH_PLAY_MUSIC_TO_TERMINAL);
 					if (currentPlayer != null)
 						currentPlayer.setKeepSilence(true);
 					currentSpeakerType = 1;
@@ -414,7 +415,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			} else {
 				if (speakerType == 2)
 				try {
-					sendSwitchCommand(5004);
+					sendSwitchCommand(MusicCommands.M2T_SWITCH_PLAY_MUSIC_TO_MOBILE);
 					if (currentPlayer != null)
 						currentPlayer.setKeepSilence(false);
 					currentSpeakerType = 2;
@@ -465,7 +466,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 		int startPoint = getPlayingPosition();
 		MusicUploader uploadAndPlayMusicHandler;
 			// 非静默播放
-			uploadAndPlayMusicHandler = new MusicUploader(startPoint, 5003, filePath);
+			uploadAndPlayMusicHandler = new MusicUploader(startPoint, MusicCommands.M2T_PLAY_NEW_MUSIC_ON_TERMINAL, filePath);
 		new Thread(uploadAndPlayMusicHandler).start();
 		Log.i(TAG, "switchPlayToTerminal-filePath = " + filePath + "-postion = " + startPoint);
 		// 表明中控端播放器也在播放
@@ -511,7 +512,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 				jsonObject.put("phoneNumber", MobileUserMgr.getInstance().getPhoneNumber());
 				new Thread(new Runnable() {
 					public void run() {
-						mmm.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), 5008);
+						mmm.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), MusicCommands.M2T_PAUSE_MUSIC_PLAY);
 					}
 				}).start();
 			} catch (JSONException e) {
@@ -534,7 +535,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 						try {
 							MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
 							aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
-									5009);
+									MusicCommands.M2T_RESUME_MUSIC_PLAY);
 						} catch (Exception e) {
 							// Send failures are reported only through this toast.
 							ToastCustom.showToast(WelveliaMobileApplication.getContextObject(), "Exception:与车机异常!");
@@ -557,7 +558,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	 */
 	public void seekTo(int position) {
 		if (isTerminalSideAlsoPlaying) {
-			final int theCommand = 5007;
+			final int theCommand = MusicCommands.M2T_SEEK_TO;
 			final JSONObject jsonObject = new JSONObject();
 			
 				try {
@@ -671,7 +672,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	public void upLoadMusicList() {
 		// The key "josn_array_music_list" is kept as spelled, since the receiving side reads the
 		// list under that name.
-		final int upLoadMusicListInt = 5016;
+		final int upLoadMusicListInt = MusicCommands.M2T_MUSIC_LIST_UPLOAD;
 
 		JSONObject jsonObject = new JSONObject();
 		JSONObject jsonObject2 = null;

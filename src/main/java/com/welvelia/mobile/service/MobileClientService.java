@@ -7,7 +7,9 @@ import android.util.Log;
 import com.welvelia.common.bean.MusicInfo;
 import com.welvelia.common.bean.PhoneInfo;
 import com.welvelia.common.bean.T9ContactInfo;
+import com.welvelia.common.music.commands.MusicCommands;
 import com.welvelia.common.utils.WelveliaConstants;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
 import com.welvelia.mobile.application.WifiUtils;
@@ -145,7 +147,7 @@ public class MobileClientService {
 			jsonObject.put("phoneNumber", userInfo.getNum());
 			jsonObject.put("nickName", userInfo.getNick());
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
-			MobileMessageMgr.getInstance().sendAsyncCommandMessage(0L, 5000, jsonObject.toString());
+			MobileMessageMgr.getInstance().sendAsyncCommandMessage(0L, MessageCommands.M2T_REGISTER_CLIENT, jsonObject.toString());
 		} catch (Exception e) {
 			Log.e(TAG, "sendMobileInfoM2T failed: " + e.getMessage());
 		}
@@ -163,7 +165,7 @@ public class MobileClientService {
 	 * Asks the terminal's music service for its list (5006).
 	 */
 	public void requestTerminalMusicList() {
-		MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.music", "", 5006);
+		MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.music", "", MusicCommands.M2T_GET_TERMINAL_MUSIC_LIST);
 	}
 
 	public void playNewMusic(int source, String fileName, int type) {

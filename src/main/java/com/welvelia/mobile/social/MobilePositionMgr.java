@@ -11,7 +11,9 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.common.bean.PhoneInfo;
+import com.welvelia.common.location.commands.LocationCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.callback.ISocialCallback;
@@ -103,7 +105,7 @@ public class MobilePositionMgr {
 			{
 				try
 				{
-					MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", message, 5255);
+					MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", message, ApplicationCommands.M2T_SEND_MAP);
 					System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffdM2M_ACCEPT_POSITION_SHARE*****  " + message);
 				} catch (Exception e)
 				{
@@ -189,7 +191,7 @@ public class MobilePositionMgr {
 				RongIM.setOnReceiveMessageListener(rongyunMsgListener);
 				Log.d(TAG, "Current user token set");
 				mobileMessageMgr = MobileMessageMgr.getInstance();
-				mobileMessageMgr.registerMessageHandler(1202, new LocationRequestHandler());
+				mobileMessageMgr.registerMessageHandler(LocationCommands.T2M_SEND_LOCATION_REQUEST, new LocationRequestHandler());
 			}
 
 		}
@@ -298,7 +300,7 @@ public class MobilePositionMgr {
 			return mLocation;
 		}
 		else{
-			int theCommand = 5200;
+			int theCommand = LocationCommands.M2T_GET_CURRENT_LOCATION;
 			String returnedMsg = mobileMessageMgr.sendSyncServiceMessage(SERVICE_NAME, theCommand, "");
 			Location loc = new Location("");
 			try {
@@ -347,7 +349,7 @@ public class MobilePositionMgr {
 				if(pi.getNumber()!=null)
 				{
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("command", 13003);				//M2M_SHARE_MY_POSITION命令
+					jsonObject.put("command", LocationCommands.M2M_SHARE_MY_POSITION);
 					jsonObject.put("phoneNumber", getPhoneNumber());
 					jsonObject.put("username", getUserName());
 
@@ -397,7 +399,7 @@ public class MobilePositionMgr {
 				if(pi.getName()!=null&&!pi.getName().isEmpty())
 				{
 					JSONObject jsonObject = new JSONObject();
-					jsonObject.put("command", 13003);				//M2M_SHARE_MY_POSITION命令
+					jsonObject.put("command", LocationCommands.M2M_SHARE_MY_POSITION);
 					jsonObject.put("phoneNumber", getPhoneNumber());
 					jsonObject.put("username", getUserName());
 
@@ -464,7 +466,7 @@ public class MobilePositionMgr {
 		sp.saveRongStatus(rongyunServiceConnected);		//保存融云连接状态
 
 		JSONObject jsonObject = new JSONObject();
-		jsonObject.put("command", 13001);				//M2M_REQUEST_YOUR_POSITION命令
+		jsonObject.put("command", LocationCommands.M2M_REQUEST_YOUR_POSITION);
 		jsonObject.put("phoneNumber", getPhoneNumber());
 		jsonObject.put("username", getUserName());
 		Log.d(TAG, "requestUserLocation, username=" + getUserName() + " phoneNumber=" + getPhoneNumber());
@@ -615,7 +617,7 @@ public class MobilePositionMgr {
 	 */
 	public void sendRequestMobileLocationInfoM2T(String phoneNumber,String username,Location location){
 
-		int command = 5201;
+		int command = LocationCommands.M2T_LOCATION_SHARE_MESSAGE_INCOMING;
 		JSONObject jsonObj = new JSONObject();
 		jsonObj.put("Altitude", location.getAltitude());
 		jsonObj.put("Latitude", location.getLatitude());
@@ -646,7 +648,7 @@ public class MobilePositionMgr {
 		// 连接是异步的，连接中标志仍为false：有token就发送，未连上时YxRong重连后重发
 		if (!MobileUserMgr.getInstance().getToken().equals("")) {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("command",13004);
+			jsonObject.put("command",LocationCommands.M2M_STOP_POSITION_SHARE);
 			jsonObject.put("phoneNumber", getPhoneNumber());
 			jsonObject.put("username", getUserName());
 			Log.d(TAG, "sendStopPositionShareRequest, phoneNumber=" + getPhoneNumber());
@@ -669,7 +671,7 @@ public class MobilePositionMgr {
 		// 连接是异步的，连接中标志仍为false：有token就发送，未连上时YxRong重连后重发
 		if (!MobileUserMgr.getInstance().getToken().equals("")) {
 			JSONObject jsonObject = new JSONObject();
-			jsonObject.put("command", 13005);				//M2M_ACCEPT_POSITION_SHARE命令
+			jsonObject.put("command", LocationCommands.M2M_ACCEPT_POSITION_SHARE);
 			jsonObject.put("phoneNumber", getPhoneNumber());
 			jsonObject.put("username", getUserName());
 			Log.d(TAG, "requestUserLocation, username=" + getUserName() + " phoneNumber=" + getPhoneNumber());
@@ -739,17 +741,17 @@ public class MobilePositionMgr {
 
 			// 按命令分发处理
 			switch (command) {
-				case 13001:	//M2M_REQUEST_YOUR_POSITION请求
+				case LocationCommands.M2M_REQUEST_YOUR_POSITION:
 					requestLocationEvent(username, phoneNumber);
 					System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffdM2M_REQUEST_YOUR_POSITION");
 					sendTerminal("M2M_REQUEST_YOUR_POSITION");
 					break;
-				case 13002:	//M2M_REQUEST_YOUR_POSITION_CONTINUOUSLY请求
+				case LocationCommands.M2M_REQUEST_YOUR_POSITION_CONTINUOUSLY:
 					requestContinuousLocationEvent(username, phoneNumber);
 					System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffdM2M_REQUEST_YOUR_POSITION_CONTINUOUSLY");
 					sendTerminal("M2M_REQUEST_YOUR_POSITION_CONTINUOUSLY");
 					break;
-				case 13003: {//M2M_SHARE_MY_POSITION响应
+				case LocationCommands.M2M_SHARE_MY_POSITION: {
 
 					System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffdM2M_SHARE_MY_POSITION");
 					sendTerminal("M2M_SHARE_MY_POSITION");
@@ -768,12 +770,12 @@ public class MobilePositionMgr {
 					}
 					break;
 				}
-				case 13004:	//M2M_STOP_POSITION_SHARE
+				case LocationCommands.M2M_STOP_POSITION_SHARE:
 					System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ufffdM2M_STOP_POSITION_SHARE");
 					sendTerminal("M2M_STOP_POSITION_SHARE");
 					stopPositionShareEvent(username, phoneNumber);
 					break;
-				case 13005: {	//M2M_ACCEPT_POSITION_SHARE
+				case LocationCommands.M2M_ACCEPT_POSITION_SHARE: {
 					BeanUserInfo bui = new BeanUserInfo();
 					bui.setUsername(username);
 					bui.setPhoneNumber(phoneNumber);

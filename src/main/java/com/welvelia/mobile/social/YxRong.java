@@ -2,6 +2,7 @@ package com.welvelia.mobile.social;
 
 import android.util.Log;
 
+import com.welvelia.common.location.commands.LocationCommands;
 import com.welvelia.mobile.message.IMessageCallback;
 import com.welvelia.mobile.message.MobileMessageMgr;
 
@@ -60,7 +61,7 @@ public class YxRong {
                             @Override
                             public void run() {
                                 try {
-                                    MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                    MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), LocationCommands.M2T_LOCATION_REQUEST_RESULT);
                                 } catch (Exception e) {
                                 }
                             }
@@ -88,7 +89,7 @@ public class YxRong {
                         @Override
                         public void run() {
                             try {
-                                MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), LocationCommands.M2T_LOCATION_REQUEST_RESULT);
                             } catch (Exception e) {
                             }
                         }

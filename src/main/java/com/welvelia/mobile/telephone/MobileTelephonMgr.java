@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.PhoneInfo;
 import com.welvelia.common.bean.T9ContactInfo;
+import com.welvelia.common.telephone.commands.TelephoneCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -75,11 +76,11 @@ public class MobileTelephonMgr {
         ContentResolver resolver = WelveliaMobileApplication.getContextObject().getContentResolver();
         resolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, new MyContentObserver(CALL_LOG_OBSERVER));
         resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContentObserver(PHONE_BOOK_OBSERVER));
-        mmm.registerMessageHandler(1105, new DialNewCallHandler());
-        mmm.registerMessageHandler(1104, new RequestCallLogHandler());
-        mmm.registerMessageHandler(1103, new GetPhoneBookHandler());
-        mmm.registerMessageHandler(1106, new SearchContentBykeyHandler());
-        mmm.registerMessageHandler(1102, new HangUpCallHandler(mInstance));
+        mmm.registerMessageHandler(TelephoneCommands.T2M_REQUEST_CALL, new DialNewCallHandler());
+        mmm.registerMessageHandler(TelephoneCommands.T2M_GET_CALL_RECORD, new RequestCallLogHandler());
+        mmm.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK, new GetPhoneBookHandler());
+        mmm.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK_BY_KEY, new SearchContentBykeyHandler());
+        mmm.registerMessageHandler(TelephoneCommands.T2M_INCOMING_CALL_DECLINED, new HangUpCallHandler(mInstance));
     }
 
     public Context getContext() {
@@ -94,7 +95,7 @@ public class MobileTelephonMgr {
     public void incomingCallEvent(String phoneNumber) {
         Log.d(TAG, "incomingCallEvent-" + phoneNumber);
 
-        int command = 5101;
+        int command = TelephoneCommands.M2T_INCOMING_CALL_REQUEST;
         JSONObject jsonobj = new JSONObject();
         SharedPreUnit spu = SharedPreUnit.getInstance(WelveliaMobileApplication.getContextObject());
         UserInfo uinfo = spu.getUserInfo();
@@ -291,7 +292,7 @@ public class MobileTelephonMgr {
             jsonObj.put("nickName", phone.getName());
             jsonArr.put(jsonObj);
         }
-        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), 5107);
+        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CALL_LOG_UPDATED);
     }
 
     /**
@@ -315,7 +316,7 @@ public class MobileTelephonMgr {
             jsonArr.put(jsonObj);
         }
         Log.d(TAG, jsonArr.toString());
-        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), 5108);
+        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CONTACT_UPDATED);
     }
 
     public void incomingCallAccepted() throws RemoteException {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.MusicInfo;
 import com.welvelia.common.music.MusicTools;
+import com.welvelia.common.music.commands.MusicCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -66,7 +67,7 @@ public class GetMobileMusicListHandler extends MobileMessageHandler {
 		jsonObject.put("josn_array_music_list", jsonArr);
 
 		MobileMessageMgr.getInstance().sendServiceText(0,
-				"yingxin.terminal.services.music", jsonObject.toString(), 5016);
+				"yingxin.terminal.services.music", jsonObject.toString(), MusicCommands.M2T_MUSIC_LIST_UPLOAD);
 
 		if (null != mWakelock)
 			mWakelock.release();
