@@ -2,6 +2,7 @@ package com.welvelia.mobile;
 
 import android.util.Log;
 
+import com.welvelia.common.utils.WelveliaConstants;
 import com.welvelia.mobile.message.IMessageCallback;
 import com.google.resting.Resting;
 import com.google.resting.component.RequestParams;
@@ -17,7 +18,7 @@ import net.sf.json.JSONObject;
 public class WelveliaDevice {
 	private String TAG = "TAG.welvelia.WelveliaDevice";
 	private final String url = "https://cloudservice.example/api/";
-	private final int port = 443;
+	private final int port = WelveliaConstants.CLOUD_SERVER_PORT;
 	private String SaveVehicleInfoUrl = "savevehicleinfo";
 
 	/**

@@ -2,6 +2,7 @@ package com.welvelia.mobile.message;
 
 import android.util.Log;
 
+import com.welvelia.common.utils.WelveliaConstants;
 import com.welvelia.libraries.message.format.BaseMessage;
 import com.welvelia.libraries.message.format.CommandMessage;
 
@@ -38,7 +39,7 @@ public final class CommandMessageSender extends AsyncMessageSender {
 
             synchronized (this) {
                 try {
-                    wait(8000);
+                    wait(WelveliaConstants.MAX_THREAD_WAIT);
                 } catch (InterruptedException e) {
                     Log.e("TAG.welvelia.CommandMessageSender", e.getMessage());
                     Log.e("TAG.welvelia.CommandMessageSender", e.getStackTrace().toString());

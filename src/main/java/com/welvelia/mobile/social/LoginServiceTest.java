@@ -4,6 +4,7 @@ import com.google.resting.Resting;
 import com.google.resting.component.RequestParams;
 import com.google.resting.component.impl.ServiceResponse;
 import com.google.resting.component.impl.json.JSONRequestParams;
+import com.welvelia.common.utils.WelveliaConstants;
 
 import net.sf.json.JSONObject;
 
@@ -15,7 +16,7 @@ public class LoginServiceTest {
 	private final String registerUrl = "mbreg";
 	private final String logoutUrlString = "mblogout";
 	private final String getUserStatusUrlString = "mbuserstatus";
-	private final int port = 443;
+	private final int port = WelveliaConstants.CLOUD_SERVER_PORT;
 	
 	public LoginServiceTest()
 	{

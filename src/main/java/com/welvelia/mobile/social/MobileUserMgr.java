@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.PhoneInfo;
 import com.welvelia.common.cloud.bean.SimpleResponse;
+import com.welvelia.common.utils.WelveliaConstants;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -35,7 +36,7 @@ public class MobileUserMgr {
 	private final String logoutUrlString = "mblogout";
 	private final String registerWithUserUrl = "mbpnum";
 	private final String getUserStatusUrlString = "mbuserstatus";
-	private final int port = 443;
+	private final int port = WelveliaConstants.CLOUD_SERVER_PORT;
 
 	/*
 	 * token 由融云云服务器返回，作为用户连接融云服务器的令牌， 重要!!!
