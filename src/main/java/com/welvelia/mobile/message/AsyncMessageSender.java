@@ -41,7 +41,7 @@ public class AsyncMessageSender {
     public static int bytesToInt(byte[] src, int offset) {
         int value;
         value =
-            (int) ((src[0] & 0xFF) | ((src[1] & 0xFF) << 8) | ((src[2] & 0xFF) << 16) | ((src[3] & 0xFF) << 24));
+            (src[0] & 0xFF) | ((src[1] & 0xFF) << 8) | ((src[2] & 0xFF) << 16) | ((src[3] & 0xFF) << 24);
         return value;
     }
 
@@ -94,7 +94,7 @@ public class AsyncMessageSender {
             read = readHeaderField(inputStream, messageIdBytes);
             if (read != 8) {
                 Log.e("TAG.welvelia.MessageParser", "获取Stream MessageId(" + bytesToHexString(messageIdBytes) + ")时出错，可能是网络连接有错。");
-                message.setMessageId((long) -1);
+                message.setMessageId(-1);
             } else {
                 long messageId =
                     (0xFFL & messageIdBytes[0]) | (0xFF00L & ((long) messageIdBytes[1] << 8))
@@ -107,7 +107,7 @@ public class AsyncMessageSender {
 
                 Log.d("TAG.welvelia.MessageParser", "获取到的msgId 为" + messageId);
                 message.setMessageId(messageId);
-                if (messageId != (long) 0) {
+                if (messageId != 0) {
                     allZero = false;
                 }
             }
