@@ -62,10 +62,9 @@ public class WelveliaMusic {
     }
 
     public void seekTo(int position) {
-        final int temp = position;
         new Thread(new Runnable() {
             public void run() {
-                mService.seekPlayingTo(temp);
+                mService.seekPlayingTo(position);
             }
         }).start();
     }

@@ -62,8 +62,7 @@ public class SharedPreUnit {
     //获取手机的MAC地址
     public String getMobileMacAddress(){
         prefs = context.getSharedPreferences(MOBILE_MAC, Context.MODE_PRIVATE);
-        String strMac = prefs.getString("macAddress", "" );
-        return strMac;
+        return prefs.getString("macAddress", "" );
     }
 
     public void saveRongStatus(Boolean rongStatus){
@@ -75,7 +74,6 @@ public class SharedPreUnit {
 
     public boolean getRongStatus(){
         prefs = context.getSharedPreferences(RONG_STATUS, Context.MODE_PRIVATE);
-        boolean rongStatus = prefs.getBoolean("rongStatus", false );
-        return rongStatus;
+        return prefs.getBoolean("rongStatus", false );
     }
 }

@@ -6,9 +6,7 @@ import android.net.wifi.WifiManager;
 
 public class WifiUtils {
     public static WifiInfo getWifiInfo(Context context){
-        WifiManager mWifiManager = null;
-        mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-        return mWifiInfo;
+        WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        return mWifiManager.getConnectionInfo();
     }
 }

@@ -39,10 +39,7 @@ public class AsyncMessageSender {
      * Convert 4 consecutive bytes to an integer value.
      */
     public static int bytesToInt(byte[] src, int offset) {
-        int value;
-        value =
-            (src[0] & 0xFF) | ((src[1] & 0xFF) << 8) | ((src[2] & 0xFF) << 16) | ((src[3] & 0xFF) << 24);
-        return value;
+        return (src[0] & 0xFF) | ((src[1] & 0xFF) << 8) | ((src[2] & 0xFF) << 16) | ((src[3] & 0xFF) << 24);
     }
 
     /*

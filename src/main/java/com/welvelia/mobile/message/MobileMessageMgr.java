@@ -446,8 +446,7 @@ public class MobileMessageMgr extends MessageMgr {
 			IMessageCallback callback) {
 		// The callback is stored before sending so that an early reply can find it.
 		if (messageId != 0 && callback != null) {
-			Long key = new Long(messageId);
-			streamCallbacks.put(key, callback);
+			streamCallbacks.put(new Long(messageId), callback);
 		}
 		sendServiceStream(messageId, serviceName, messageBody, command, input);
 	}

@@ -118,8 +118,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 		int i = 0;
 		if (musicList != null) {
 			for (MusicInfo item : musicList) {
-				String fileName = item.mFileName;
-				musicMap.put(fileName, item);
+				musicMap.put(item.mFileName, item);
 				i++;
 			}
 		}
@@ -165,9 +164,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			Log.e(TAG, "Error Get FileInputStream strPath = " + strFilePath);
 			return null;
 		}
-		BufferedInputStream buffInput = new BufferedInputStream(fInput);
-		DataInputStream dataInput = new DataInputStream(buffInput);
-		return dataInput;
+		return new DataInputStream(new BufferedInputStream(fInput));
 	}
 
 	/**
@@ -276,8 +273,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			int i = 0;
 			if (musicList != null) {
 				for (MusicInfo item : musicList) {
-					String fileName = item.mFileName;
-					musicMap.put(fileName, item);
+					musicMap.put(item.mFileName, item);
 					i++;
 				}
 			}
@@ -454,8 +450,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 
 		new Thread(new Runnable() {
 			public void run() {
-				MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
-				aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), command);
+				MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), command);
 			}
 		}).start();
 	}
@@ -533,8 +528,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 					public void run() {
 
 						try {
-							MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
-							aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
+							MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
 									MusicCommands.M2T_RESUME_MUSIC_PLAY);
 						} catch (Exception e) {
 							// Send failures are reported only through this toast.
@@ -558,15 +552,13 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	 */
 	public void seekTo(int position) {
 		if (isTerminalSideAlsoPlaying) {
-			final int theCommand = MusicCommands.M2T_SEEK_TO;
 			final JSONObject jsonObject = new JSONObject();
 			
 				try {
 					jsonObject.put("phoneNumber", MobileUserMgr.getInstance().getPhoneNumber());
 					jsonObject.put("position", position);
-					MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance();
-					aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
-							theCommand);
+					MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
+							MusicCommands.M2T_SEEK_TO);
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
 					Log.e(TAG, e.getStackTrace().toString());
@@ -672,10 +664,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	public void upLoadMusicList() {
 		// The key "josn_array_music_list" is kept as spelled, since the receiving side reads the
 		// list under that name.
-		final int upLoadMusicListInt = MusicCommands.M2T_MUSIC_LIST_UPLOAD;
-
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = null;
 		// This also refreshes musicList. JSON errors inside the loop propagate to the caller,
 		// because they are outside the try.
 		List<MusicInfo> musicItemList = MobileMusicMgr.getInstance().getLocalMusicList();
@@ -688,8 +677,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			jsonObj.put("Duration", item.mDuration);
 			jsonObj.put("Artist", item.mArtist);
 			jsonObj.put("Source", item.mSource);
-			jsonObject2 = JSONObject.fromString(jsonObj.toString());
-			jsonArr.put(jsonObject2);
+			jsonArr.put(JSONObject.fromString(jsonObj.toString()));
 		}
 
 		try {
@@ -699,7 +687,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			jsonObject.put("phoneNumber", phoneNum);
 			jsonObject.put("josn_array_music_list", jsonArr);
 			MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
-					upLoadMusicListInt);
+					MusicCommands.M2T_MUSIC_LIST_UPLOAD);
 			Log.d(TAG, "upLoadMusicList" + jsonObject.toString());
 		} catch (Exception e) {
 			Log.e(TAG, "upLoadMusicList" + e.getMessage());

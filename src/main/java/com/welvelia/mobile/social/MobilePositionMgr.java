@@ -300,8 +300,7 @@ public class MobilePositionMgr {
 			return mLocation;
 		}
 		else{
-			int theCommand = LocationCommands.M2T_GET_CURRENT_LOCATION;
-			String returnedMsg = mobileMessageMgr.sendSyncServiceMessage(SERVICE_NAME, theCommand, "");
+			String returnedMsg = mobileMessageMgr.sendSyncServiceMessage(SERVICE_NAME, LocationCommands.M2T_GET_CURRENT_LOCATION, "");
 			Location loc = new Location("");
 			try {
 				JSONObject object = JSONObject.fromString(returnedMsg);
@@ -779,9 +778,7 @@ public class MobilePositionMgr {
 					BeanUserInfo bui = new BeanUserInfo();
 					bui.setUsername(username);
 					bui.setPhoneNumber(phoneNumber);
-					Gson g = new Gson();
-					String jsUserInfo = g.toJson(bui);
-					sendTerminal(jsUserInfo);
+					sendTerminal(new Gson().toJson(bui));
 
 					remoteAcceptPositionShareEvent(username, phoneNumber);
 					break;

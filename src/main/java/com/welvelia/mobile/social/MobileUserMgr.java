@@ -148,8 +148,7 @@ public class MobileUserMgr {
 					.getResponseString());
 			errorCode = jsonObject.getInt("errorCode");
 			if (errorCode == 0) {
-				String token = jsonObject.getString("token");
-				mRongToken = token;
+				mRongToken = jsonObject.getString("token");
 
 				String phoneNumber = jsonObject.getString("phoneNumber");
 				String userName = jsonObject.getString("username");
@@ -217,8 +216,7 @@ public class MobileUserMgr {
 					.getResponseString());
 			errorCode = jsonObject.getInt("errorCode");
 			if (errorCode == 0) {
-				String token = jsonObject.getString("token");
-				mRongToken = token;
+				mRongToken = jsonObject.getString("token");
 
 				UserInfo userInfo = new UserInfo("", username, password,
 						phoneNumber);

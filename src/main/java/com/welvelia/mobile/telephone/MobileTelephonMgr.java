@@ -129,8 +129,7 @@ public class MobileTelephonMgr {
      * 得到电话簿数据
      */
     public List<T9ContactInfo> getPhoneBooks() {
-        List<T9ContactInfo> list = getContactInfo();
-        return list;
+        return getContactInfo();
     }
 
     /**
