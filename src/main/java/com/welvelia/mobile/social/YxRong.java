@@ -20,8 +20,8 @@ public class YxRong {
 
     static int retryCount = 0;
 
-    public static void SendMessage(final Conversation.ConversationType typeSation, final String phoneNumber, final MessageContent jsonString, final String pushContent, final String pushData, final int retry,
-                                   final int second, final IMessageCallback stateListener) {
+    public static void SendMessage(final Conversation.ConversationType conversationType, final String phoneNumber, final MessageContent content, final String pushContent, final String pushData, final int retry,
+                                   final int retryDelay, final IMessageCallback stateListener) {
         System.out.println("=====");
         retryCount = 0;
         sendCallback = new RongIMClient.SendMessageCallback() {
@@ -37,8 +37,8 @@ public class YxRong {
                     public void onSuccess(String userId) {
                         if (retryCount < retry) {
                             try {
-                                Thread.sleep(second);
-                                RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, retryCallback);
+                                Thread.sleep(retryDelay);
+                                RongIM.getInstance().getRongIMClient().sendMessage(conversationType, phoneNumber, content, pushContent, pushData, retryCallback);
 
                                 retryCount++;
                             } catch (InterruptedException e) {
@@ -104,7 +104,7 @@ public class YxRong {
         };
 
         try {
-            RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, sendCallback);
+            RongIM.getInstance().getRongIMClient().sendMessage(conversationType, phoneNumber, content, pushContent, pushData, sendCallback);
         } catch (Exception ex) {
             if (stateListener != null) stateListener.messageReturned(phoneNumber);
         }

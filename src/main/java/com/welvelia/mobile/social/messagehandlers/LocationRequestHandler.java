@@ -20,9 +20,8 @@ public class LocationRequestHandler extends MobileMessageHandler {
     }
 
     @Override
-    public void handleMessage(long retMessageId, String szFunc, DataInputStream is, DataOutputStream os) {
+    public void handleMessage(long retMessageId, String message, DataInputStream is, DataOutputStream os) {
         Log.d(TAG, "LocationRequestHandler.handleMessage");
-        String message = szFunc;
         Log.d(TAG, "Received message is: " + message);
         try {
             JSONObject jsonobj = JSONObject.fromString(message);
