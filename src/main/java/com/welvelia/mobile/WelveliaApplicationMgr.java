@@ -11,7 +11,7 @@ import com.welvelia.mobile.message.MobileMessageMgr;
 public class WelveliaApplicationMgr {
 	private static final String TAG = "TAG.welvelia.WelveliaApplicationMgr";
 	private static WelveliaApplicationMgr mInstance = null;
-	private MobileMessageMgr mmm = MobileMessageMgr.getInstance();
+	private MobileMessageMgr mobileMessageMgr = MobileMessageMgr.getInstance();
 
 	public static WelveliaApplicationMgr getInstance() {
 		if (mInstance == null) {
@@ -24,11 +24,11 @@ public class WelveliaApplicationMgr {
 	}
 
 	/**
-	 * Binds message id 1402 to a new UpdateStatusHandler wrapping the callback; mmm was fetched
+	 * Binds message id 1402 to a new UpdateStatusHandler wrapping the callback; mobileMessageMgr was fetched
 	 * once when the singleton was built.
 	 */
 	public void init(UpdateStatusCallback callback) {
 		// 注册消息处理程序
-		mmm.registerMessageHandler(ApplicationCommands.T2M_RETURN_STATUS_OK, new UpdateStatusHandler(callback));
+		mobileMessageMgr.registerMessageHandler(ApplicationCommands.T2M_RETURN_STATUS_OK, new UpdateStatusHandler(callback));
 	}
 }

@@ -94,7 +94,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	// 2 为手机端播放，1 为中控端播放
 	private int currentSpeakerType = 2;
 
-	private MobileMessageMgr mmm;
+	private MobileMessageMgr mobileMessageMgr;
 
 	/**
 	 * 中控端是否也在播放当前音乐，可通过不同的命令在两端之间切换
@@ -103,7 +103,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 
 	private MobileMusicMgr() {
 		isPlayingState = false;
-		mmm = MobileMessageMgr.getInstance();
+		mobileMessageMgr = MobileMessageMgr.getInstance();
 	}
 
 	/**
@@ -127,15 +127,15 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	}
 
 	private void registerAllHandlers() {
-		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_PAUSED, new PauseMusicHandler());
-		mmm.registerMessageHandler(MusicCommands.T2M_GET_MOBILE_MUSIC_LIST, new GetMobileMusicListHandler());
-		mmm.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_PLAY,
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_PAUSED, new PauseMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_GET_MOBILE_MUSIC_LIST, new GetMobileMusicListHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_PLAY,
 				new UploadPlayMusicHandler(0, MusicCommands.M2T_UPLOAD_MUSIC_TO_TERMINAL));
-		mmm.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_WAIT_FOR_PLAY, new UploadMusicWaitHandler());
-		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_RESUMED, new ResumeMusicHandler());
-		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_SEEKING, new SeekMusicHandler());
-		mmm.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_INTERUPTED, new MusicPlayInteruptHandler());
-		mmm.registerMessageHandler(MusicCommands.T2M_UPLOAD_NEXT_MUSIC, new PlayNextMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_WAIT_FOR_PLAY, new UploadMusicWaitHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_RESUMED, new ResumeMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_SEEKING, new SeekMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_INTERUPTED, new MusicPlayInteruptHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_UPLOAD_NEXT_MUSIC, new PlayNextMusicHandler());
 	}
 
 	/**
@@ -507,7 +507,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 				jsonObject.put("phoneNumber", MobileUserMgr.getInstance().getPhoneNumber());
 				new Thread(new Runnable() {
 					public void run() {
-						mmm.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), MusicCommands.M2T_PAUSE_MUSIC_PLAY);
+						mobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), MusicCommands.M2T_PAUSE_MUSIC_PLAY);
 					}
 				}).start();
 			} catch (JSONException e) {

@@ -47,13 +47,13 @@ public class MobileTelephonMgr {
 
     private static MobileTelephonMgr mInstance = null;
 
-    private MobileMessageMgr mmm = null;
+    private MobileMessageMgr mobileMessageMgr = null;
     private static final String SERVICE_NAME = "com.welvelia.terminal.services.telephone";
     private Map<String, T9ContactInfo> contactMap;
 
     private MobileTelephonMgr() {
         Log.i(TAG, "MobileTelephonMgr CREATED.");
-        mmm = MobileMessageMgr.getInstance();
+        mobileMessageMgr = MobileMessageMgr.getInstance();
     }
 
     public static MobileTelephonMgr getInstance() {
@@ -76,11 +76,11 @@ public class MobileTelephonMgr {
         ContentResolver resolver = WelveliaMobileApplication.getContextObject().getContentResolver();
         resolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, new MyContentObserver(CALL_LOG_OBSERVER));
         resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContentObserver(PHONE_BOOK_OBSERVER));
-        mmm.registerMessageHandler(TelephoneCommands.T2M_REQUEST_CALL, new DialNewCallHandler());
-        mmm.registerMessageHandler(TelephoneCommands.T2M_GET_CALL_RECORD, new RequestCallLogHandler());
-        mmm.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK, new GetPhoneBookHandler());
-        mmm.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK_BY_KEY, new SearchContentBykeyHandler());
-        mmm.registerMessageHandler(TelephoneCommands.T2M_INCOMING_CALL_DECLINED, new HangUpCallHandler(mInstance));
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_REQUEST_CALL, new DialNewCallHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_GET_CALL_RECORD, new RequestCallLogHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK, new GetPhoneBookHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK_BY_KEY, new SearchContentBykeyHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_INCOMING_CALL_DECLINED, new HangUpCallHandler(mInstance));
     }
 
     public Context getContext() {
@@ -291,7 +291,7 @@ public class MobileTelephonMgr {
             jsonObj.put("nickName", phone.getName());
             jsonArr.put(jsonObj);
         }
-        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CALL_LOG_UPDATED);
+        mobileMessageMgr.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CALL_LOG_UPDATED);
     }
 
     /**
@@ -315,7 +315,7 @@ public class MobileTelephonMgr {
             jsonArr.put(jsonObj);
         }
         Log.d(TAG, jsonArr.toString());
-        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CONTACT_UPDATED);
+        mobileMessageMgr.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CONTACT_UPDATED);
     }
 
     public void incomingCallAccepted() throws RemoteException {
