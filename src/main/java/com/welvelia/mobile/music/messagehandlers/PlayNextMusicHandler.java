@@ -17,7 +17,7 @@ public class PlayNextMusicHandler extends MobileMessageHandler {
 
 	@Override
 	public void handleMessage(long msgID, String message,
-			DataInputStream stream, DataOutputStream gos) {
+			DataInputStream stream, DataOutputStream out) {
 		PowerManager pm = (PowerManager) WelveliaMobileApplication
 				.getContextObject().getSystemService(
 						WelveliaMobileApplication.getContextObject().POWER_SERVICE);

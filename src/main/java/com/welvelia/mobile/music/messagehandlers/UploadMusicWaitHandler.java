@@ -15,8 +15,8 @@ public class UploadMusicWaitHandler extends UploadPlayMusicHandler {
 
 	@Override
 	public void handleMessage(long msgID, String message,
-			DataInputStream stream, DataOutputStream gos) {
-		super.handleMessage(msgID, message, stream, gos);
+			DataInputStream stream, DataOutputStream out) {
+		super.handleMessage(msgID, message, stream, out);
 	}
 
 }

@@ -48,7 +48,7 @@ public class UploadPlayMusicHandler extends MobileMessageHandler {
 
 	@Override
 	public void handleMessage(long msgID, String message,
-			DataInputStream stream, DataOutputStream gos) {
+			DataInputStream stream, DataOutputStream out) {
 
 		Context context = WelveliaMobileApplication.getContextObject();
 
