@@ -23,7 +23,7 @@ public class WelveliaLink {
         mCallback = null;
     }
 
-    public MobileClientService getmService() {
+    public MobileClientService getService() {
         return mService;
     }
 

@@ -12,7 +12,7 @@ public class WelveliaSocial {
     private final static String TAG = "TAG.welvelia.WelveliaSocial";
 
     private Context context;
-    private static WelveliaSocial exWelveliaSocial;
+    private static WelveliaSocial welveliaSocial;
     private ISocialCallback mCallback;
     private MobileClientService mService;
 
@@ -22,19 +22,19 @@ public class WelveliaSocial {
 
     public WelveliaSocial(Context context, ISocialCallback callback) {
         mCallback = callback;
-        mService = WelveliaLink.getInstance(context).initMobClientService().getmService();
+        mService = WelveliaLink.getInstance(context).initMobClientService().getService();
         mService.registerSocialCallback(mCallback);
     }
 
     public static WelveliaSocial getInstance(Context context) {
-        if (exWelveliaSocial == null) {
+        if (welveliaSocial == null) {
             synchronized (WelveliaSocial.class) {
-                if (exWelveliaSocial == null) {
-                    exWelveliaSocial = new WelveliaSocial(context);
+                if (welveliaSocial == null) {
+                    welveliaSocial = new WelveliaSocial(context);
                 }
             }
         }
-        return exWelveliaSocial;
+        return welveliaSocial;
     }
 
     public WelveliaSocial initMobClientService() {
@@ -42,7 +42,7 @@ public class WelveliaSocial {
             mService = MobileClientService.getInstance();
             mService.init(context);
         }
-        return exWelveliaSocial;
+        return welveliaSocial;
     }
 
     public WelveliaSocial setSocialCallback(ISocialCallback socialcallback) {
@@ -51,7 +51,7 @@ public class WelveliaSocial {
         }
         mCallback = socialcallback;
         mService.registerSocialCallback(socialcallback);
-        return exWelveliaSocial;
+        return welveliaSocial;
     }
 
     public void requestSmsValidateCode(String phoneNumber) {

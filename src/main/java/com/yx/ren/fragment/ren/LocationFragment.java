@@ -1049,7 +1049,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		super.onDestroy();
 		System.out.println("退出onDestroy");
 		closeAllLocationShare();
-		WelveliaLink.getInstance(mContext).getmService().unregisterSocialCallback(mCallback);
+		WelveliaLink.getInstance(mContext).getService().unregisterSocialCallback(mCallback);
 	}
 
 	public void closeAllLocationShare() {
