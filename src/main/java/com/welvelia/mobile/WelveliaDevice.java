@@ -35,14 +35,14 @@ public class WelveliaDevice {
 	 * 获取指定车机的品牌、类型、年份
 	 */
 	public void getVehicleInfo(String carpad, final IMessageCallback callback) {
-		String fullLoginUrl = url + "getvehicleinfo";
+		String fullUrl = url + "getvehicleinfo";
 		RequestParams jsonParams = new JSONRequestParams();
 		jsonParams.add("vehicle_number", carpad);
 		Log.d(TAG, jsonParams.toString());
 		try {
 			// Resting.post blocks on the network and these methods run on the caller's thread, so
 			// Android requires calling them off the main thread.
-			ServiceResponse mSR = Resting.post(fullLoginUrl, port, jsonParams);
+			ServiceResponse mSR = Resting.post(fullUrl, port, jsonParams);
 			JSONObject jsonObject = JSONObject.fromString(mSR.getResponseString());
 			int errorCode = jsonObject.getInt("errorCode");
 			// Any nonzero errorCode ends quietly without a callback.
@@ -72,7 +72,7 @@ public class WelveliaDevice {
 	public void updateVehicleInfo(String username, String vehicleNumber, String vehicleBrand,
 			String vehicleType, String vehicleYear, final IMessageCallback callback) {
 
-		String fullLoginUrl = url + SaveVehicleInfoUrl;
+		String fullUrl = url + SaveVehicleInfoUrl;
 		RequestParams jsonParams = new JSONRequestParams();
 		jsonParams.add("username", username);
 		jsonParams.add("vehicleNumber", vehicleNumber);
@@ -81,7 +81,7 @@ public class WelveliaDevice {
 		jsonParams.add("vehicleYear", vehicleYear);
 		// No try here: a network or parse exception goes to the caller, and the callback is called
 		// only on errorCode 0.
-		ServiceResponse mSR = Resting.post(fullLoginUrl, port, jsonParams);
+		ServiceResponse mSR = Resting.post(fullUrl, port, jsonParams);
 		JSONObject jsonObject = JSONObject.fromString(mSR.getResponseString());
 		int errorCode = jsonObject.getInt("errorCode");
 		Log.d(TAG, jsonParams.toString());

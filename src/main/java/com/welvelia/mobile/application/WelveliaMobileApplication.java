@@ -58,7 +58,7 @@ public class WelveliaMobileApplication extends Application {
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 boolean isAvailable = NetUtils.isNetworkConnected(context);
                 SimpleDateFormat sm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                String m = sm.format(new Date());
+                String time = sm.format(new Date());
 
                 StringBuffer stringBuffer = new StringBuffer();
                 if(isAvailable == true){
@@ -67,7 +67,7 @@ public class WelveliaMobileApplication extends Application {
                     stringBuffer.append("");
                 }
 
-                stringBuffer.append(""+m);
+                stringBuffer.append(""+time);
                 stringBuffer.append("\n\ufffd\ufffd\ufffd\ufffd\u05f4\u032c\ufffd\ufffd"+isAvailable);
                 stringBuffer.append(""+NetUtils.isWifiConnected(context));
                 stringBuffer.append("\n\ufffd\u01b6\ufffd\ufffd\ufffd\ufffd\ufffd\u05f4\u032c\ufffd\ufffd"+NetUtils.isMobileConnected(context));

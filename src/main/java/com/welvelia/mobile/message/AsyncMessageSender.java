@@ -159,20 +159,20 @@ public class AsyncMessageSender {
                 message.setMessageLength(messageLength);
                 Log.d("TAG.welvelia.MessageParser", "获取到的消息数据字节流长度为：" + messageLength);
                 if (messageLength > 0) {
-                    byte[] psu_bytes = new byte[messageLength];
-                    read = inputStream.read(psu_bytes);
+                    byte[] bodyBytes = new byte[messageLength];
+                    read = inputStream.read(bodyBytes);
                     int received = 0;
                     while ((read < (messageLength - received)) && (read > 0) && (received < messageLength)) {
                         received += read;
-                        byte[] new_psu_bytes = new byte[messageLength - received];
-                        read = inputStream.read(new_psu_bytes);
+                        byte[] moreBytes = new byte[messageLength - received];
+                        read = inputStream.read(moreBytes);
                         if (read > 0) {
                             for (int count = 0; count < read; count++) {
-                                psu_bytes[received + count] = new_psu_bytes[count];
+                                bodyBytes[received + count] = moreBytes[count];
                             }
                         }
                     }
-                    message.setMessageBody(new String(psu_bytes));
+                    message.setMessageBody(new String(bodyBytes));
                 }
                 if (messageLength != 0) {
                     allZero = false;

@@ -347,7 +347,7 @@ public class MobileTelephonMgr {
             newStr = num;
         }
 
-        String s = null;
+        String name = null;
 
         try {
             Cursor cursorOriginal = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -356,29 +356,29 @@ public class MobileTelephonMgr {
 
             if (cursorOriginal != null) {
                 if (cursorOriginal.getCount() > 1) {//防止查询到多条
-                    s = null;
+                    name = null;
                     cursorOriginal.close();
                 } else {
                     if (cursorOriginal.moveToFirst()) {
-                        s = cursorOriginal
+                        name = cursorOriginal
                                 .getString(cursorOriginal
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         cursorOriginal.close();
                     } else {
-                        s = null;
+                        name = null;
                         cursorOriginal.close();
                     }
                 }
 
             } else {
-                s = null;
+                name = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            s = null;
+            name = null;
         }
 
-        return s;
+        return name;
     }
 
     private static List<T9ContactInfo> ContactInfo;
