@@ -422,7 +422,7 @@ public class MobileTelephonMgr {
     }
 
     private void querying(Cursor cursor, final boolean contactsChanged) {
-        Handler handlerInsertOrder = new Handler() {
+        Handler contactsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -441,7 +441,7 @@ public class MobileTelephonMgr {
                 super.handleMessage(msg);
             }
         };
-        MAsyncTask.startRequestServerData(WelveliaMobileApplication.getContextObject(), handlerInsertOrder, cursor);
+        MAsyncTask.startRequestServerData(WelveliaMobileApplication.getContextObject(), contactsHandler, cursor);
     }
 
 }
