@@ -2,6 +2,7 @@ package com.welvelia.mobile;
 
 import android.util.Log;
 
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.common.utils.CommonTools;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
@@ -55,10 +56,10 @@ public class WelveliaApplication {
             public void run() {
                 try {
                     // 发送消息
-                    String jsonStr = MobileMessageMgr.getInstance_2()
+                    String jsonStr = MobileMessageMgr.getInstance()
                             .sendSyncServiceMessage(
                                     "yingxin.terminal.services.application",
-                                    5401, jsonObject.toString());
+                                    ApplicationCommands.M2T_REQUEST_VERSION_LIST, jsonObject.toString());
                     // 返回消息
                     if (callback != null && jsonStr != null) {
                         callback.messageReturned(jsonStr);
@@ -98,12 +99,12 @@ public class WelveliaApplication {
                     long startTime = System.currentTimeMillis();
                     try {
                         MobileMessageMgr
-                                .getInstance_2()
+                                .getInstance()
                                 .sendServiceStream(
                                         0,
                                         "yingxin.terminal.services.application",
                                         jsonObj.toString(),
-                                        5400,
+                                        ApplicationCommands.M2T_SEND_FILE_MESSAGE,
                                         dataInputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -148,12 +149,12 @@ public class WelveliaApplication {
                         // Same service and stream call as the app upload; message id 5402 instead
                         // of 5400 selects the file upload.
                         MobileMessageMgr
-                                .getInstance_2()
+                                .getInstance()
                                 .sendServiceStream(
                                         0,
                                         "yingxin.terminal.services.application",
                                         jsonObj.toString(),
-                                        5402,
+                                        ApplicationCommands.M2T_SEND_FILE_OTHER_MESSAGE,
                                         dataInputStream);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -186,12 +187,12 @@ public class WelveliaApplication {
                     long startTime = System.currentTimeMillis();
                     try {
                         MobileMessageMgr
-                                .getInstance_2()
+                                .getInstance()
                                 .sendServiceText(
                                         0,
                                         "yingxin.terminal.services.application",
                                         jsonObj.toString(),
-                                        5403
+                                        ApplicationCommands.M2T_SEND_TEXT_MESSAGE
                                         );
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.welvelia.mobile;
 
+import com.welvelia.common.application.ApplicationCommands;
 import com.welvelia.mobile.callbacks.UpdateStatusCallback;
 import com.welvelia.mobile.devicestatus.messagehandlers.UpdateStatusHandler;
 import com.welvelia.mobile.message.MobileMessageMgr;
@@ -10,7 +11,7 @@ import com.welvelia.mobile.message.MobileMessageMgr;
 public class WelveliaApplicationMgr {
 	private static final String TAG = "TAG.welvelia.WelveliaApplicationMgr";
 	private static WelveliaApplicationMgr mInstance = null;
-	private MobileMessageMgr mmm = MobileMessageMgr.getInstance_2();
+	private MobileMessageMgr mobileMessageMgr = MobileMessageMgr.getInstance();
 
 	public static WelveliaApplicationMgr getInstance() {
 		if (mInstance == null) {
@@ -23,11 +24,11 @@ public class WelveliaApplicationMgr {
 	}
 
 	/**
-	 * Binds message id 1402 to a new UpdateStatusHandler wrapping the callback; mmm was fetched
+	 * Binds message id 1402 to a new UpdateStatusHandler wrapping the callback; mobileMessageMgr was fetched
 	 * once when the singleton was built.
 	 */
 	public void init(UpdateStatusCallback callback) {
 		// 注册消息处理程序
-		mmm.registerMessageHandler(1402, new UpdateStatusHandler(callback));
+		mobileMessageMgr.registerMessageHandler(ApplicationCommands.T2M_RETURN_STATUS_OK, new UpdateStatusHandler(callback));
 	}
 }

@@ -39,10 +39,7 @@ public class AsyncMessageSender {
      * Convert 4 consecutive bytes to an integer value.
      */
     public static int bytesToInt(byte[] src, int offset) {
-        int value;
-        value =
-            (int) ((src[0] & 0xFF) | ((src[1] & 0xFF) << 8) | ((src[2] & 0xFF) << 16) | ((src[3] & 0xFF) << 24));
-        return value;
+        return (src[0] & 0xFF) | ((src[1] & 0xFF) << 8) | ((src[2] & 0xFF) << 16) | ((src[3] & 0xFF) << 24);
     }
 
     /*
@@ -94,7 +91,7 @@ public class AsyncMessageSender {
             read = readHeaderField(inputStream, messageIdBytes);
             if (read != 8) {
                 Log.e("TAG.welvelia.MessageParser", "获取Stream MessageId(" + bytesToHexString(messageIdBytes) + ")时出错，可能是网络连接有错。");
-                message.setMessageId((long) -1);
+                message.setMessageId(-1);
             } else {
                 long messageId =
                     (0xFFL & messageIdBytes[0]) | (0xFF00L & ((long) messageIdBytes[1] << 8))
@@ -107,7 +104,7 @@ public class AsyncMessageSender {
 
                 Log.d("TAG.welvelia.MessageParser", "获取到的msgId 为" + messageId);
                 message.setMessageId(messageId);
-                if (messageId != (long) 0) {
+                if (messageId != 0) {
                     allZero = false;
                 }
             }
@@ -162,20 +159,20 @@ public class AsyncMessageSender {
                 message.setMessageLength(messageLength);
                 Log.d("TAG.welvelia.MessageParser", "获取到的消息数据字节流长度为：" + messageLength);
                 if (messageLength > 0) {
-                    byte[] psu_bytes = new byte[messageLength];
-                    read = inputStream.read(psu_bytes);
+                    byte[] bodyBytes = new byte[messageLength];
+                    read = inputStream.read(bodyBytes);
                     int received = 0;
                     while ((read < (messageLength - received)) && (read > 0) && (received < messageLength)) {
                         received += read;
-                        byte[] new_psu_bytes = new byte[messageLength - received];
-                        read = inputStream.read(new_psu_bytes);
+                        byte[] moreBytes = new byte[messageLength - received];
+                        read = inputStream.read(moreBytes);
                         if (read > 0) {
                             for (int count = 0; count < read; count++) {
-                                psu_bytes[received + count] = new_psu_bytes[count];
+                                bodyBytes[received + count] = moreBytes[count];
                             }
                         }
                     }
-                    message.setMessageBody(new String(psu_bytes));
+                    message.setMessageBody(new String(bodyBytes));
                 }
                 if (messageLength != 0) {
                     allZero = false;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvelia.common.utils.CommonTools;
 import com.welvelia.libraries.message.MessageMgr;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.libraries.message.format.BaseMessage;
 import com.welvelia.libraries.message.format.CommandMessage;
 import com.welvelia.libraries.message.format.CommandType;
@@ -92,7 +93,7 @@ public class MobileMessageMgr extends MessageMgr {
 	
 
 	/**
-	 * Private constructor, so the only instance comes from getInstance_2().
+	 * Private constructor, so the only instance comes from getInstance().
 	 */
 	private MobileMessageMgr() {
 		Log.d("TAG.acme.MobileMessageMgr", "inited = false;");
@@ -160,14 +161,10 @@ public class MobileMessageMgr extends MessageMgr {
 		}
 	}
 
-	public static MessageMgr getInstance() {
-		return getInstance_2();
-	}
-
 	// Its own slot: MessageMgr.instance is shared with the terminal-side managers.
 	private static MobileMessageMgr mobileInstance = null;
 
-	public static MobileMessageMgr getInstance_2() {
+	public static MobileMessageMgr getInstance() {
 		if (mobileInstance == null) {
 			mobileInstance = new MobileMessageMgr();
 		}
@@ -231,11 +228,11 @@ public class MobileMessageMgr extends MessageMgr {
 				// Handlers are registered before the connection loop starts, so messages on the
 				// new connection find them, including the 109 replies that fill the port table
 				// used by lookupServicePort.
-				registerMessageHandler(109,
+				registerMessageHandler(MessageCommands.T2M_SOCKET_CHANNEL_READY,
 						portRegistry);
-				registerMessageHandler(103,
+				registerMessageHandler(MessageCommands.T2M_HEART_BEAT,
 						new HeartBeatHandler());
-				registerMessageHandler(105,
+				registerMessageHandler(MessageCommands.T2M_RETURN,
 						new ReturnedMessageHandler());
 
 				portRegistry.setCallbacks(linkCallbacks);
@@ -449,8 +446,7 @@ public class MobileMessageMgr extends MessageMgr {
 			IMessageCallback callback) {
 		// The callback is stored before sending so that an early reply can find it.
 		if (messageId != 0 && callback != null) {
-			Long key = new Long(messageId);
-			streamCallbacks.put(key, callback);
+			streamCallbacks.put(new Long(messageId), callback);
 		}
 		sendServiceStream(messageId, serviceName, messageBody, command, input);
 	}

@@ -12,6 +12,7 @@ import com.welvelia.common.music.IAudioPlayer;
 import com.welvelia.common.music.MusicLoader;
 import com.welvelia.common.music.MusicPlayState;
 import com.welvelia.common.music.YxAudioPlayer;
+import com.welvelia.common.music.commands.MusicCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.callback.IMusicCallback;
@@ -93,7 +94,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	// 2 为手机端播放，1 为中控端播放
 	private int currentSpeakerType = 2;
 
-	private MobileMessageMgr mmm;
+	private MobileMessageMgr mobileMessageMgr;
 
 	/**
 	 * 中控端是否也在播放当前音乐，可通过不同的命令在两端之间切换
@@ -102,7 +103,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 
 	private MobileMusicMgr() {
 		isPlayingState = false;
-		mmm = MobileMessageMgr.getInstance_2();
+		mobileMessageMgr = MobileMessageMgr.getInstance();
 	}
 
 	/**
@@ -117,8 +118,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 		int i = 0;
 		if (musicList != null) {
 			for (MusicInfo item : musicList) {
-				String fileName = item.mFileName;
-				musicMap.put(fileName, item);
+				musicMap.put(item.mFileName, item);
 				i++;
 			}
 		}
@@ -127,15 +127,15 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	}
 
 	private void registerAllHandlers() {
-		mmm.registerMessageHandler(1008, new PauseMusicHandler());
-		mmm.registerMessageHandler(1001, new GetMobileMusicListHandler());
-		mmm.registerMessageHandler(1003,
-				new UploadPlayMusicHandler(0, 5012));
-		mmm.registerMessageHandler(1004, new UploadMusicWaitHandler());
-		mmm.registerMessageHandler(1009, new ResumeMusicHandler());
-		mmm.registerMessageHandler(1010, new SeekMusicHandler());
-		mmm.registerMessageHandler(1005, new MusicPlayInteruptHandler());
-		mmm.registerMessageHandler(1011, new PlayNextMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_PAUSED, new PauseMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_GET_MOBILE_MUSIC_LIST, new GetMobileMusicListHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_PLAY,
+				new UploadPlayMusicHandler(0, MusicCommands.M2T_UPLOAD_MUSIC_TO_TERMINAL));
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_UPLOAD_AND_WAIT_FOR_PLAY, new UploadMusicWaitHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_RESUMED, new ResumeMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_SEEKING, new SeekMusicHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_MUSIC_PLAY_INTERUPTED, new MusicPlayInteruptHandler());
+		mobileMessageMgr.registerMessageHandler(MusicCommands.T2M_UPLOAD_NEXT_MUSIC, new PlayNextMusicHandler());
 	}
 
 	/**
@@ -164,9 +164,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			Log.e(TAG, "Error Get FileInputStream strPath = " + strFilePath);
 			return null;
 		}
-		BufferedInputStream buffInput = new BufferedInputStream(fInput);
-		DataInputStream dataInput = new DataInputStream(buffInput);
-		return dataInput;
+		return new DataInputStream(new BufferedInputStream(fInput));
 	}
 
 	/**
@@ -275,8 +273,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			int i = 0;
 			if (musicList != null) {
 				for (MusicInfo item : musicList) {
-					String fileName = item.mFileName;
-					musicMap.put(fileName, item);
+					musicMap.put(item.mFileName, item);
 					i++;
 				}
 			}
@@ -380,10 +377,10 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 		MusicUploader uploadAndPlayMusicHandler;
 		if (aIsKeepSilence == true) {
 			// 静默播放
-			uploadAndPlayMusicHandler = new MusicUploader(0, 5014, filePath);
+			uploadAndPlayMusicHandler = new MusicUploader(0, MusicCommands.M2T_PLAY_NEW_MUSIC_ON_TERMINAL_IN_SILENCE, filePath);
 		} else {
 			// 非静默播放
-			uploadAndPlayMusicHandler = new MusicUploader(0, 5003, filePath);
+			uploadAndPlayMusicHandler = new MusicUploader(0, MusicCommands.M2T_PLAY_NEW_MUSIC_ON_TERMINAL, filePath);
 		}
 		new Thread(uploadAndPlayMusicHandler).start();
 		// 表明中控端播放器也在播放
@@ -401,7 +398,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 				// The try/catch is the body of this if, and the else below pairs with this if.
 				if (speakerType == 1)
 				try {
-					sendSwitchCommand(5013);
+					sendSwitchCommand(MusicCommands.M2T_SWITCH_PLAY_MUSIC_TO_TERMINAL);
 					if (currentPlayer != null)
 						currentPlayer.setKeepSilence(true);
 					currentSpeakerType = 1;
@@ -414,7 +411,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			} else {
 				if (speakerType == 2)
 				try {
-					sendSwitchCommand(5004);
+					sendSwitchCommand(MusicCommands.M2T_SWITCH_PLAY_MUSIC_TO_MOBILE);
 					if (currentPlayer != null)
 						currentPlayer.setKeepSilence(false);
 					currentSpeakerType = 2;
@@ -453,8 +450,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 
 		new Thread(new Runnable() {
 			public void run() {
-				MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance_2();
-				aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), command);
+				MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), command);
 			}
 		}).start();
 	}
@@ -465,7 +461,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 		int startPoint = getPlayingPosition();
 		MusicUploader uploadAndPlayMusicHandler;
 			// 非静默播放
-			uploadAndPlayMusicHandler = new MusicUploader(startPoint, 5003, filePath);
+			uploadAndPlayMusicHandler = new MusicUploader(startPoint, MusicCommands.M2T_PLAY_NEW_MUSIC_ON_TERMINAL, filePath);
 		new Thread(uploadAndPlayMusicHandler).start();
 		Log.i(TAG, "switchPlayToTerminal-filePath = " + filePath + "-postion = " + startPoint);
 		// 表明中控端播放器也在播放
@@ -511,7 +507,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 				jsonObject.put("phoneNumber", MobileUserMgr.getInstance().getPhoneNumber());
 				new Thread(new Runnable() {
 					public void run() {
-						mmm.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), 5008);
+						mobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(), MusicCommands.M2T_PAUSE_MUSIC_PLAY);
 					}
 				}).start();
 			} catch (JSONException e) {
@@ -532,9 +528,8 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 					public void run() {
 
 						try {
-							MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance_2();
-							aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
-									5009);
+							MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
+									MusicCommands.M2T_RESUME_MUSIC_PLAY);
 						} catch (Exception e) {
 							// Send failures are reported only through this toast.
 							ToastCustom.showToast(WelveliaMobileApplication.getContextObject(), "Exception:与车机异常!");
@@ -557,15 +552,13 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	 */
 	public void seekTo(int position) {
 		if (isTerminalSideAlsoPlaying) {
-			final int theCommand = 5007;
 			final JSONObject jsonObject = new JSONObject();
 			
 				try {
 					jsonObject.put("phoneNumber", MobileUserMgr.getInstance().getPhoneNumber());
 					jsonObject.put("position", position);
-					MobileMessageMgr aMobileMessageMgr = MobileMessageMgr.getInstance_2();
-					aMobileMessageMgr.sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
-							theCommand);
+					MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
+							MusicCommands.M2T_SEEK_TO);
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
 					Log.e(TAG, e.getStackTrace().toString());
@@ -671,10 +664,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 	public void upLoadMusicList() {
 		// The key "josn_array_music_list" is kept as spelled, since the receiving side reads the
 		// list under that name.
-		final int upLoadMusicListInt = 5016;
-
 		JSONObject jsonObject = new JSONObject();
-		JSONObject jsonObject2 = null;
 		// This also refreshes musicList. JSON errors inside the loop propagate to the caller,
 		// because they are outside the try.
 		List<MusicInfo> musicItemList = MobileMusicMgr.getInstance().getLocalMusicList();
@@ -687,8 +677,7 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 			jsonObj.put("Duration", item.mDuration);
 			jsonObj.put("Artist", item.mArtist);
 			jsonObj.put("Source", item.mSource);
-			jsonObject2 = JSONObject.fromString(jsonObj.toString());
-			jsonArr.put(jsonObject2);
+			jsonArr.put(JSONObject.fromString(jsonObj.toString()));
 		}
 
 		try {
@@ -697,8 +686,8 @@ public class MobileMusicMgr implements IAudioPlayCallback {
 					.getNum();
 			jsonObject.put("phoneNumber", phoneNum);
 			jsonObject.put("josn_array_music_list", jsonArr);
-			MobileMessageMgr.getInstance_2().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
-					upLoadMusicListInt);
+			MobileMessageMgr.getInstance().sendServiceText(0L, SERVICE_NAME, jsonObject.toString(),
+					MusicCommands.M2T_MUSIC_LIST_UPLOAD);
 			Log.d(TAG, "upLoadMusicList" + jsonObject.toString());
 		} catch (Exception e) {
 			Log.e(TAG, "upLoadMusicList" + e.getMessage());

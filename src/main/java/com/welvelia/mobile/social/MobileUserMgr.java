@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.PhoneInfo;
 import com.welvelia.common.cloud.bean.SimpleResponse;
+import com.welvelia.common.utils.WelveliaConstants;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -35,7 +36,7 @@ public class MobileUserMgr {
 	private final String logoutUrlString = "mblogout";
 	private final String registerWithUserUrl = "mbpnum";
 	private final String getUserStatusUrlString = "mbuserstatus";
-	private final int port = 443;
+	private final int port = WelveliaConstants.CLOUD_SERVER_PORT;
 
 	/*
 	 * token 由融云云服务器返回，作为用户连接融云服务器的令牌， 重要!!!
@@ -61,7 +62,7 @@ public class MobileUserMgr {
 	private MobileUserMgr() {
 		currentUser = SharedPreUnit.getInstance(
 				WelveliaMobileApplication.getContextObject()).getUserInfo();
-		mobileMessageMgr = MobileMessageMgr.getInstance_2();
+		mobileMessageMgr = MobileMessageMgr.getInstance();
 	}
 
 	public static MobileUserMgr getInstance() {
@@ -147,8 +148,7 @@ public class MobileUserMgr {
 					.getResponseString());
 			errorCode = jsonObject.getInt("errorCode");
 			if (errorCode == 0) {
-				String token = jsonObject.getString("token");
-				mRongToken = token;
+				mRongToken = jsonObject.getString("token");
 
 				String phoneNumber = jsonObject.getString("phoneNumber");
 				String userName = jsonObject.getString("username");
@@ -216,8 +216,7 @@ public class MobileUserMgr {
 					.getResponseString());
 			errorCode = jsonObject.getInt("errorCode");
 			if (errorCode == 0) {
-				String token = jsonObject.getString("token");
-				mRongToken = token;
+				mRongToken = jsonObject.getString("token");
 
 				UserInfo userInfo = new UserInfo("", username, password,
 						phoneNumber);

@@ -2,6 +2,7 @@ package com.welvelia.mobile.social;
 
 import android.util.Log;
 
+import com.welvelia.common.location.commands.LocationCommands;
 import com.welvelia.mobile.message.IMessageCallback;
 import com.welvelia.mobile.message.MobileMessageMgr;
 
@@ -19,8 +20,8 @@ public class YxRong {
 
     static int retryCount = 0;
 
-    public static void SendMessage(final Conversation.ConversationType typeSation, final String phoneNumber, final MessageContent jsonString, final String pushContent, final String pushData, final int retry,
-                                   final int second, final IMessageCallback stateListener) {
+    public static void SendMessage(final Conversation.ConversationType conversationType, final String phoneNumber, final MessageContent content, final String pushContent, final String pushData, final int retry,
+                                   final int retryDelay, final IMessageCallback stateListener) {
         System.out.println("=====");
         retryCount = 0;
         sendCallback = new RongIMClient.SendMessageCallback() {
@@ -36,8 +37,8 @@ public class YxRong {
                     public void onSuccess(String userId) {
                         if (retryCount < retry) {
                             try {
-                                Thread.sleep(second);
-                                RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, retryCallback);
+                                Thread.sleep(retryDelay);
+                                RongIM.getInstance().getRongIMClient().sendMessage(conversationType, phoneNumber, content, pushContent, pushData, retryCallback);
 
                                 retryCount++;
                             } catch (InterruptedException e) {
@@ -60,7 +61,7 @@ public class YxRong {
                             @Override
                             public void run() {
                                 try {
-                                    MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                    MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), LocationCommands.M2T_LOCATION_REQUEST_RESULT);
                                 } catch (Exception e) {
                                 }
                             }
@@ -88,7 +89,7 @@ public class YxRong {
                         @Override
                         public void run() {
                             try {
-                                MobileMessageMgr.getInstance_2().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), 5202);
+                                MobileMessageMgr.getInstance().sendServiceText(0L, "yingxin.terminal.services.location", jsonObject.toString(), LocationCommands.M2T_LOCATION_REQUEST_RESULT);
                             } catch (Exception e) {
                             }
                         }
@@ -103,7 +104,7 @@ public class YxRong {
         };
 
         try {
-            RongIM.getInstance().getRongIMClient().sendMessage(typeSation, phoneNumber, jsonString, pushContent, pushData, sendCallback);
+            RongIM.getInstance().getRongIMClient().sendMessage(conversationType, phoneNumber, content, pushContent, pushData, sendCallback);
         } catch (Exception ex) {
             if (stateListener != null) stateListener.messageReturned(phoneNumber);
         }

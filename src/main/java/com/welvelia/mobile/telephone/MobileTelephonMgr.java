@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.PhoneInfo;
 import com.welvelia.common.bean.T9ContactInfo;
+import com.welvelia.common.telephone.commands.TelephoneCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -46,13 +47,13 @@ public class MobileTelephonMgr {
 
     private static MobileTelephonMgr mInstance = null;
 
-    private MobileMessageMgr mmm = null;
+    private MobileMessageMgr mobileMessageMgr = null;
     private static final String SERVICE_NAME = "com.welvelia.terminal.services.telephone";
     private Map<String, T9ContactInfo> contactMap;
 
     private MobileTelephonMgr() {
         Log.i(TAG, "MobileTelephonMgr CREATED.");
-        mmm = MobileMessageMgr.getInstance_2();
+        mobileMessageMgr = MobileMessageMgr.getInstance();
     }
 
     public static MobileTelephonMgr getInstance() {
@@ -75,11 +76,11 @@ public class MobileTelephonMgr {
         ContentResolver resolver = WelveliaMobileApplication.getContextObject().getContentResolver();
         resolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, new MyContentObserver(CALL_LOG_OBSERVER));
         resolver.registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, new MyContentObserver(PHONE_BOOK_OBSERVER));
-        mmm.registerMessageHandler(1105, new DialNewCallHandler());
-        mmm.registerMessageHandler(1104, new RequestCallLogHandler());
-        mmm.registerMessageHandler(1103, new GetPhoneBookHandler());
-        mmm.registerMessageHandler(1106, new SearchContentBykeyHandler());
-        mmm.registerMessageHandler(1102, new HangUpCallHandler(mInstance));
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_REQUEST_CALL, new DialNewCallHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_GET_CALL_RECORD, new RequestCallLogHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK, new GetPhoneBookHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_GET_PHONE_BOOK_BY_KEY, new SearchContentBykeyHandler());
+        mobileMessageMgr.registerMessageHandler(TelephoneCommands.T2M_INCOMING_CALL_DECLINED, new HangUpCallHandler(mInstance));
     }
 
     public Context getContext() {
@@ -94,7 +95,7 @@ public class MobileTelephonMgr {
     public void incomingCallEvent(String phoneNumber) {
         Log.d(TAG, "incomingCallEvent-" + phoneNumber);
 
-        int command = 5101;
+        int command = TelephoneCommands.M2T_INCOMING_CALL_REQUEST;
         JSONObject jsonobj = new JSONObject();
         SharedPreUnit spu = SharedPreUnit.getInstance(WelveliaMobileApplication.getContextObject());
         UserInfo uinfo = spu.getUserInfo();
@@ -112,7 +113,7 @@ public class MobileTelephonMgr {
             jsonobj.put("phoneNumber", phoneNumber);
             jsonobj.put("nickName", incomingName);
             jsonobj.put("Source", uinfo.getNum());
-            MobileMessageMgr.getInstance_2().sendServiceText(0, "com.welvelia.terminal.services.telephone", jsonobj.toString(), command);
+            MobileMessageMgr.getInstance().sendServiceText(0, "com.welvelia.terminal.services.telephone", jsonobj.toString(), command);
             Log.d(TAG, "incomingCallEvent-sendAsyncCommandMessage");
 
             Log.d(TAG, "incomingCallEvent-sendAsyncCommandMessage-end");
@@ -128,8 +129,7 @@ public class MobileTelephonMgr {
      * 得到电话簿数据
      */
     public List<T9ContactInfo> getPhoneBooks() {
-        List<T9ContactInfo> list = getContactInfo();
-        return list;
+        return getContactInfo();
     }
 
     /**
@@ -291,7 +291,7 @@ public class MobileTelephonMgr {
             jsonObj.put("nickName", phone.getName());
             jsonArr.put(jsonObj);
         }
-        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), 5107);
+        mobileMessageMgr.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CALL_LOG_UPDATED);
     }
 
     /**
@@ -315,7 +315,7 @@ public class MobileTelephonMgr {
             jsonArr.put(jsonObj);
         }
         Log.d(TAG, jsonArr.toString());
-        mmm.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), 5108);
+        mobileMessageMgr.sendServiceText(0, SERVICE_NAME, jsonArr.toString(), TelephoneCommands.M2T_CONTACT_UPDATED);
     }
 
     public void incomingCallAccepted() throws RemoteException {
@@ -347,7 +347,7 @@ public class MobileTelephonMgr {
             newStr = num;
         }
 
-        String s = null;
+        String name = null;
 
         try {
             Cursor cursorOriginal = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -356,29 +356,29 @@ public class MobileTelephonMgr {
 
             if (cursorOriginal != null) {
                 if (cursorOriginal.getCount() > 1) {//防止查询到多条
-                    s = null;
+                    name = null;
                     cursorOriginal.close();
                 } else {
                     if (cursorOriginal.moveToFirst()) {
-                        s = cursorOriginal
+                        name = cursorOriginal
                                 .getString(cursorOriginal
                                         .getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         cursorOriginal.close();
                     } else {
-                        s = null;
+                        name = null;
                         cursorOriginal.close();
                     }
                 }
 
             } else {
-                s = null;
+                name = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            s = null;
+            name = null;
         }
 
-        return s;
+        return name;
     }
 
     private static List<T9ContactInfo> ContactInfo;
@@ -422,7 +422,7 @@ public class MobileTelephonMgr {
     }
 
     private void querying(Cursor cursor, final boolean contactsChanged) {
-        Handler handlerInsertOrder = new Handler() {
+        Handler contactsHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -441,7 +441,7 @@ public class MobileTelephonMgr {
                 super.handleMessage(msg);
             }
         };
-        MAsyncTask.startRequestServerData(WelveliaMobileApplication.getContextObject(), handlerInsertOrder, cursor);
+        MAsyncTask.startRequestServerData(WelveliaMobileApplication.getContextObject(), contactsHandler, cursor);
     }
 
 }

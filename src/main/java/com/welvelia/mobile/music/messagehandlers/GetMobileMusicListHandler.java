@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.welvelia.common.bean.MusicInfo;
 import com.welvelia.common.music.MusicTools;
+import com.welvelia.common.music.commands.MusicCommands;
 import com.welvelia.mobile.application.WelveliaMobileApplication;
 import com.welvelia.mobile.application.SharedPreUnit;
 import com.welvelia.mobile.application.UserInfo;
@@ -29,7 +30,7 @@ public class GetMobileMusicListHandler extends MobileMessageHandler {
 
 	@Override
 	public void handleMessage(long msgID, String message,
-			DataInputStream stream, DataOutputStream gos) {
+			DataInputStream stream, DataOutputStream out) {
 		PowerManager pm = (PowerManager) WelveliaMobileApplication
 				.getContextObject().getSystemService(
 						WelveliaMobileApplication.getContextObject().POWER_SERVICE);
@@ -65,8 +66,8 @@ public class GetMobileMusicListHandler extends MobileMessageHandler {
 		// sends a reply, with an empty array.
 		jsonObject.put("josn_array_music_list", jsonArr);
 
-		MobileMessageMgr.getInstance_2().sendServiceText(0,
-				"yingxin.terminal.services.music", jsonObject.toString(), 5016);
+		MobileMessageMgr.getInstance().sendServiceText(0,
+				"yingxin.terminal.services.music", jsonObject.toString(), MusicCommands.M2T_MUSIC_LIST_UPLOAD);
 
 		if (null != mWakelock)
 			mWakelock.release();

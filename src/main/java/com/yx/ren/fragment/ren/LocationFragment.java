@@ -230,7 +230,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			// targetUserLocationBean is a single instance owned by the callback. Its fields are
 			// refreshed only while the socket is open, but the send below runs either way and
 			// carries whatever the bean last held.
-			if (MobileMessageMgr.getInstance_2().isSocketOpened()) {
+			if (MobileMessageMgr.getInstance().isSocketOpened()) {
 
 				targetUserLocationBean.setMyLatitude(myLatitude);
 				targetUserLocationBean.setMyLongitude(myLongitude);
@@ -239,7 +239,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 				targetUserLocationBean.setTargetLongitude(targetLongitude);
 			}
 			String jsonString = new Gson().toJson(targetUserLocationBean);
-			MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", jsonString,
+			MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", jsonString,
 					ApplicationCommands.M2T_SEND_LOCATION);
 		}
 		
@@ -1050,7 +1050,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 		super.onDestroy();
 		System.out.println("退出onDestroy");
 		closeAllLocationShare();
-		WelveliaLink.getInstance(mContext).getmService().unregisterSocialCallback(mCallback);
+		WelveliaLink.getInstance(mContext).getService().unregisterSocialCallback(mCallback);
 	}
 
 	public void closeAllLocationShare() {
@@ -1168,7 +1168,7 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			try {
 				// The target is closed by sending the text "CLOSE_" plus its id on the same
 				// service channel used for location JSON.
-				MobileMessageMgr.getInstance_2().sendServiceText(0, "yingxin.terminal.services.application", "CLOSE_" + targetId,
+				MobileMessageMgr.getInstance().sendServiceText(0, "yingxin.terminal.services.application", "CLOSE_" + targetId,
 						ApplicationCommands.M2T_SEND_LOCATION);
 			} catch (Exception e) {
 			}
