@@ -50,6 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvelia.eaxinmobile.R;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.mobile.WelveliaLink;
 import com.welvelia.mobile.WelveliaPhone;
 import com.welvelia.mobile.WelveliaSocial;
@@ -1484,7 +1485,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	 */
 	private void sendMobileInfoM2T() {
 		Log.d(TAG, "sendMobileInfoM2T");
-		int command = 5000;
+		int command = MessageCommands.M2T_REGISTER_CLIENT;
 
 		JSONObject jsonObject = new JSONObject();
 		UserInfo userInfo = SharedPreUnit.getInstance(
@@ -1530,7 +1531,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				@Override
 				public void run() {
 					try {
-						MobileMessageMgr.getInstance_2().sendServiceText(	0L, "com.welvelia.terminal.services.telephone", jsonObject.toString(), 5101);
+						MobileMessageMgr.getInstance_2().sendServiceText(	0L, "com.welvelia.terminal.services.telephone", jsonObject.toString(), MessageCommands.M2T_INCOMING_CALL_REQUEST);
 					} catch (Exception e) {
 
 					}

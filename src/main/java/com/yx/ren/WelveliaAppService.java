@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.welvelia.eaxinmobile.R;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.mobile.WelveliaLink;
 import com.welvelia.mobile.WelveliaPhone;
 import com.welvelia.mobile.WelveliaSocial;
@@ -357,7 +358,7 @@ public class WelveliaAppService extends Service {
 
 	// 发送手机的信息到从端
 	private void sendMobileInfoM2T() {
-		int command = 5000;
+		int command = MessageCommands.M2T_REGISTER_CLIENT;
 		JSONObject jsonObject = new JSONObject();
 
 		UserInfo userInfo = SharedPreUnit.getInstance(

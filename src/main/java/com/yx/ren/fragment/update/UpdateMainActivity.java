@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvelia.eaxinmobile.R;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.mobile.WelveliaApplication;
 import com.welvelia.mobile.WelveliaApplicationMgr;
 import com.welvelia.mobile.WelveliaLink;
@@ -573,7 +574,7 @@ public class UpdateMainActivity extends BaseActivity{
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
 
 			MobileMessageMgr.getInstance_2().sendAsyncCommandMessage(0,
-					5000,
+					MessageCommands.M2T_REGISTER_CLIENT,
 					jsonObject.toString());
 			Log.d(TAG, "sendMobileInfoM2T" + jsonObject.toString());
 		} catch (Exception e) {
