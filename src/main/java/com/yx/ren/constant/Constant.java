@@ -6,7 +6,7 @@ import com.welvelia.common.utils.ErrorCodes;
  * Cloud error codes and the update server's addresses.
  */
 public class Constant {
-	// errorCode of the account calls; 109, 112 and 113 are written out by the callers.
+	// errorCode of the account calls; 109 and 113 are written out by the callers.
 	public static final int LOGIN_SUCCESS = ErrorCodes.EC_SUCCESS;
 	public static final int PASSWORD_ERROR = ErrorCodes.EC_USER_LOGIN_PASSWORD_ERROR;
 	public static final int USER_NOT_EXISTS = ErrorCodes.EC_USER_LOGIN_USERNAME_NOT_EXISTED;

@@ -112,7 +112,7 @@ public class BindPhoneNumberActivity extends BaseActivity {
                 }
             }
             if(msg.what == 401){
-                if(errCode == 112){
+                if(errCode == Constant.PHONENUMBER_EXISTS){
                     showToastLong("手机号已存在!");
                 }else if(errCode == 1){
                     showToastLong("绑定手机号时出错，返回信息为空!");

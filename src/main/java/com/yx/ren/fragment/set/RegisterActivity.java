@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity {
 					showToastShort("注册失败，用户名不合法!");
 				} else if (errCode == 109) {
 					showToastShort("注册失败，包含不允许注册的词语!");
-				} else if (errCode == 112) {
+				} else if (errCode == Constant.PHONENUMBER_EXISTS) {
 					showToastShort("注册失败，手机号已经存在！");
 				} else if (errCode == Constant.USER_EXISTS) {
 					showToastShort("注册失败，用户名已经存在!");
