@@ -987,7 +987,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	}
 
 	public static void play2() {
-		mTabAdapter.showTagFragment(1);
+		mTabAdapter.showTagFragment(CommonDatas.ListFragment);
 		setIsPlaying(false);
 	}
 
@@ -1023,7 +1023,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	public static void showLocationFragment() {
 
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != 8) {
+		if (index != CommonDatas.LocationFragment) {
 			try {
 				isShowLocationFrament = false;
 				radioButton_d.setChecked(true);
@@ -1036,7 +1036,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	public static void showLocationFragment3() {
 
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != 8) {
+		if (index != CommonDatas.LocationFragment) {
 			try {
 				isShowLocationFrament = false;
 				radioButton_d.setChecked(true);
@@ -1048,11 +1048,11 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	public static void showLocationFragment2() {
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != 8) {
+		if (index != CommonDatas.LocationFragment) {
 			try {
 				isShowLocationFrament = false;
 				radioButton_d.setChecked(true);
-				mTabAdapter.showTagFragment(8);
+				mTabAdapter.showTagFragment(CommonDatas.LocationFragment);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1062,7 +1062,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	public void showLocationFragmentByData(String phoneNumber) {
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if(index != 8) {
+		if(index != CommonDatas.LocationFragment) {
 			try{
 				CommonSettingProvider.MainSet.setAcceptMessage(mContext, phoneNumber);
 				isShowLocationFrament = false;
@@ -1269,15 +1269,15 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 					finish();
 					break;
 				case R.id.tab_title_a:
-					mTabAdapter.showTagFragment(0);
+					mTabAdapter.showTagFragment(CommonDatas.CarStatusFragment);
 					initButtonSekect_a();
 					break;
 				case R.id.tab_title_b:
-					mTabAdapter.showTagFragment(3);
+					mTabAdapter.showTagFragment(CommonDatas.CarInfoFragment);
 					initButtonSekect_b();
 					break;
 				case R.id.tab_title_c:
-					mTabAdapter.showTagFragment(4);
+					mTabAdapter.showTagFragment(CommonDatas.NetFlowFragment);
 					initButtonSekect_c();
 					break;
 			}
@@ -1286,11 +1286,11 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		if (index == 1) {
 			switch (v.getId()) {
 				case R.id.tab_title_a:
-					mTabAdapter.showTagFragment(1);
+					mTabAdapter.showTagFragment(CommonDatas.ListFragment);
 					initButtonSekect_a();
 					break;
 				case R.id.tab_title_b:
-					mTabAdapter.showTagFragment(5);
+					mTabAdapter.showTagFragment(CommonDatas.GroupFragment);
 					initButtonSekect_b();
 					break;
 				case R.id.tab_title_c:
@@ -1302,7 +1302,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		if (index == 2) {
 			switch (v.getId()) {
 				case R.id.tab_title_a:
-					mTabAdapter.showTagFragment(2);
+					mTabAdapter.showTagFragment(CommonDatas.BoHaoFragment);
 					initButtonSekect_a();
 					break;
 				case R.id.tab_title_b:
@@ -1310,7 +1310,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 					initButtonSekect_b();
 					break;
 				case R.id.tab_title_c:
-					mTabAdapter.showTagFragment(8);
+					mTabAdapter.showTagFragment(CommonDatas.LocationFragment);
 					initButtonSekect_c();
 					break;
 			}
@@ -1438,7 +1438,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	private void clearCommonData()
 	{
-		CommonSettingProvider.MainSet.setCarIndex(mContext, 0);
+		CommonSettingProvider.MainSet.setCarIndex(mContext, CommonDatas.CarStatusFragment);
 		CommonSettingProvider.MainSet.setMediaIndex(mContext, CommonDatas.ListFragment);
 		CommonSettingProvider.MainSet.setCallIndex(mContext,CommonDatas.BoHaoFragment);
 	}

@@ -95,7 +95,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 					showTagFragment(CommonSettingProvider.MainSet.getMediaIndex(mFragmentActivity));
 					break;
 				case 2:
-					showTagFragment(2);
+					showTagFragment(CommonDatas.BoHaoFragment);
 					break;
 				case 3:
 					// Tab 3 goes through showTagFragment2, which does not pause the current
