@@ -148,7 +148,7 @@ public class CarAppUpdateFragment extends Fragment {
 						DeviceAppVersion	deviceAppVersion=new	DeviceAppVersion(); 
 						Iterator<Map.Entry<String, String>> iter = versionMap.entrySet().iterator();
 						while (iter.hasNext()) {
-							Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+							Map.Entry<String,String> entry = iter.next();
 						    Object key = entry.getKey();
 						    Object val = entry.getValue();
 						    deviceAppVersion.setPackageName(key.toString());
