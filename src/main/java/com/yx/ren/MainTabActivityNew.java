@@ -358,8 +358,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				if (TextUtils.isEmpty(name) || name.contains("null")) {
 					name = phoneNumber;
 				}
-				BeepUtil beepUtil = BeepUtil.getInstance(MainTabActivityNew.this);
-				beepUtil.playBeep();
+				BeepUtil.getInstance(MainTabActivityNew.this).playBeep();
 				showNotification(name + "正在请求您的位置", "手机发送");
 			}
 
@@ -372,8 +371,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 			handler.sendEmptyMessage(0); // 跳转显示
 
 			if (!isResume) {
-				BeepUtil beepUtil = BeepUtil.getInstance(MainTabActivityNew.this);
-				beepUtil.playBeep();
+				BeepUtil.getInstance(MainTabActivityNew.this).playBeep();
 				showNotification(requesterId + "正在请求您的位置", "车机发送");
 			}
 

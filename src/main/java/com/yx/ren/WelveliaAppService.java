@@ -92,9 +92,8 @@ public class WelveliaAppService extends Service {
 			BeepUtil.getInstance(getApplicationContext()).playBeep();
 
 			showNotification(requesterId + "正在请求您的位置", "一切只为追到你");
-			StartMainThread thread = new StartMainThread(extra,
-					ReceiveRequestType.TYPE_PHONE);
-			thread.start();
+			new StartMainThread(extra,
+					ReceiveRequestType.TYPE_PHONE).start();
 
 		}
 
@@ -107,9 +106,8 @@ public class WelveliaAppService extends Service {
 		public void remoteAcceptPositionShareRequest(String userId, String extra) {
 			System.out.println("Social2Calback remoteAcceptPositionShareRequest");
 			// 通过Handler来开启Activity
-			StartMainThread thread = new StartMainThread(userId,
-					ReceiveRequestType.TYPE_CAR);
-			thread.start();
+			new StartMainThread(userId,
+					ReceiveRequestType.TYPE_CAR).start();
 
 		}
 
@@ -313,8 +311,7 @@ public class WelveliaAppService extends Service {
 		public void run() {
 			super.run();
 
-			Looper looper = Looper.getMainLooper();
-			StartMainHandler mainHandler = new StartMainHandler(looper,
+			StartMainHandler mainHandler = new StartMainHandler(Looper.getMainLooper(),
 					requesterId);
 
 			Message message = new Message();
@@ -386,8 +383,7 @@ public class WelveliaAppService extends Service {
 	private void callphone(String phone) {
 		String inputStr = phone;
 		if (inputStr.trim().length() != 0) {
-			String rNumber = "tel:" + inputStr;
-			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(rNumber));
+			Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + inputStr));
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			getApplication().startActivity(intent);
@@ -540,9 +536,8 @@ public class WelveliaAppService extends Service {
 	};
 
 	private void showNotification(String title, String content) {
-		String ns = Context.NOTIFICATION_SERVICE;
 		// 获取到通知管理器
-		NotificationManager nmrg = (NotificationManager) getSystemService(ns);
+		NotificationManager nmrg = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// 创建一个Notification对象
 		Notification notification = new Notification();
 		// 显示在状态栏中的文本

@@ -87,8 +87,7 @@ public class UpdateAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.appNameText.setText(mList.get(position).getAppName());
-		String switchName = mList.get(position).getAppName();
-		switch (switchName) {
+		switch (mList.get(position).getAppName()) {
 		case "绑定服务":
 			holder.tv_icon.setImageResource(R.drawable.update_bind);
 			break;
@@ -155,8 +154,7 @@ public class UpdateAdapter extends BaseAdapter {
 						T.getInstance(mContext).showToast("请先连接鹰信车载WIFI");
 					}else{//连接上车载WiFi
 						time = new TimeCount(3000, 1000,finalHolder.downText);//开启时间
-						WelveliaApplication application =new WelveliaApplication();
-						application.uploadAppToTerminal(appName, target);
+						new WelveliaApplication().uploadAppToTerminal(appName, target);
 						time.start();
 					}						
 				} else {

@@ -187,8 +187,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 		} else {
 			temp1Str = "" + temp1Int;
 		}
-		String timestr = tempStr + ":" + temp1Str;
-		return timestr;
+		return tempStr + ":" + temp1Str;
 	}
 
 	/**

@@ -31,9 +31,7 @@ public class HttpTools {
 		/** 设置自定义参数 */
 	    RequestParams params = new RequestParams("UTF-8");
 	    for (int i = 0; i < value.length; i++) {
-		    String name = key[i];
-		    String mark = value[i];
-		    params.addBodyParameter(name, mark);
+		    params.addBodyParameter(key[i], value[i]);
 		}   
 	    httpUtils.send(HttpRequest.HttpMethod.POST, strUrl, params, callBack);
 	}

@@ -52,10 +52,9 @@ public class SortUnit {
 						|| name.mFileName.length() < 1) {
 					continue;
 				}
-				String str_fileName = filledData(name.mFileName);
 				// 'A' is 0x41, so A→0 and Z→25. '#' is 0x23 and gives -12, which goes to bucket
 				// 26.
-				int firstLetter = str_fileName.charAt(0) - 0x41;
+				int firstLetter = filledData(name.mFileName).charAt(0) - 0x41;
 				if (firstLetter < 0) {
 					list_27.get(26).add(name);
 				} else {

@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,8 +92,7 @@ public class ConnectedActivity extends BaseActivity{
 	}
 	private void initGPS(){
 		LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
-		boolean flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (!flag) {
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "请打开GPS", Toast.LENGTH_SHORT).show();
 			new com.yx.ren.utils.AlertDialog(this).builder()
 					.setTitle("手动打开gps开关")
@@ -232,8 +230,7 @@ public class ConnectedActivity extends BaseActivity{
 									inputDialog(scanResults.get(position-1));
 								}
 							}else{
-								WifiConfiguration wcg = admin.IsExsits(ssid);
-								admin.addNetwork(wcg);
+								admin.addNetwork(admin.IsExsits(ssid));
 								mAutoAdapter.refresh(scanResults,ssid,"正在处理");
 								number.setText(scanResults.size()+"");
 							}

@@ -110,8 +110,7 @@ public class ReSetPasswordActivity extends BaseActivity {
 	 */
 
 	public void submitButtonClick(View view) {
-		boolean isCheck = checkInput();
-		if (isCheck) {
+		if (checkInput()) {
 			if (!(mPasswordEdit.getText().toString()).equals(mSecPasswordEdit
 					.getText().toString())) {
 				showToastShort("两次密码不一致，请重新输入！");

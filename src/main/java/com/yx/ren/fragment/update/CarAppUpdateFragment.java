@@ -129,9 +129,7 @@ public class CarAppUpdateFragment extends Fragment {
 						// The reply must carry an "applist" object with all five package keys
 						// below; only these five are stored.
 						JSONObject jObject1 = JSONObject.fromString(arg0);
-						Object o =  jObject1.get("applist");
-						
-						JSONObject jsonObject = (JSONObject)o;
+						JSONObject jsonObject = (JSONObject) jObject1.get("applist");
 						Map<String,String> versionMap = new HashMap<String,String>();
 						versionMap.put("com.welvelia.map", jsonObject.get("com.welvelia.map").toString());
 						versionMap.put("com.welvelia.media", jsonObject.get("com.welvelia.media").toString());
@@ -197,9 +195,7 @@ public class CarAppUpdateFragment extends Fragment {
 						}  
 						vList.clear();
 						JSONObject obj = JSONObject.fromString(arg0.result);
-						Object o = obj.get("info");
-
-						JSONArray arrays = (JSONArray) o;
+						JSONArray arrays = (JSONArray) obj.get("info");
 
 						for (int i = 0; i < arrays.length(); i++) {
 
@@ -301,8 +297,7 @@ public class CarAppUpdateFragment extends Fragment {
 	 * @return
 	 */
 	private List<AppVersion> getSqliteData() throws DbException{
-		List<AppVersion> list=db.findAll(AppVersion.class);
-		return list;
+		return db.findAll(AppVersion.class);
 	}
 	// Returns the cached list with each app's device version matched by package name, or null
 	// when either table is empty.

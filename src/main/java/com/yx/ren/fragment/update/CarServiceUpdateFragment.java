@@ -127,9 +127,7 @@ public class CarServiceUpdateFragment extends Fragment {
 						JSONObject jObject1 = JSONObject.fromString(arg0);
 						// The reply needs a "servicelist" object holding each of the nine service
 						// keys below; other keys are ignored.
-						Object o =  jObject1.get("servicelist");
-						
-						JSONObject jsonObject = (JSONObject)o;
+						JSONObject jsonObject = (JSONObject) jObject1.get("servicelist");
 						Map<String,String> versionMap = new HashMap<String,String>();
 						versionMap.put("com.welvelia.terminal.apcontroller", jsonObject.get("com.welvelia.terminal.apcontroller").toString());
 						versionMap.put("yingxin.terminal.services.application", jsonObject.get("yingxin.terminal.services.application").toString());
@@ -201,9 +199,7 @@ public class CarServiceUpdateFragment extends Fragment {
 						} 
 						vList.clear();
 						JSONObject obj = JSONObject.fromString(arg0.result);
-						Object o = obj.get("info");
-
-						JSONArray arrays = (JSONArray) o;
+						JSONArray arrays = (JSONArray) obj.get("info");
 
 						for (int i = 0; i < arrays.length(); i++) {
 
@@ -304,8 +300,7 @@ public class CarServiceUpdateFragment extends Fragment {
 	 * @return
 	 */
 	private List<AppVersion> getSqliteData() throws DbException{
-		List<AppVersion> list=db.findAll(AppVersion.class);
-		return list;
+		return db.findAll(AppVersion.class);
 	}
 
 	// Gives the stored service list with each service's device version matched by package name,

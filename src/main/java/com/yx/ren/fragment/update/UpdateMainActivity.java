@@ -117,9 +117,7 @@ public class UpdateMainActivity extends BaseActivity{
 						mBtnAction.setProgress(50);
 						mBtnAction.setText(percent);
 
-						String str = percent.substring(0, percent.length() - 1);
-						int result = Integer.parseInt(str);
-						mPbar.setProgress(result);
+						mPbar.setProgress(Integer.parseInt(percent.substring(0, percent.length() - 1)));
 						
 					}
 				}));
@@ -159,8 +157,7 @@ public class UpdateMainActivity extends BaseActivity{
 		}
 		bufin.close();
 
-		byte[] content = out.toByteArray();
-		return content;
+		return out.toByteArray();
 
 	}
 	
@@ -356,9 +353,7 @@ public class UpdateMainActivity extends BaseActivity{
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
-		Uri fileUri = Uri.fromFile(file);
-		return fileUri;
+		return Uri.fromFile(new File(img_path));
 	}
 	
 	private boolean isInAppDataDir(Uri uri) {
@@ -382,9 +377,7 @@ public class UpdateMainActivity extends BaseActivity{
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
-		Uri fileUri = Uri.fromFile(file);
-		return fileUri;
+		return Uri.fromFile(new File(img_path));
 	}
 	
 	private static String[] getSharePosition(Context mContext, String url) {

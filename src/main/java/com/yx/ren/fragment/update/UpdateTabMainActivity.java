@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextPaint;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -89,8 +88,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
         addButton(button3);
         // The first button starts in the same selected style the click handler applies.
         button1.setEnabled(false);
-        TextPaint tp = button1.getPaint();
-        tp.setFakeBoldText(true);
+        button1.getPaint().setFakeBoldText(true);
         button1.setCompoundDrawables(null, null, img_off_play, null);
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
         button1.setTextColor(Color.parseColor("#11a8ff"));
@@ -140,8 +138,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
                         if (tag != 4) {
                             b.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
                             b.setEnabled(true);
-                            TextPaint tp = b.getPaint();
-                            tp.setFakeBoldText(false);
+                            b.getPaint().setFakeBoldText(false);
                             b.setCompoundDrawables(null, null, img_off_null, null);
                             b.setTextColor(Color.parseColor("#000000"));
                         }
@@ -151,8 +148,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
                             // The selected button is disabled so it cannot be clicked again; all
                             // others are re-enabled.
                             b.setEnabled(false);
-                            TextPaint tp = b.getPaint();
-                            tp.setFakeBoldText(true);
+                            b.getPaint().setFakeBoldText(true);
                             b.setCompoundDrawables(null, null, img_off_play, null);
                             b.setTextColor(Color.parseColor("#11a8ff"));
                         }
