@@ -124,12 +124,12 @@ public class CarAppUpdateFragment extends Fragment {
 					}
 					
 					@Override
-					public void messageReturned(String arg0) {
+					public void messageReturned(String message) {
 						
 						// The reply must carry an "applist" object with all five package keys
 						// below; only these five are stored.
-						JSONObject jObject1 = JSONObject.fromString(arg0);
-						JSONObject jsonObject = (JSONObject) jObject1.get("applist");
+						JSONObject reply = JSONObject.fromString(message);
+						JSONObject jsonObject = (JSONObject) reply.get("applist");
 						Map<String,String> versionMap = new HashMap<String,String>();
 						versionMap.put("com.welvelia.map", jsonObject.get("com.welvelia.map").toString());
 						versionMap.put("com.welvelia.media", jsonObject.get("com.welvelia.media").toString());
@@ -176,15 +176,15 @@ public class CarAppUpdateFragment extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.GET, Constant.APPURL,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i(TAG, arg0.toString());
+					public void onFailure(HttpException error, String msg) {
+						Log.i(TAG, error.toString());
 						// On failure the cached list is shown with device versions, if both tables
 						// have rows.
 						mHandler.sendEmptyMessage(DEVICEDATAREFRESH);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						List<DeviceAppVersion>	deviceVersionList=null;
 						try {
 							// Device versions stored before this point are matched by package
@@ -194,7 +194,7 @@ public class CarAppUpdateFragment extends Fragment {
 							e1.printStackTrace();
 						}  
 						vList.clear();
-						JSONObject obj = JSONObject.fromString(arg0.result);
+						JSONObject obj = JSONObject.fromString(responseInfo.result);
 						JSONArray arrays = (JSONArray) obj.get("info");
 
 						for (int i = 0; i < arrays.length(); i++) {
@@ -249,13 +249,13 @@ public class CarAppUpdateFragment extends Fragment {
 			if(msg.what==DEVICEDATAREFRESH)
 			{
 				try {
-					List<AppVersion>	mList=NetWorkErr();
-					if(mList!=null){
+					List<AppVersion>	storedList=getSqliteDataWithDeviceVersions();
+					if(storedList!=null){
 						// Only replaces vList once device versions are stored for this resume;
 						// otherwise it just redraws.
 						if(hasDeviceVersion){
 							vList.clear();
-							vList.addAll(mList);
+							vList.addAll(storedList);
 						}
 						
 						mUpdateAdapter.notifyDataSetChanged();
@@ -301,7 +301,7 @@ public class CarAppUpdateFragment extends Fragment {
 	}
 	// Returns the cached list with each app's device version matched by package name, or null
 	// when either table is empty.
-	private List<AppVersion> NetWorkErr() throws DbException{
+	private List<AppVersion> getSqliteDataWithDeviceVersions() throws DbException{
 		List<AppVersion> list=getSqliteData();
 		List<DeviceAppVersion>	devList	=db.findAll(DeviceAppVersion.class);  
 		// Null tells the handler to leave the view unchanged.

@@ -122,12 +122,12 @@ public class CarServiceUpdateFragment extends Fragment {
 					}
 					
 					@Override
-					public void messageReturned(String arg0) {
+					public void messageReturned(String message) {
 						
-						JSONObject jObject1 = JSONObject.fromString(arg0);
+						JSONObject reply = JSONObject.fromString(message);
 						// The reply needs a "servicelist" object holding each of the nine service
 						// keys below; other keys are ignored.
-						JSONObject jsonObject = (JSONObject) jObject1.get("servicelist");
+						JSONObject jsonObject = (JSONObject) reply.get("servicelist");
 						Map<String,String> versionMap = new HashMap<String,String>();
 						versionMap.put("com.welvelia.terminal.apcontroller", jsonObject.get("com.welvelia.terminal.apcontroller").toString());
 						versionMap.put("yingxin.terminal.services.application", jsonObject.get("yingxin.terminal.services.application").toString());
@@ -180,15 +180,15 @@ public class CarServiceUpdateFragment extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.GET, Constant.SERVICEURL,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i(TAG, arg0.toString());
+					public void onFailure(HttpException error, String msg) {
+						Log.i(TAG, error.toString());
 						// When the request fails, the handler falls back to the cached list joined
 						// with device versions.
 						mHandler.sendEmptyMessage(DEVICEDATAREFRESH);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						List<DeviceAppVersion>	deviceVersionList=null;
 						try {
 							// Read before vList is rebuilt; device rows saved afterwards are
@@ -198,7 +198,7 @@ public class CarServiceUpdateFragment extends Fragment {
 							e1.printStackTrace();
 						} 
 						vList.clear();
-						JSONObject obj = JSONObject.fromString(arg0.result);
+						JSONObject obj = JSONObject.fromString(responseInfo.result);
 						JSONArray arrays = (JSONArray) obj.get("info");
 
 						for (int i = 0; i < arrays.length(); i++) {
@@ -250,13 +250,13 @@ public class CarServiceUpdateFragment extends Fragment {
 			if(msg.what==DEVICEDATAREFRESH)
 			{
 				try {
-					List<AppVersion>	mList=NetWorkErr();
-					if(mList!=null){
+					List<AppVersion>	storedList=getSqliteDataWithDeviceVersions();
+					if(storedList!=null){
 						// Only after this resume's device versions are stored is vList swapped for
 						// the stored list; otherwise it is only redrawn.
 						if(hasDeviceVersion){
 							vList.clear();
-							vList.addAll(mList);
+							vList.addAll(storedList);
 						}
 						
 						mUpdateAdapter.notifyDataSetChanged();
@@ -305,7 +305,7 @@ public class CarServiceUpdateFragment extends Fragment {
 
 	// Gives the stored service list with each service's device version matched by package name,
 	// or null if either table is empty.
-	private List<AppVersion> NetWorkErr() throws DbException{
+	private List<AppVersion> getSqliteDataWithDeviceVersions() throws DbException{
 		List<AppVersion> list=getSqliteData();
 		List<DeviceAppVersion>	devList	=db.findAll(DeviceAppVersion.class);  
 		// A null result makes the handler leave vList and the view unchanged.

@@ -100,10 +100,10 @@ public class UpdateMainActivity extends BaseActivity{
 			public void onComplete(String string) {
 				JSONObject jsonObject = JSONObject.fromString(string);
 				final String status = jsonObject.getString("status");
-				int progress1 = jsonObject.getInt("progress");
+				int progressBytes = jsonObject.getInt("progress");
 
 				float progress = 0;
-				progress = progress1 / 1024f / 1024;
+				progress = progressBytes / 1024f / 1024;
 				
 				final String percent = Math.round(progress/(float)getSize()*100)+"%";
 				runOnUiThread(new Thread(new Runnable() {
@@ -177,10 +177,10 @@ public class UpdateMainActivity extends BaseActivity{
 							.getParcelable("android.intent.extra.STREAM");
 					Log.i("uri", "uri:" + uri.toString());
 					
-					int isIntent = uri.toString().indexOf("/");
-					if(isIntent > 0){
-						int isMedia = uri.toString().substring(0, isIntent).indexOf("content");
-						if(isMedia >= 0){
+					int firstSlash = uri.toString().indexOf("/");
+					if(firstSlash > 0){
+						int schemeAt = uri.toString().substring(0, firstSlash).indexOf("content");
+						if(schemeAt >= 0){
 							uri = getFileUri(uri);
 							int fileNameStart = uri.toString().lastIndexOf("/");
 							String file = uri.toString();
@@ -191,8 +191,8 @@ public class UpdateMainActivity extends BaseActivity{
 							textView.setText("文件名称："+fileName+"\n"+"文件类型：媒体文件"+"\n文件大小："+fileSize+"M\n"+"文件路径："+URLDecoder.decode(file));
 						}else{
 							// 既不是图片，也不是视频
-							isMedia = uri.toString().substring(0, isIntent).indexOf("file");
-							if(isMedia >= 0 ){
+							schemeAt = uri.toString().substring(0, firstSlash).indexOf("file");
+							if(schemeAt >= 0 ){
 								int fileNameStart = uri.toString().lastIndexOf("/");
 								String file = uri.toString();
 								String fileName = URLDecoder.decode(uri.toString().substring(fileNameStart+1));
