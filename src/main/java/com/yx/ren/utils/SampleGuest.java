@@ -21,7 +21,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
     private static final int SWIPE_MAX_OFF_PATH = 100;
     private static final int SWIPE_THRESHOLD_VELOCITY = 100;
 
-    MainTabActivityNew se;
+    MainTabActivityNew activity;
     FragmentTabAdapter mTabAdapter;
     private boolean initRadioA = false, initRadioB = false, initRadioC = false;
     private boolean initRight = false;
@@ -32,14 +32,14 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
     RadioButton radioButton_b;
     RadioButton radioButton_c;
 
-    public SampleGuest(MainTabActivityNew se,
+    public SampleGuest(MainTabActivityNew activity,
                        FragmentTabAdapter mTabAdapter,
                        RadioButton radioButton_a,
                        RadioButton radioButton_b,
                        RadioButton radioButton_c, Button tab_Button_a,
                        Button tab_Button_b, Button tab_Button_c) {
 
-        this.se = se;
+        this.activity = activity;
         this.mTabAdapter = mTabAdapter;
         SampleGuest.tab_Button_a = tab_Button_a;
         SampleGuest.tab_Button_b = tab_Button_b;
@@ -86,7 +86,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
             int index = getNextPage();
             switch (index) {
                 case 0:
-                    CommonSettingProvider.MainSet.setCarIndex(se,
+                    CommonSettingProvider.MainSet.setCarIndex(activity,
                             CommonDatas.CarStatusFragment);
                     radioButton_a.setChecked(true);
                     // The first left swipe onto each of indices 0 to 2 only checks the radio
@@ -98,7 +98,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
                     initRadioA = true;
                     break;
                 case 1:
-                    CommonSettingProvider.MainSet.setMediaIndex(se,
+                    CommonSettingProvider.MainSet.setMediaIndex(activity,
                             CommonDatas.ListFragment);
                     radioButton_b.setChecked(true);
                     if (initRadioB) {
@@ -107,7 +107,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
                     initRadioB = true;
                     break;
                 case 2:
-                    CommonSettingProvider.MainSet.setCallIndex(se,
+                    CommonSettingProvider.MainSet.setCallIndex(activity,
                             CommonDatas.BoHaoFragment);
                     radioButton_c.setChecked(true);
                     if (initRadioC) {
@@ -143,12 +143,12 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
             int index = getNextPageOut();
             switch (index) {
                 case 0:
-                    CommonSettingProvider.MainSet.setCarIndex(se,
+                    CommonSettingProvider.MainSet.setCarIndex(activity,
                             CommonDatas.CarStatusFragment);
                     radioButton_a.setChecked(true);
                     break;
                 case 1:
-                    CommonSettingProvider.MainSet.setMediaIndex(se,
+                    CommonSettingProvider.MainSet.setMediaIndex(activity,
                             CommonDatas.ListFragment);
                     radioButton_b.setChecked(true);
                     // Only the first right swipe onto index 1 skips showTagFragment. This flag is
@@ -159,7 +159,7 @@ public class SampleGuest implements GestureDetector.OnGestureListener {
                     initRight = true;
                     break;
                 case 2:
-                    CommonSettingProvider.MainSet.setCallIndex(se,
+                    CommonSettingProvider.MainSet.setCallIndex(activity,
                             CommonDatas.BoHaoFragment);
                     radioButton_c.setChecked(true);
                     break;
