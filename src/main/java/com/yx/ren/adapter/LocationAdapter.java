@@ -72,10 +72,10 @@ public class LocationAdapter extends BaseAdapter {
 	
 
 	/**
-	 * c is a list position. On its next draw, dis replaces that row's status text once.
+	 * On the next draw of the row at position, dis replaces that row's status text once.
 	 */
-	public void setIndex(int c, String dis) {
-		this.index = c;
+	public void setIndex(int position, String dis) {
+		this.index = position;
 		this.distance = dis;
 	}
 
@@ -245,18 +245,18 @@ public class LocationAdapter extends BaseAdapter {
 	 */
 	public void refreshSingleItem(int index, View view, UserBean user, String str) {
 		if (user != null) {
-			BigDecimal b = new BigDecimal(user.getDistance()); 
-			b = b.setScale(2, BigDecimal.ROUND_HALF_UP);//保留2位
+			BigDecimal meters = new BigDecimal(user.getDistance()); 
+			meters = meters.setScale(2, BigDecimal.ROUND_HALF_UP);//保留2位
 			// Values over 999 are shown in kilometres to two places, e.g. 1234.567 becomes
 			// "1.23公里". doubleValue drops trailing zeros, so 2.50 shows as "2.5".
 			if (user.getDistance() > 999) {
-				BigDecimal c = new BigDecimal(user.getDistance() / 1000.00); 
-				c = c.setScale(2, BigDecimal.ROUND_HALF_UP);//保留2位
-				str=" 距离: "+ c.doubleValue()+"公里";
+				BigDecimal kilometres = new BigDecimal(user.getDistance() / 1000.00); 
+				kilometres = kilometres.setScale(2, BigDecimal.ROUND_HALF_UP);//保留2位
+				str=" 距离: "+ kilometres.doubleValue()+"公里";
 			} else if ("0.0".equals(String.valueOf(myLongitude)) && ("0.0".equals(String.valueOf(myLatitude))) || (0.0==myLongitude && 0.0==myLatitude)|| (0==myLongitude && 0.0==myLatitude)||(0.0==myLongitude && 0==myLatitude)) {
 				str="正在获取位置...";
 			} else {
-				str=" 距离: "+b.doubleValue()+"米";
+				str=" 距离: "+meters.doubleValue()+"米";
 			}
 			if (view == null) {
 				return;

@@ -60,24 +60,24 @@ public class MusicLastAdapter extends BaseAdapter {
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_music_last, null);
 			holder = new MyViewHolder();
-			holder.tv = (TextView) convertView.findViewById(R.id.music_name);
-			holder.tv2 = (TextView) convertView.findViewById(R.id.music_author_time);
-			holder.tv3 = (TextView) convertView.findViewById(R.id.music_time);
+			holder.nameText = (TextView) convertView.findViewById(R.id.music_name);
+			holder.artistText = (TextView) convertView.findViewById(R.id.music_author_time);
+			holder.durationText = (TextView) convertView.findViewById(R.id.music_time);
 			convertView.setTag(holder);
 		}else{
 			holder = (MyViewHolder) convertView.getTag();
 		}
 		MusicInfo info = datas.get(position);
-		holder.tv.setText(info.mFileName);
-		holder.tv2.setText(info.mArtist);
-		holder.tv3.setText(formatTime(info.mDuration));
+		holder.nameText.setText(info.mFileName);
+		holder.artistText.setText(info.mArtist);
+		holder.durationText.setText(formatTime(info.mDuration));
 		return convertView;
 	}
 	
 	class MyViewHolder{
-		TextView tv;
-		TextView tv2;
-		TextView tv3;
+		TextView nameText;
+		TextView artistText;
+		TextView durationText;
 	}
 	
 	public String formatTime(float time){
