@@ -78,9 +78,9 @@ public class LoginActivity extends BaseActivity {
 	   /** 图像地址 */
     private String imgUrl="";
     private HttpUtils httpUtils;
-    private boolean flag=true;
+    private boolean numberChanged=true;
     
-    boolean tag=false;
+    boolean fromAutoLogin=false;
     
 	private Handler handler = new Handler() {
 		@Override
@@ -122,9 +122,9 @@ public class LoginActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
 		if(getIntent().getIntExtra("123", 1)==2){
-			tag=true;
+			fromAutoLogin=true;
 		}else{
-			tag=false;
+			fromAutoLogin=false;
 		}
 		initViews();
 		mMobileUserMgr = MobileUserMgr.getInstance();
@@ -162,8 +162,8 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void run() {
 				String username = mPhoneNumberEdit.getText().toString();
-				String psd = mPasswordEdit.getText().toString();
-				errCode = mMobileUserMgr.login(username, psd);
+				String password = mPasswordEdit.getText().toString();
+				errCode = mMobileUserMgr.login(username, password);
 
 				if (errCode == 0) {
 					handler.sendEmptyMessage(0);
@@ -172,10 +172,10 @@ public class LoginActivity extends BaseActivity {
             		if(httpUtils==null){
             			httpUtils=new HttpUtils();
             		}
-            		RequestParams pa=new RequestParams();
-            		pa.addBodyParameter("mac_name", strMac);
-            		pa.addBodyParameter("phone_name", username);
-            		 httpUtils.send(HttpRequest.HttpMethod.POST, "https://uc.example/member/android1/mac.php", pa, new RequestCallBack<String>() {
+            		RequestParams macParams=new RequestParams();
+            		macParams.addBodyParameter("mac_name", strMac);
+            		macParams.addBodyParameter("phone_name", username);
+            		 httpUtils.send(HttpRequest.HttpMethod.POST, "https://uc.example/member/android1/mac.php", macParams, new RequestCallBack<String>() {
 
   						@Override
   						public void onFailure(HttpException arg0, String arg1) {
@@ -185,8 +185,8 @@ public class LoginActivity extends BaseActivity {
   						public void onSuccess(ResponseInfo<String> json) {
   							String result = json.result;
   							try {
-								JSONObject jb=new JSONObject(result);
-								String states=jb.getString("states");
+								JSONObject reply=new JSONObject(result);
+								String states=reply.getString("states");
 								if(!states.equals("0")){
 									showToastShort("上传mac地址失败");
 								}
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				flag=true;
+				numberChanged=true;
 			}
 			
 			@Override
@@ -334,8 +334,8 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	/** 设置头像*/
-    protected void test() {
-            if(flag){
+    protected void showHeadImage() {
+            if(numberChanged){
                 String num=mPhoneNumberEdit.getText().toString();
                 if(TextUtils.isEmpty(num))
                 {
@@ -492,7 +492,7 @@ public class LoginActivity extends BaseActivity {
 		@Override 
        protected void onPostExecute(String result) {
            Log.i("123", "login---"+result);
-           if(!tag){
+           if(!fromAutoLogin){
            SetActivity.refresh(result);}
            super.onPostExecute(result);
        }
