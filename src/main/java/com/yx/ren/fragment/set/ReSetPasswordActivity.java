@@ -121,14 +121,14 @@ public class ReSetPasswordActivity extends BaseActivity {
 					@Override
 					public void run() {
 						handler.sendEmptyMessage(0);
-						final String mNickName = mNickNameEdit.getText()
+						final String nickName = mNickNameEdit.getText()
 								.toString();
-						final String mPassword = mPasswordEdit.getText()
+						final String password = mPasswordEdit.getText()
 								.toString();
-						final String mValidateCode = mValidateCodeEdit
+						final String validateCode = mValidateCodeEdit
 								.getText().toString();
-						welveliaDevice.reSetPassword(mNickName, mPassword,
-								mValidateCode, new IMessageCallback() {
+						welveliaDevice.reSetPassword(nickName, password,
+								validateCode, new IMessageCallback() {
 
 									@Override
 									public void onTimeOut() {
