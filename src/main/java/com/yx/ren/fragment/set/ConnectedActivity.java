@@ -275,7 +275,7 @@ public class ConnectedActivity extends BaseActivity{
 		tvSecurity.setText(result.capabilities);
 		final CheckBox cBox = (CheckBox) textEntryView.findViewById(R.id.cbx_show_pass);
 		builder.setView(textEntryView);
-		final Dialog dialog2 = builder.create();
+		final Dialog passwordDialog = builder.create();
 		// Checked shows the password in plain text; unchecked masks it again.
 		cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -298,19 +298,19 @@ public class ConnectedActivity extends BaseActivity{
 					}else{
 						admin.addNetwork(admin.CreateWifiInfo(result.SSID, password+"", WIFICIPHER_WPA));						
 					}
-					dialog2.dismiss();
+					passwordDialog.dismiss();
 			}
 		});
 		cancle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dialog2 != null && dialog2.isShowing()) {
-					dialog2.dismiss();
+				if (passwordDialog != null && passwordDialog.isShowing()) {
+					passwordDialog.dismiss();
 				}
 			}
 		});
-		if (!dialog2.isShowing()) {
-			dialog2.show();
+		if (!passwordDialog.isShowing()) {
+			passwordDialog.show();
 		}
 	}
 	 class MyWifiChangedReceiver extends BroadcastReceiver {
@@ -365,8 +365,8 @@ public class ConnectedActivity extends BaseActivity{
 				}
 			}
 			if(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION.equals(intent.getAction())){
-				Boolean isConnected1 = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
-				if(isConnected1){
+				Boolean supplicantConnected = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
+				if(supplicantConnected){
 					operateWifi();
 					// Refreshes now, then again 6000 ms later, so the second pass can pick up
 					// results from the scan the first one started.
@@ -439,15 +439,15 @@ private void changeState(DetailedState aState,String ssidName ){
 	 * the same list. Example: [A, B, C] with C gives [C, B, A]. With no match, or an empty list,
 	 * nothing changes.
 	 */
-	private List<ScanResult> sortByConnect(List<ScanResult> scanResults2,String wifiSSID) {
-		for (int i = 0; i < scanResults2.size(); i++) {
-			if (scanResults2.get(i).SSID.equals(wifiSSID)) {
-				ScanResult scanResult = scanResults2.get(0);
-				scanResults2.set(0, scanResults2.get(i));
-				scanResults2.set(i, scanResult);
+	private List<ScanResult> sortByConnect(List<ScanResult> list,String wifiSSID) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).SSID.equals(wifiSSID)) {
+				ScanResult scanResult = list.get(0);
+				list.set(0, list.get(i));
+				list.set(i, scanResult);
 			}
 		}
-		return scanResults2;
+		return list;
 	}
 	@Override
 	public void onClick(View arg0) {
