@@ -161,8 +161,8 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 	    if (time / 1000 < 60) {
 		timestr = time / 1000 + "秒";
 	    } else {
-		int tempTime = (int) Math.floor(time / 1000 / 60);
-		timestr = tempTime + "分" + (int) ((time - tempTime * 1000 * 60) / 1000) + "秒";
+		int minutes = (int) Math.floor(time / 1000 / 60);
+		timestr = minutes + "分" + (int) ((time - minutes * 1000 * 60) / 1000) + "秒";
 	    }
 
 	    return timestr;
@@ -173,21 +173,21 @@ public abstract class BaseActivity extends AutoLayoutActivity implements View.On
 	 * are not capped, so 6000000 gives "100:00".
 	 */
 	public String getTimeStrByf(float time) {
-		int tempint = (int) Math.floor(time / 1000 / 60);
-		int temp1Int = (int) ((time - tempint * 1000 * 60) / 1000);
-		String tempStr = "";
-		if (tempint < 10) {
-			tempStr = "0" + tempint;
+		int minutes = (int) Math.floor(time / 1000 / 60);
+		int seconds = (int) ((time - minutes * 1000 * 60) / 1000);
+		String minuteText = "";
+		if (minutes < 10) {
+			minuteText = "0" + minutes;
 		} else {
-			tempStr = "" + tempint;
+			minuteText = "" + minutes;
 		}
-		String temp1Str = "";
-		if (temp1Int < 10) {
-			temp1Str = "0" + temp1Int;
+		String secondText = "";
+		if (seconds < 10) {
+			secondText = "0" + seconds;
 		} else {
-			temp1Str = "" + temp1Int;
+			secondText = "" + seconds;
 		}
-		return tempStr + ":" + temp1Str;
+		return minuteText + ":" + secondText;
 	}
 
 	/**
