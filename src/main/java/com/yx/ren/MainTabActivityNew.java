@@ -337,9 +337,9 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				List<Record> data = bean.data;
 				data.add(0, new Record(phoneNumber, date));
 				bean.data = data;
-				String s2 = new Gson().toJson(bean);
+				String json = new Gson().toJson(bean);
 				SharedPreferences.Editor editor = spf.edit();
-				editor.putString("record", s2);
+				editor.putString("record", json);
 				editor.commit();
 			}
 
@@ -565,10 +565,10 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		bar_window = (RelativeLayout) findViewById(R.id.bar_layout_scan);
 		checkuodate();//检测更新
 		// 判断wifi网络状态
-		IntentFilter mFilter2 = new IntentFilter();
-		mFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		mFilter2.setPriority(2000);
-		registerReceiver(mWifiStateReceiver2, mFilter2);
+		IntentFilter labelFilter = new IntentFilter();
+		labelFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		labelFilter.setPriority(2000);
+		registerReceiver(mConnectedLabelReceiver, labelFilter);
 
 		if (getIntent().getIntExtra("BACKGROUND_SERVICE_CALL", 0) == 1) {
 			handler.sendEmptyMessage(3);
@@ -1125,7 +1125,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		MobileClientService.getInstance().disConnTerminal();
 		releaseWakeLock();
 		unregisterReceiver(mWifiStateReceiver);
-		unregisterReceiver(mWifiStateReceiver2);
+		unregisterReceiver(mConnectedLabelReceiver);
 		unregisterReceiver(mPhoneReceiver);
 		super.onDestroy();
 	}
@@ -1173,7 +1173,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	}
 
-	private BroadcastReceiver mWifiStateReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver mConnectedLabelReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
