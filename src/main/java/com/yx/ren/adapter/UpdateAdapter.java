@@ -140,7 +140,7 @@ public class UpdateAdapter extends BaseAdapter {
 		final String vName = mList.get(position).getVersionName();
 		final String appName = mList.get(position).getAppName();
 		final String target = Environment.getExternalStorageDirectory()+"/YxUpdate/"+appName+"/"+ appName + ".apk";
-		String vcode = MyUtil.getUnInstallApkVersionCode(mContext, target);
+		String apkVersionName = MyUtil.getUnInstallApkVersionName(mContext, target);
 		
 		final Holder finalHolder = holder;
 		// A reused row shows another app, so the download and the countdown write only while the row
@@ -207,7 +207,7 @@ public class UpdateAdapter extends BaseAdapter {
 		});
 
 		// 若已下载安装包的版本号与接口版本号一致，则直接升级
-		if (vcode != null && vcode.equals(vName)) {
+		if (apkVersionName != null && apkVersionName.equals(vName)) {
 			holder.downText.setText("升级");
 		}else{
 			holder.downText.setText("下载");

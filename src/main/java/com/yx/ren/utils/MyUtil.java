@@ -54,7 +54,7 @@ public class MyUtil {
 	 * parsed and "0" when it declares no versionName. The source dirs point applicationInfo at
 	 * that file.
 	 */
-	public static String getUnInstallApkVersionCode(Context context,
+	public static String getUnInstallApkVersionName(Context context,
 			String apkPath) {
 		String apkVersion = null;
 		PackageManager pm = context.getPackageManager();
