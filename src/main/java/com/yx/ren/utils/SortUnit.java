@@ -46,19 +46,19 @@ public class SortUnit {
 		// Buckets are rebuilt on every call, so the singleton carries nothing between sorts.
 		init();
 		try {
-			for (MusicInfo name : list) {
+			for (MusicInfo music : list) {
 				// An entry with a null or empty file name is left out of the result.
-				if (name.mFileName == null || name.mFileName.equals("")
-						|| name.mFileName.length() < 1) {
+				if (music.mFileName == null || music.mFileName.equals("")
+						|| music.mFileName.length() < 1) {
 					continue;
 				}
 				// 'A' is 0x41, so A→0 and Z→25. '#' is 0x23 and gives -12, which goes to bucket
 				// 26.
-				int firstLetter = filledData(name.mFileName).charAt(0) - 0x41;
+				int firstLetter = filledData(music.mFileName).charAt(0) - 0x41;
 				if (firstLetter < 0) {
-					list_27.get(26).add(name);
+					list_27.get(26).add(music);
 				} else {
-					list_27.get(firstLetter).add(name);
+					list_27.get(firstLetter).add(music);
 				}
 			}
 		} catch (ConcurrentModificationException e) {
