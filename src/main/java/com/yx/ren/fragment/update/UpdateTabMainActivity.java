@@ -38,7 +38,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
     private CarServiceUpdateFragment mCarServiceUpdateFragment;
     private CarMapUpdateFragment mCarMapUpdateFragment;
     private LinearLayout ll_show_people_list;
-    private Drawable img_off_null, img_off_play;
+    private Drawable blankIcon, arrowIcon;
 
     private List<Button> buttonList = new ArrayList<>();
     private ProgressDialog mProgressDialog;
@@ -89,7 +89,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
         // The first button starts in the same selected style the click handler applies.
         button1.setEnabled(false);
         button1.getPaint().setFakeBoldText(true);
-        button1.setCompoundDrawables(null, null, img_off_play, null);
+        button1.setCompoundDrawables(null, null, arrowIcon, null);
         button1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
         button1.setTextColor(Color.parseColor("#11a8ff"));
 
@@ -101,12 +101,12 @@ public class UpdateTabMainActivity extends FragmentActivity {
     Button button1, button2;
 
     private void initDrawable() {
-        img_off_null = getResources().getDrawable(R.drawable.null_27_27);
+        blankIcon = getResources().getDrawable(R.drawable.null_27_27);
         // setCompoundDrawables draws with the drawable's own bounds, so without setBounds the icon
         // has zero size.
-        img_off_null.setBounds(0, 0, img_off_null.getMinimumWidth(), img_off_null.getMinimumHeight());
-        img_off_play = getResources().getDrawable(R.drawable.update_right);
-        img_off_play.setBounds(0, 0, img_off_play.getMinimumWidth(), img_off_play.getMinimumHeight());
+        blankIcon.setBounds(0, 0, blankIcon.getMinimumWidth(), blankIcon.getMinimumHeight());
+        arrowIcon = getResources().getDrawable(R.drawable.update_right);
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(), arrowIcon.getMinimumHeight());
     }
 
     /**
@@ -125,7 +125,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
         button.setTextColor(getResources().getColor(R.color.black));
         button.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         button.setTextSize(18);
-        button.setCompoundDrawables(null, null, img_off_null, null);
+        button.setCompoundDrawables(null, null, blankIcon, null);
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
                             b.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35);
                             b.setEnabled(true);
                             b.getPaint().setFakeBoldText(false);
-                            b.setCompoundDrawables(null, null, img_off_null, null);
+                            b.setCompoundDrawables(null, null, blankIcon, null);
                             b.setTextColor(Color.parseColor("#000000"));
                         }
                     } else {
@@ -149,7 +149,7 @@ public class UpdateTabMainActivity extends FragmentActivity {
                             // others are re-enabled.
                             b.setEnabled(false);
                             b.getPaint().setFakeBoldText(true);
-                            b.setCompoundDrawables(null, null, img_off_play, null);
+                            b.setCompoundDrawables(null, null, arrowIcon, null);
                             b.setTextColor(Color.parseColor("#11a8ff"));
                         }
                     }
