@@ -98,9 +98,8 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 					showTagFragment(CommonDatas.BoHaoFragment);
 					break;
 				case 3:
-					// Tab 3 goes through showTagFragment2, which does not pause the current
-					// fragment.
-					showTagFragment2(CommonDatas.LocationFragment);
+					// Tab 3 leaves the current fragment unpaused.
+					showTagFragmentWithoutPause(CommonDatas.LocationFragment);
 					break;
 				}
 
@@ -237,7 +236,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
     }
     
-    public void showTagFragment2(int i) {
+    public void showTagFragmentWithoutPause(int i) {
         Fragment fragment = mFragments.get(i);
         FragmentTransaction ft = obtainFragmentTransaction(i);
 
