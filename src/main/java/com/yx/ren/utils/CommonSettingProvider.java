@@ -17,15 +17,15 @@ public class CommonSettingProvider {
      * written.
      */
     public static final class CarInfo {
-        private static final Object mLock_Personal_Info_Setting = new Object();
-        private static final String PERSONAL_INFO_SETTING = "car_info_setting";
+        private static final Object mLock_Car_Info_Setting = new Object();
+        private static final String CAR_INFO_SETTING = "car_info_setting";
 
 
-        public static void setCarInfoUpdate(Context context, boolean isNewCarUser) {
-            synchronized (mLock_Personal_Info_Setting) {
-                SharedPreferences appLockListSettings = context.getSharedPreferences(PERSONAL_INFO_SETTING, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = appLockListSettings.edit();
-                editor.putBoolean("car_info_update", isNewCarUser);
+        public static void setCarInfoUpdate(Context context, boolean update) {
+            synchronized (mLock_Car_Info_Setting) {
+                SharedPreferences settings = context.getSharedPreferences(CAR_INFO_SETTING, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putBoolean("car_info_update", update);
                 // commit() writes to disk synchronously before returning. Calling any setter here
                 // from the UI thread therefore does disk I/O on it.
                 editor.commit();
@@ -34,27 +34,27 @@ public class CommonSettingProvider {
 
 
         public static boolean getCarInfoUpdate(Context context) {
-            synchronized (mLock_Personal_Info_Setting) {
-                SharedPreferences appLockListSettings = context.getSharedPreferences(PERSONAL_INFO_SETTING, Context.MODE_PRIVATE);
-                return appLockListSettings.getBoolean("car_info_update", false);
+            synchronized (mLock_Car_Info_Setting) {
+                SharedPreferences settings = context.getSharedPreferences(CAR_INFO_SETTING, Context.MODE_PRIVATE);
+                return settings.getBoolean("car_info_update", false);
             }
         }
 
 
-        public static void setCarFlowUpdate(Context context, boolean isNewCarUser) {
-            synchronized (mLock_Personal_Info_Setting) {
-                SharedPreferences appLockListSettings = context.getSharedPreferences(PERSONAL_INFO_SETTING, Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = appLockListSettings.edit();
-                editor.putBoolean("car_flow_update", isNewCarUser);
+        public static void setCarFlowUpdate(Context context, boolean update) {
+            synchronized (mLock_Car_Info_Setting) {
+                SharedPreferences settings = context.getSharedPreferences(CAR_INFO_SETTING, Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putBoolean("car_flow_update", update);
                 editor.commit();
             }
         }
 
 
         public static boolean  getCarFlowUpdate(Context context){
-            synchronized (mLock_Personal_Info_Setting) {
-                SharedPreferences appLockListSettings = context.getSharedPreferences(PERSONAL_INFO_SETTING, Context.MODE_PRIVATE);
-                return appLockListSettings.getBoolean("car_flow_update", false);
+            synchronized (mLock_Car_Info_Setting) {
+                SharedPreferences settings = context.getSharedPreferences(CAR_INFO_SETTING, Context.MODE_PRIVATE);
+                return settings.getBoolean("car_flow_update", false);
             }
         }
 
@@ -84,8 +84,8 @@ public class CommonSettingProvider {
         public static boolean isAccessed(Context context) {
 	    	synchronized (mLock_Main_Setting) {
 	    	    boolean result = false;
-	    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-	    	    int firstcode = appLockListSettings.getInt("firstAccess", NoAccessedCode);
+	    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+	    	    int firstcode = settings.getInt("firstAccess", NoAccessedCode);
 	    	    if (AccessedCode == firstcode) {
 	    		result = true;
 	    	    }
@@ -104,10 +104,10 @@ public class CommonSettingProvider {
 	    	// state.
 	    	synchronized (mLock_Main_Setting) {
 	    	    boolean result = true;
-	    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-	    	    Boolean first = appLockListSettings.getBoolean("FirstEnter", true);
+	    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+	    	    Boolean first = settings.getBoolean("FirstEnter", true);
 	    	    if (first) {
-	    	    	SharedPreferences.Editor editor = appLockListSettings.edit();
+	    	    	SharedPreferences.Editor editor = settings.edit();
 	    	    	editor.putBoolean("FirstEnter", false);
 	    	    	editor.commit();
 	    	    }else{
@@ -124,8 +124,8 @@ public class CommonSettingProvider {
          */
         public static void setUsername_old(Context context,String user) {
         	synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("software_user", user);
         	    editor.commit();
         	}
@@ -134,10 +134,10 @@ public class CommonSettingProvider {
     	
     	public static String getUsername_old(Context context){
     	    synchronized (mLock_Main_Setting) {
-    	    	SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+    	    	SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
     	    	// Like every string getter here, this returns "" rather than null when the key was
     	    	// never written.
-    	    	return appLockListSettings.getString("software_user", "");
+    	    	return settings.getString("software_user", "");
     	    }
     	}
         
@@ -149,8 +149,8 @@ public class CommonSettingProvider {
 	     */
 	    public static void setLoginStatus(Context context, boolean status) {
 	    	synchronized (mLock_Main_Setting) {
-	    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-	    	    SharedPreferences.Editor editor = appLockListSettings.edit();
+	    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+	    	    SharedPreferences.Editor editor = settings.edit();
 	    	    editor.putBoolean("login_status", status);
 	    	    editor.commit();
 	    	}
@@ -159,8 +159,8 @@ public class CommonSettingProvider {
 	
 	    public static boolean getLoginStatus(Context context) {
     	  synchronized (mLock_Main_Setting) {
-    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-    	    return appLockListSettings.getBoolean("login_status", false);
+    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+    	    return settings.getBoolean("login_status", false);
     	  }
 	    }
         
@@ -170,8 +170,8 @@ public class CommonSettingProvider {
 	     */
 	    public static void setPhonestate(Context context, boolean status) {
 	    	synchronized (mLock_Main_Setting) {
-	    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-	    	    SharedPreferences.Editor editor = appLockListSettings.edit();
+	    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+	    	    SharedPreferences.Editor editor = settings.edit();
 	    	    editor.putBoolean("new_phone_record", status);
 	    	    editor.commit();
 	    	}
@@ -180,8 +180,8 @@ public class CommonSettingProvider {
 	
 	    public static boolean getPhonestate(Context context) {
     	  synchronized (mLock_Main_Setting) {
-    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-    	    return appLockListSettings.getBoolean("new_phone_record", false);
+    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+    	    return settings.getBoolean("new_phone_record", false);
     	  }
 	    }
 	    
@@ -193,8 +193,8 @@ public class CommonSettingProvider {
 	     */
         public static void setToken(Context context, String token) {
         	synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("server_token", token);
         	    editor.commit();
         	}
@@ -206,8 +206,8 @@ public class CommonSettingProvider {
          */
         public static String getToken(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getString("server_token", "");
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getString("server_token", "");
         	}
         }
         
@@ -217,8 +217,8 @@ public class CommonSettingProvider {
          * to their defaults. It runs outside mLock_Main_Setting.
          */
         public static void removeToken(Context context) {
-    	  SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-  	      SharedPreferences.Editor basicEditor = appLockListSettings.edit();
+    	  SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+  	      SharedPreferences.Editor basicEditor = settings.edit();
   	      basicEditor.clear().commit();
         } 
         
@@ -229,8 +229,8 @@ public class CommonSettingProvider {
          */
         public static void setCurrentRequest(Context context, String phone) {
         	synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("current_request_phone", phone);
         	    editor.commit();
         	}
@@ -239,8 +239,8 @@ public class CommonSettingProvider {
         
         public static String getCurrentRequest(Context context) {
         	  synchronized (mLock_Main_Setting) {
-            	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-            	    return appLockListSettings.getString("current_request_phone", "");
+            	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+            	    return settings.getString("current_request_phone", "");
             	}
         }
         
@@ -251,8 +251,8 @@ public class CommonSettingProvider {
          */
         public static void setRequestStatus(Context context, String status) {
         	synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("current_request_status", status);
         	    editor.commit();
         	}
@@ -261,8 +261,8 @@ public class CommonSettingProvider {
         
         public static String getRequestStatus(Context context) {
         	  synchronized (mLock_Main_Setting) {
-                    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-                    return appLockListSettings.getString("current_request_status", "");
+                    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+                    return settings.getString("current_request_status", "");
                 }
         }
         
@@ -270,13 +270,13 @@ public class CommonSettingProvider {
         /**
          * 设置上次使用的用户名
          * @param context
-         * @param ver
+         * @param userName
          */
-        public static void setUserName(Context context, String ver) {
+        public static void setUserName(Context context, String userName) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
-        	    editor.putString("last_set_username", ver);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
+        	    editor.putString("last_set_username", userName);
         	    editor.commit();
         	}
         }
@@ -288,8 +288,8 @@ public class CommonSettingProvider {
          */
         public static String getUserName(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getString("last_set_username", "");
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getString("last_set_username", "");
         	}
         }
         
@@ -301,8 +301,8 @@ public class CommonSettingProvider {
          */
         public static void setMusicName(Context context, String name) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("music_name", name);
         	    editor.commit();
         	}
@@ -315,8 +315,8 @@ public class CommonSettingProvider {
          */
         public static String getMusicName(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getString("music_name", "");
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getString("music_name", "");
         	}
         }
         
@@ -328,8 +328,8 @@ public class CommonSettingProvider {
          */
         public static void setPosition(Context context, int position) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putInt("position", position);
         	    editor.commit();
         	}
@@ -342,8 +342,8 @@ public class CommonSettingProvider {
          */
         public static int getPosition(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getInt("position", 0);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getInt("position", 0);
         	}
         }
         
@@ -351,13 +351,13 @@ public class CommonSettingProvider {
         /**
          * 设置设备id
          * @param context
-         * @param friendName
+         * @param deviceId
          */
-        public static void setDeviceId(Context context, String friendName) {
+        public static void setDeviceId(Context context, String deviceId) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
-        	    editor.putString("user_friend", friendName);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
+        	    editor.putString("user_friend", deviceId);
         	    editor.commit();
         	}
         }
@@ -369,8 +369,8 @@ public class CommonSettingProvider {
          */
         public static String getDeviceId(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getString("user_friend", "");
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getString("user_friend", "");
         	}
         }
         
@@ -378,13 +378,13 @@ public class CommonSettingProvider {
         /**
          * 设置请求者电话号码
          * @param context
-         * @param friendName
+         * @param phone
          */
-        public static void setRequesterPhone(Context context, String friendName) {
+        public static void setRequesterPhone(Context context, String phone) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
-        	    editor.putString("user_friend_name", friendName);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
+        	    editor.putString("user_friend_name", phone);
         	    editor.commit();
         	}
         }
@@ -396,8 +396,8 @@ public class CommonSettingProvider {
          */
         public static String getRequesterPhone(Context context) {
     	  synchronized (mLock_Main_Setting) {
-	    	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-	    	    return appLockListSettings.getString("user_friend_name", "");
+	    	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+	    	    return settings.getString("user_friend_name", "");
     	  }
         }
 
@@ -408,8 +408,8 @@ public class CommonSettingProvider {
          */
         public static void setMediaIndex(Context context, int position) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putInt("MediaIndex", position);
         	    editor.commit();
         	}
@@ -422,10 +422,10 @@ public class CommonSettingProvider {
          */
         public static int getMediaIndex(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
         	    // Defaults differ per index: MediaIndex 1, CarIndex 0, CallIndex 2. Code that
         	    // reads an index before it is set gets these values.
-        	    return appLockListSettings.getInt("MediaIndex", 1);
+        	    return settings.getInt("MediaIndex", 1);
         	}
         }
         
@@ -437,8 +437,8 @@ public class CommonSettingProvider {
          */
         public static void setCarIndex(Context context, int position) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putInt("CarIndex", position);
         	    editor.commit();
         	}
@@ -451,15 +451,15 @@ public class CommonSettingProvider {
          */
         public static int getCarIndex(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getInt("CarIndex", 0);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getInt("CarIndex", 0);
         	}
         }
         
         public static void setCallIndex(Context context, int position) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putInt("CallIndex", position);
         	    editor.commit();
         	}
@@ -468,8 +468,8 @@ public class CommonSettingProvider {
         
         public static int getCallIndex(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getInt("CallIndex", 2);
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getInt("CallIndex", 2);
         	}
         }
         
@@ -479,8 +479,8 @@ public class CommonSettingProvider {
          */
         public static void setAcceptMessage(Context context,String phoneNum) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    SharedPreferences.Editor editor = appLockListSettings.edit();
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    SharedPreferences.Editor editor = settings.edit();
         	    editor.putString("phoneNum_remote", phoneNum);
         	    editor.commit();
         	}
@@ -493,8 +493,8 @@ public class CommonSettingProvider {
          */
         public static String  getAcceptMessage(Context context) {
     	  synchronized (mLock_Main_Setting) {
-        	    SharedPreferences appLockListSettings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
-        	    return appLockListSettings.getString("phoneNum_remote", "");
+        	    SharedPreferences settings = context.getSharedPreferences(MAIN_SETTING, Context.MODE_PRIVATE);
+        	    return settings.getString("phoneNum_remote", "");
         	}
         }
     }
