@@ -88,7 +88,7 @@ public class UpdateMainActivity extends BaseActivity{
 		mPbar.setVisibility(View.VISIBLE);
 		mContext = getApplicationContext();
 		mBtnAction = (ActionProcessButton) findViewById(R.id.btnAction);
-		textView = (TextView) findView(R.id.file_des_txt);
+		textView = findView(R.id.file_des_txt);
 		webView = (WebView) findViewById(R.id.webView);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
