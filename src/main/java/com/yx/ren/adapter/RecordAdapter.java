@@ -18,13 +18,13 @@ import java.util.List;
 public class RecordAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private int flag=1;
+	private int type=1;
 	private List<String> mCurList;
 	
 	public RecordAdapter(Context con,int type) {
 		super();
 		mContext=con;
-		flag=type;
+		this.type=type;
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ public class RecordAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		
-		if(flag==1){
+		if(type==1){
 			if(position==2){
 				holder.timeText.setText("昨天");
 				holder.showTimeLin.setVisibility(View.VISIBLE);

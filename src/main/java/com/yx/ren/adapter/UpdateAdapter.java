@@ -73,7 +73,7 @@ public class UpdateAdapter extends BaseAdapter {
 			convertView = View.inflate(parent.getContext(),
 					R.layout.item_update_application, null);
 			holder = new Holder();
-			holder.tv_icon = (ImageView) convertView.findViewById(R.id.tv);
+			holder.iconImg = (ImageView) convertView.findViewById(R.id.tv);
 			holder.appNameText = (TextView) convertView
 					.findViewById(R.id.tv_application_name);
 			holder.currentVerText = (TextView) convertView
@@ -89,46 +89,46 @@ public class UpdateAdapter extends BaseAdapter {
 		holder.appNameText.setText(mList.get(position).getAppName());
 		switch (mList.get(position).getAppName()) {
 		case "绑定服务":
-			holder.tv_icon.setImageResource(R.drawable.update_bind);
+			holder.iconImg.setImageResource(R.drawable.update_bind);
 			break;
 		case "通讯服务":
-			holder.tv_icon.setImageResource(R.drawable.update_dial);
+			holder.iconImg.setImageResource(R.drawable.update_dial);
 			break;
 		case "应用服务":
-			holder.tv_icon.setImageResource(R.drawable.update_application);
+			holder.iconImg.setImageResource(R.drawable.update_application);
 			break;
 		case "联系人服务":
-			holder.tv_icon.setImageResource(R.drawable.update_contact);
+			holder.iconImg.setImageResource(R.drawable.update_contact);
 			break;
 		case "电话服务":
-			holder.tv_icon.setImageResource(R.drawable.update_dialing);
+			holder.iconImg.setImageResource(R.drawable.update_dialing);
 			break;
 		case "热点服务":
-			holder.tv_icon.setImageResource(R.drawable.update_hotpoint);
+			holder.iconImg.setImageResource(R.drawable.update_hotpoint);
 			break;
 		case "音乐服务":
-			holder.tv_icon.setImageResource(R.drawable.update_music);
+			holder.iconImg.setImageResource(R.drawable.update_music);
 			break;
 		case "核心服务":
-			holder.tv_icon.setImageResource(R.drawable.update_main);
+			holder.iconImg.setImageResource(R.drawable.update_main);
 			break;
 		case "位置服务":
-			holder.tv_icon.setImageResource(R.drawable.update_map);
+			holder.iconImg.setImageResource(R.drawable.update_map);
 			break;
 		case "绑定设备":
-			holder.tv_icon.setImageResource(R.drawable.update_bind);
+			holder.iconImg.setImageResource(R.drawable.update_bind);
 			break;
 		case "鹰信设置":
-			holder.tv_icon.setImageResource(R.drawable.update_main);
+			holder.iconImg.setImageResource(R.drawable.update_main);
 			break;
 		case "鹰信电话":
-			holder.tv_icon.setImageResource(R.drawable.update_dialing);
+			holder.iconImg.setImageResource(R.drawable.update_dialing);
 			break;
 		case "鹰信娱乐":
-			holder.tv_icon.setImageResource(R.drawable.update_music);
+			holder.iconImg.setImageResource(R.drawable.update_music);
 			break;
 		case "鹰信地图":
-			holder.tv_icon.setImageResource(R.drawable.update_map);
+			holder.iconImg.setImageResource(R.drawable.update_map);
 			break;
 		default:
 			break;
@@ -217,7 +217,7 @@ public class UpdateAdapter extends BaseAdapter {
 	}
 
 	private final class Holder {
-		ImageView tv_icon;
+		ImageView iconImg;
 		TextView appNameText;
 		TextView currentVerText;
 		TextView newVerText;
