@@ -50,6 +50,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvelia.eaxinmobile.R;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.mobile.WelveliaLink;
 import com.welvelia.mobile.WelveliaPhone;
 import com.welvelia.mobile.WelveliaSocial;
@@ -336,9 +337,9 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				List<Record> data = bean.data;
 				data.add(0, new Record(phoneNumber, date));
 				bean.data = data;
-				String s2 = new Gson().toJson(bean);
+				String json = new Gson().toJson(bean);
 				SharedPreferences.Editor editor = spf.edit();
-				editor.putString("record", s2);
+				editor.putString("record", json);
 				editor.commit();
 			}
 
@@ -357,8 +358,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				if (TextUtils.isEmpty(name) || name.contains("null")) {
 					name = phoneNumber;
 				}
-				BeepUtil beepUtil = BeepUtil.getInstance(MainTabActivityNew.this);
-				beepUtil.playBeep();
+				BeepUtil.getInstance(MainTabActivityNew.this).playBeep();
 				showNotification(name + "正在请求您的位置", "手机发送");
 			}
 
@@ -371,8 +371,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 			handler.sendEmptyMessage(0); // 跳转显示
 
 			if (!isResume) {
-				BeepUtil beepUtil = BeepUtil.getInstance(MainTabActivityNew.this);
-				beepUtil.playBeep();
+				BeepUtil.getInstance(MainTabActivityNew.this).playBeep();
 				showNotification(requesterId + "正在请求您的位置", "车机发送");
 			}
 
@@ -566,10 +565,10 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		bar_window = (RelativeLayout) findViewById(R.id.bar_layout_scan);
 		checkuodate();//检测更新
 		// 判断wifi网络状态
-		IntentFilter mFilter2 = new IntentFilter();
-		mFilter2.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		mFilter2.setPriority(2000);
-		registerReceiver(mWifiStateReceiver2, mFilter2);
+		IntentFilter labelFilter = new IntentFilter();
+		labelFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		labelFilter.setPriority(2000);
+		registerReceiver(mConnectedLabelReceiver, labelFilter);
 
 		if (getIntent().getIntExtra("BACKGROUND_SERVICE_CALL", 0) == 1) {
 			handler.sendEmptyMessage(3);
@@ -986,7 +985,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	}
 
 	public static void play2() {
-		mTabAdapter.showTagFragment(1);
+		mTabAdapter.showTagFragment(CommonDatas.ListFragment);
 		setIsPlaying(false);
 	}
 
@@ -1022,7 +1021,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	public static void showLocationFragment() {
 
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != 8) {
+		if (index != CommonDatas.LocationFragment) {
 			try {
 				isShowLocationFrament = false;
 				radioButton_d.setChecked(true);
@@ -1035,7 +1034,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	public static void showLocationFragment3() {
 
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != 8) {
+		if (index != CommonDatas.LocationFragment) {
 			try {
 				isShowLocationFrament = false;
 				radioButton_d.setChecked(true);
@@ -1047,11 +1046,11 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	public static void showLocationFragment2() {
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != 8) {
+		if (index != CommonDatas.LocationFragment) {
 			try {
 				isShowLocationFrament = false;
 				radioButton_d.setChecked(true);
-				mTabAdapter.showTagFragment(8);
+				mTabAdapter.showTagFragment(CommonDatas.LocationFragment);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1061,7 +1060,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	public void showLocationFragmentByData(String phoneNumber) {
 		int index = mTabAdapter.getCurrentFragmentIndex();
-		if(index != 8) {
+		if(index != CommonDatas.LocationFragment) {
 			try{
 				CommonSettingProvider.MainSet.setAcceptMessage(mContext, phoneNumber);
 				isShowLocationFrament = false;
@@ -1126,7 +1125,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		MobileClientService.getInstance().disConnTerminal();
 		releaseWakeLock();
 		unregisterReceiver(mWifiStateReceiver);
-		unregisterReceiver(mWifiStateReceiver2);
+		unregisterReceiver(mConnectedLabelReceiver);
 		unregisterReceiver(mPhoneReceiver);
 		super.onDestroy();
 	}
@@ -1174,7 +1173,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	}
 
-	private BroadcastReceiver mWifiStateReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver mConnectedLabelReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -1268,15 +1267,15 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 					finish();
 					break;
 				case R.id.tab_title_a:
-					mTabAdapter.showTagFragment(0);
+					mTabAdapter.showTagFragment(CommonDatas.CarStatusFragment);
 					initButtonSekect_a();
 					break;
 				case R.id.tab_title_b:
-					mTabAdapter.showTagFragment(3);
+					mTabAdapter.showTagFragment(CommonDatas.CarInfoFragment);
 					initButtonSekect_b();
 					break;
 				case R.id.tab_title_c:
-					mTabAdapter.showTagFragment(4);
+					mTabAdapter.showTagFragment(CommonDatas.NetFlowFragment);
 					initButtonSekect_c();
 					break;
 			}
@@ -1285,11 +1284,11 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		if (index == 1) {
 			switch (v.getId()) {
 				case R.id.tab_title_a:
-					mTabAdapter.showTagFragment(1);
+					mTabAdapter.showTagFragment(CommonDatas.ListFragment);
 					initButtonSekect_a();
 					break;
 				case R.id.tab_title_b:
-					mTabAdapter.showTagFragment(5);
+					mTabAdapter.showTagFragment(CommonDatas.GroupFragment);
 					initButtonSekect_b();
 					break;
 				case R.id.tab_title_c:
@@ -1301,7 +1300,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		if (index == 2) {
 			switch (v.getId()) {
 				case R.id.tab_title_a:
-					mTabAdapter.showTagFragment(2);
+					mTabAdapter.showTagFragment(CommonDatas.BoHaoFragment);
 					initButtonSekect_a();
 					break;
 				case R.id.tab_title_b:
@@ -1309,7 +1308,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 					initButtonSekect_b();
 					break;
 				case R.id.tab_title_c:
-					mTabAdapter.showTagFragment(8);
+					mTabAdapter.showTagFragment(CommonDatas.LocationFragment);
 					initButtonSekect_c();
 					break;
 			}
@@ -1437,7 +1436,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	private void clearCommonData()
 	{
-		CommonSettingProvider.MainSet.setCarIndex(mContext, 0);
+		CommonSettingProvider.MainSet.setCarIndex(mContext, CommonDatas.CarStatusFragment);
 		CommonSettingProvider.MainSet.setMediaIndex(mContext, CommonDatas.ListFragment);
 		CommonSettingProvider.MainSet.setCallIndex(mContext,CommonDatas.BoHaoFragment);
 	}
@@ -1484,7 +1483,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	 */
 	private void sendMobileInfoM2T() {
 		Log.d(TAG, "sendMobileInfoM2T");
-		int command = 5000;
+		int command = MessageCommands.M2T_REGISTER_CLIENT;
 
 		JSONObject jsonObject = new JSONObject();
 		UserInfo userInfo = SharedPreUnit.getInstance(
@@ -1530,7 +1529,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 				@Override
 				public void run() {
 					try {
-						MobileMessageMgr.getInstance().sendServiceText(	0L, "com.welvelia.terminal.services.telephone", jsonObject.toString(), 5101);
+						MobileMessageMgr.getInstance().sendServiceText(	0L, "com.welvelia.terminal.services.telephone", jsonObject.toString(), MessageCommands.M2T_INCOMING_CALL_REQUEST);
 					} catch (Exception e) {
 
 					}

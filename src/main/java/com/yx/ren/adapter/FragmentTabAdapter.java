@@ -95,12 +95,11 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 					showTagFragment(CommonSettingProvider.MainSet.getMediaIndex(mFragmentActivity));
 					break;
 				case 2:
-					showTagFragment(2);
+					showTagFragment(CommonDatas.BoHaoFragment);
 					break;
 				case 3:
-					// Tab 3 goes through showTagFragment2, which does not pause the current
-					// fragment.
-					showTagFragment2(CommonDatas.LocationFragment);
+					// Tab 3 leaves the current fragment unpaused.
+					showTagFragmentWithoutPause(CommonDatas.LocationFragment);
 					break;
 				}
 
@@ -237,7 +236,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
     }
     
-    public void showTagFragment2(int i) {
+    public void showTagFragmentWithoutPause(int i) {
         Fragment fragment = mFragments.get(i);
         FragmentTransaction ft = obtainFragmentTransaction(i);
 

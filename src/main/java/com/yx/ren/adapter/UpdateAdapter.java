@@ -73,7 +73,7 @@ public class UpdateAdapter extends BaseAdapter {
 			convertView = View.inflate(parent.getContext(),
 					R.layout.item_update_application, null);
 			holder = new Holder();
-			holder.tv_icon = (ImageView) convertView.findViewById(R.id.tv);
+			holder.iconImg = (ImageView) convertView.findViewById(R.id.tv);
 			holder.appNameText = (TextView) convertView
 					.findViewById(R.id.tv_application_name);
 			holder.currentVerText = (TextView) convertView
@@ -87,49 +87,48 @@ public class UpdateAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.appNameText.setText(mList.get(position).getAppName());
-		String switchName = mList.get(position).getAppName();
-		switch (switchName) {
+		switch (mList.get(position).getAppName()) {
 		case "绑定服务":
-			holder.tv_icon.setImageResource(R.drawable.update_bind);
+			holder.iconImg.setImageResource(R.drawable.update_bind);
 			break;
 		case "通讯服务":
-			holder.tv_icon.setImageResource(R.drawable.update_dial);
+			holder.iconImg.setImageResource(R.drawable.update_dial);
 			break;
 		case "应用服务":
-			holder.tv_icon.setImageResource(R.drawable.update_application);
+			holder.iconImg.setImageResource(R.drawable.update_application);
 			break;
 		case "联系人服务":
-			holder.tv_icon.setImageResource(R.drawable.update_contact);
+			holder.iconImg.setImageResource(R.drawable.update_contact);
 			break;
 		case "电话服务":
-			holder.tv_icon.setImageResource(R.drawable.update_dialing);
+			holder.iconImg.setImageResource(R.drawable.update_dialing);
 			break;
 		case "热点服务":
-			holder.tv_icon.setImageResource(R.drawable.update_hotpoint);
+			holder.iconImg.setImageResource(R.drawable.update_hotpoint);
 			break;
 		case "音乐服务":
-			holder.tv_icon.setImageResource(R.drawable.update_music);
+			holder.iconImg.setImageResource(R.drawable.update_music);
 			break;
 		case "核心服务":
-			holder.tv_icon.setImageResource(R.drawable.update_main);
+			holder.iconImg.setImageResource(R.drawable.update_main);
 			break;
 		case "位置服务":
-			holder.tv_icon.setImageResource(R.drawable.update_map);
+			holder.iconImg.setImageResource(R.drawable.update_map);
 			break;
 		case "绑定设备":
-			holder.tv_icon.setImageResource(R.drawable.update_bind);
+			holder.iconImg.setImageResource(R.drawable.update_bind);
 			break;
 		case "鹰信设置":
-			holder.tv_icon.setImageResource(R.drawable.update_main);
+			holder.iconImg.setImageResource(R.drawable.update_main);
 			break;
 		case "鹰信电话":
-			holder.tv_icon.setImageResource(R.drawable.update_dialing);
+			holder.iconImg.setImageResource(R.drawable.update_dialing);
 			break;
 		case "鹰信娱乐":
-			holder.tv_icon.setImageResource(R.drawable.update_music);
+			holder.iconImg.setImageResource(R.drawable.update_music);
 			break;
 		case "鹰信地图":
-			holder.tv_icon.setImageResource(R.drawable.update_map);
+			holder.iconImg.setImageResource(R.drawable.update_map);
 			break;
 		default:
 			break;
@@ -141,7 +140,7 @@ public class UpdateAdapter extends BaseAdapter {
 		final String vName = mList.get(position).getVersionName();
 		final String appName = mList.get(position).getAppName();
 		final String target = Environment.getExternalStorageDirectory()+"/YxUpdate/"+appName+"/"+ appName + ".apk";
-		String vcode = MyUtil.getUnInstallApkVersionCode(mContext, target);
+		String apkVersionName = MyUtil.getUnInstallApkVersionName(mContext, target);
 		
 		final Holder finalHolder = holder;
 		// A reused row shows another app, so the download and the countdown write only while the row
@@ -155,8 +154,7 @@ public class UpdateAdapter extends BaseAdapter {
 						T.getInstance(mContext).showToast("请先连接鹰信车载WIFI");
 					}else{//连接上车载WiFi
 						time = new TimeCount(3000, 1000,finalHolder.downText);//开启时间
-						WelveliaApplication application =new WelveliaApplication();
-						application.uploadAppToTerminal(appName, target);
+						new WelveliaApplication().uploadAppToTerminal(appName, target);
 						time.start();
 					}						
 				} else {
@@ -209,7 +207,7 @@ public class UpdateAdapter extends BaseAdapter {
 		});
 
 		// 若已下载安装包的版本号与接口版本号一致，则直接升级
-		if (vcode != null && vcode.equals(vName)) {
+		if (apkVersionName != null && apkVersionName.equals(vName)) {
 			holder.downText.setText("升级");
 		}else{
 			holder.downText.setText("下载");
@@ -219,7 +217,7 @@ public class UpdateAdapter extends BaseAdapter {
 	}
 
 	private final class Holder {
-		ImageView tv_icon;
+		ImageView iconImg;
 		TextView appNameText;
 		TextView currentVerText;
 		TextView newVerText;

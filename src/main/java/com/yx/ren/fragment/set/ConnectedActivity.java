@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 import android.net.wifi.ScanResult;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,8 +92,7 @@ public class ConnectedActivity extends BaseActivity{
 	}
 	private void initGPS(){
 		LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
-		boolean flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (!flag) {
+		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "请打开GPS", Toast.LENGTH_SHORT).show();
 			new com.yx.ren.utils.AlertDialog(this).builder()
 					.setTitle("手动打开gps开关")
@@ -232,8 +230,7 @@ public class ConnectedActivity extends BaseActivity{
 									inputDialog(scanResults.get(position-1));
 								}
 							}else{
-								WifiConfiguration wcg = admin.IsExsits(ssid);
-								admin.addNetwork(wcg);
+								admin.addNetwork(admin.IsExsits(ssid));
 								mAutoAdapter.refresh(scanResults,ssid,"正在处理");
 								number.setText(scanResults.size()+"");
 							}
@@ -278,7 +275,7 @@ public class ConnectedActivity extends BaseActivity{
 		tvSecurity.setText(result.capabilities);
 		final CheckBox cBox = (CheckBox) textEntryView.findViewById(R.id.cbx_show_pass);
 		builder.setView(textEntryView);
-		final Dialog dialog2 = builder.create();
+		final Dialog passwordDialog = builder.create();
 		// Checked shows the password in plain text; unchecked masks it again.
 		cBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -301,19 +298,19 @@ public class ConnectedActivity extends BaseActivity{
 					}else{
 						admin.addNetwork(admin.CreateWifiInfo(result.SSID, password+"", WIFICIPHER_WPA));						
 					}
-					dialog2.dismiss();
+					passwordDialog.dismiss();
 			}
 		});
 		cancle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (dialog2 != null && dialog2.isShowing()) {
-					dialog2.dismiss();
+				if (passwordDialog != null && passwordDialog.isShowing()) {
+					passwordDialog.dismiss();
 				}
 			}
 		});
-		if (!dialog2.isShowing()) {
-			dialog2.show();
+		if (!passwordDialog.isShowing()) {
+			passwordDialog.show();
 		}
 	}
 	 class MyWifiChangedReceiver extends BroadcastReceiver {
@@ -368,8 +365,8 @@ public class ConnectedActivity extends BaseActivity{
 				}
 			}
 			if(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION.equals(intent.getAction())){
-				Boolean isConnected1 = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
-				if(isConnected1){
+				Boolean supplicantConnected = intent.getBooleanExtra(WifiManager.EXTRA_SUPPLICANT_CONNECTED, false);
+				if(supplicantConnected){
 					operateWifi();
 					// Refreshes now, then again 6000 ms later, so the second pass can pick up
 					// results from the scan the first one started.
@@ -442,15 +439,15 @@ private void changeState(DetailedState aState,String ssidName ){
 	 * the same list. Example: [A, B, C] with C gives [C, B, A]. With no match, or an empty list,
 	 * nothing changes.
 	 */
-	private List<ScanResult> sortByConnect(List<ScanResult> scanResults2,String wifiSSID) {
-		for (int i = 0; i < scanResults2.size(); i++) {
-			if (scanResults2.get(i).SSID.equals(wifiSSID)) {
-				ScanResult scanResult = scanResults2.get(0);
-				scanResults2.set(0, scanResults2.get(i));
-				scanResults2.set(i, scanResult);
+	private List<ScanResult> sortByConnect(List<ScanResult> list,String wifiSSID) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).SSID.equals(wifiSSID)) {
+				ScanResult scanResult = list.get(0);
+				list.set(0, list.get(i));
+				list.set(i, scanResult);
 			}
 		}
-		return scanResults2;
+		return list;
 	}
 	@Override
 	public void onClick(View arg0) {

@@ -122,14 +122,12 @@ public class CarServiceUpdateFragment extends Fragment {
 					}
 					
 					@Override
-					public void messageReturned(String arg0) {
+					public void messageReturned(String message) {
 						
-						JSONObject jObject1 = JSONObject.fromString(arg0);
+						JSONObject reply = JSONObject.fromString(message);
 						// The reply needs a "servicelist" object holding each of the nine service
 						// keys below; other keys are ignored.
-						Object o =  jObject1.get("servicelist");
-						
-						JSONObject jsonObject = (JSONObject)o;
+						JSONObject jsonObject = (JSONObject) reply.get("servicelist");
 						Map<String,String> versionMap = new HashMap<String,String>();
 						versionMap.put("com.welvelia.terminal.apcontroller", jsonObject.get("com.welvelia.terminal.apcontroller").toString());
 						versionMap.put("yingxin.terminal.services.application", jsonObject.get("yingxin.terminal.services.application").toString());
@@ -152,7 +150,7 @@ public class CarServiceUpdateFragment extends Fragment {
 						DeviceAppVersion	deviceAppVersion=new	DeviceAppVersion(); 
 						Iterator<Map.Entry<String, String>> iter = versionMap.entrySet().iterator();
 						while (iter.hasNext()) {
-							Map.Entry<String,String> entry = (Map.Entry<String,String>) iter.next();
+							Map.Entry<String,String> entry = iter.next();
 						    Object key = entry.getKey();
 						    Object val = entry.getValue();
 						    deviceAppVersion.setPackageName(key.toString());
@@ -182,15 +180,15 @@ public class CarServiceUpdateFragment extends Fragment {
 		httpUtils.send(HttpRequest.HttpMethod.GET, Constant.SERVICEURL,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Log.i(TAG, arg0.toString());
+					public void onFailure(HttpException error, String msg) {
+						Log.i(TAG, error.toString());
 						// When the request fails, the handler falls back to the cached list joined
 						// with device versions.
 						mHandler.sendEmptyMessage(DEVICEDATAREFRESH);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						List<DeviceAppVersion>	deviceVersionList=null;
 						try {
 							// Read before vList is rebuilt; device rows saved afterwards are
@@ -200,10 +198,8 @@ public class CarServiceUpdateFragment extends Fragment {
 							e1.printStackTrace();
 						} 
 						vList.clear();
-						JSONObject obj = JSONObject.fromString(arg0.result);
-						Object o = obj.get("info");
-
-						JSONArray arrays = (JSONArray) o;
+						JSONObject obj = JSONObject.fromString(responseInfo.result);
+						JSONArray arrays = (JSONArray) obj.get("info");
 
 						for (int i = 0; i < arrays.length(); i++) {
 
@@ -254,13 +250,13 @@ public class CarServiceUpdateFragment extends Fragment {
 			if(msg.what==DEVICEDATAREFRESH)
 			{
 				try {
-					List<AppVersion>	mList=NetWorkErr();
-					if(mList!=null){
+					List<AppVersion>	storedList=getSqliteDataWithDeviceVersions();
+					if(storedList!=null){
 						// Only after this resume's device versions are stored is vList swapped for
 						// the stored list; otherwise it is only redrawn.
 						if(hasDeviceVersion){
 							vList.clear();
-							vList.addAll(mList);
+							vList.addAll(storedList);
 						}
 						
 						mUpdateAdapter.notifyDataSetChanged();
@@ -304,13 +300,12 @@ public class CarServiceUpdateFragment extends Fragment {
 	 * @return
 	 */
 	private List<AppVersion> getSqliteData() throws DbException{
-		List<AppVersion> list=db.findAll(AppVersion.class);
-		return list;
+		return db.findAll(AppVersion.class);
 	}
 
 	// Gives the stored service list with each service's device version matched by package name,
 	// or null if either table is empty.
-	private List<AppVersion> NetWorkErr() throws DbException{
+	private List<AppVersion> getSqliteDataWithDeviceVersions() throws DbException{
 		List<AppVersion> list=getSqliteData();
 		List<DeviceAppVersion>	devList	=db.findAll(DeviceAppVersion.class);  
 		// A null result makes the handler leave vList and the view unchanged.

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvelia.eaxinmobile.R;
+import com.welvelia.libraries.message.commands.MessageCommands;
 import com.welvelia.mobile.WelveliaApplication;
 import com.welvelia.mobile.WelveliaApplicationMgr;
 import com.welvelia.mobile.WelveliaLink;
@@ -87,7 +88,7 @@ public class UpdateMainActivity extends BaseActivity{
 		mPbar.setVisibility(View.VISIBLE);
 		mContext = getApplicationContext();
 		mBtnAction = (ActionProcessButton) findViewById(R.id.btnAction);
-		textView = (TextView) findView(R.id.file_des_txt);
+		textView = findView(R.id.file_des_txt);
 		webView = (WebView) findViewById(R.id.webView);
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -99,10 +100,10 @@ public class UpdateMainActivity extends BaseActivity{
 			public void onComplete(String string) {
 				JSONObject jsonObject = JSONObject.fromString(string);
 				final String status = jsonObject.getString("status");
-				int progress1 = jsonObject.getInt("progress");
+				int progressBytes = jsonObject.getInt("progress");
 
 				float progress = 0;
-				progress = progress1 / 1024f / 1024;
+				progress = progressBytes / 1024f / 1024;
 				
 				final String percent = Math.round(progress/(float)getSize()*100)+"%";
 				runOnUiThread(new Thread(new Runnable() {
@@ -116,9 +117,7 @@ public class UpdateMainActivity extends BaseActivity{
 						mBtnAction.setProgress(50);
 						mBtnAction.setText(percent);
 
-						String str = percent.substring(0, percent.length() - 1);
-						int result = Integer.parseInt(str);
-						mPbar.setProgress(result);
+						mPbar.setProgress(Integer.parseInt(percent.substring(0, percent.length() - 1)));
 						
 					}
 				}));
@@ -158,8 +157,7 @@ public class UpdateMainActivity extends BaseActivity{
 		}
 		bufin.close();
 
-		byte[] content = out.toByteArray();
-		return content;
+		return out.toByteArray();
 
 	}
 	
@@ -179,10 +177,10 @@ public class UpdateMainActivity extends BaseActivity{
 							.getParcelable("android.intent.extra.STREAM");
 					Log.i("uri", "uri:" + uri.toString());
 					
-					int isIntent = uri.toString().indexOf("/");
-					if(isIntent > 0){
-						int isMedia = uri.toString().substring(0, isIntent).indexOf("content");
-						if(isMedia >= 0){
+					int firstSlash = uri.toString().indexOf("/");
+					if(firstSlash > 0){
+						int schemeAt = uri.toString().substring(0, firstSlash).indexOf("content");
+						if(schemeAt >= 0){
 							uri = getFileUri(uri);
 							int fileNameStart = uri.toString().lastIndexOf("/");
 							String file = uri.toString();
@@ -193,8 +191,8 @@ public class UpdateMainActivity extends BaseActivity{
 							textView.setText("文件名称："+fileName+"\n"+"文件类型：媒体文件"+"\n文件大小："+fileSize+"M\n"+"文件路径："+URLDecoder.decode(file));
 						}else{
 							// 既不是图片，也不是视频
-							isMedia = uri.toString().substring(0, isIntent).indexOf("file");
-							if(isMedia >= 0 ){
+							schemeAt = uri.toString().substring(0, firstSlash).indexOf("file");
+							if(schemeAt >= 0 ){
 								int fileNameStart = uri.toString().lastIndexOf("/");
 								String file = uri.toString();
 								String fileName = URLDecoder.decode(uri.toString().substring(fileNameStart+1));
@@ -355,9 +353,7 @@ public class UpdateMainActivity extends BaseActivity{
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
-		Uri fileUri = Uri.fromFile(file);
-		return fileUri;
+		return Uri.fromFile(new File(img_path));
 	}
 	
 	private boolean isInAppDataDir(Uri uri) {
@@ -381,9 +377,7 @@ public class UpdateMainActivity extends BaseActivity{
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
-		Uri fileUri = Uri.fromFile(file);
-		return fileUri;
+		return Uri.fromFile(new File(img_path));
 	}
 	
 	private static String[] getSharePosition(Context mContext, String url) {
@@ -573,7 +567,7 @@ public class UpdateMainActivity extends BaseActivity{
 			jsonObject.put("macAddress", wifiInfo.getMacAddress());
 
 			MobileMessageMgr.getInstance().sendAsyncCommandMessage(0,
-					5000,
+					MessageCommands.M2T_REGISTER_CLIENT,
 					jsonObject.toString());
 			Log.d(TAG, "sendMobileInfoM2T" + jsonObject.toString());
 		} catch (Exception e) {
