@@ -978,13 +978,13 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 
 	public static boolean playing = false;
 
-	public static void play() {
+	public static void showPlayFragment() {
 
 		mTabAdapter.showTagFragment(6);
 
 	}
 
-	public static void play2() {
+	public static void showListFragment() {
 		mTabAdapter.showTagFragment(CommonDatas.ListFragment);
 		setIsPlaying(false);
 	}
@@ -1019,19 +1019,6 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 	public static boolean IsConnectedTerminal = false;
 
 	public static void showLocationFragment() {
-
-		int index = mTabAdapter.getCurrentFragmentIndex();
-		if (index != CommonDatas.LocationFragment) {
-			try {
-				isShowLocationFrament = false;
-				radioButton_d.setChecked(true);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
-	public static void showLocationFragment3() {
 
 		int index = mTabAdapter.getCurrentFragmentIndex();
 		if (index != CommonDatas.LocationFragment) {
@@ -1147,7 +1134,7 @@ public class MainTabActivityNew extends FragmentActivity implements OnClickListe
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			if (playing) {
-				play2();
+				showListFragment();
 				flag = false; // 没点退出
 
 			} else {

@@ -114,7 +114,7 @@ public class ListFragment extends AbsFragment {
 
 			public void onClick(View v) {
 				MainTabActivityNew.setIsPlaying(true);
-				MainTabActivityNew.play();
+				MainTabActivityNew.showPlayFragment();
 			}
 		});
 
@@ -152,7 +152,7 @@ public class ListFragment extends AbsFragment {
 		    		PlayLocal.curName=mMusicList.get(position-1).mFileName;
 		    		PlayLocal.curPosition=position-1;
 		    		MainTabActivityNew.setIsPlaying(true);
-		    		MainTabActivityNew.play();
+		    		MainTabActivityNew.showPlayFragment();
 		    	} else {
 		    		showToast("请先登录用户!");
 		    	}
@@ -203,7 +203,7 @@ public class ListFragment extends AbsFragment {
     		PlayLocal.curName=mMusicList.get(choice).mFileName;
     		PlayLocal.curPosition=choice;
     		MainTabActivityNew.setIsPlaying(true);
-    		MainTabActivityNew.play();
+    		MainTabActivityNew.showPlayFragment();
     	}
 	}
 

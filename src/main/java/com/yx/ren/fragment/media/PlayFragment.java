@@ -95,7 +95,7 @@ public class PlayFragment extends AbsFragment {
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainTabActivityNew.play2();
+                MainTabActivityNew.showListFragment();
 
             }
         });
@@ -580,7 +580,7 @@ public class PlayFragment extends AbsFragment {
 
     @Override
     public void onStop() {
-        MainTabActivityNew.play2();
+        MainTabActivityNew.showListFragment();
         super.onStop();
     }
 

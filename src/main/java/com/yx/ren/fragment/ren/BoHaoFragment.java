@@ -189,7 +189,7 @@ public class BoHaoFragment extends AbsFragment {
                         // Failures while saving the request or switching to the location fragment
                         // are printed, not thrown out of the click handler.
                         CommonSettingProvider.MainSet.setCurrentRequest(mContext, phoneNum);
-                        MainTabActivityNew.showLocationFragment3();
+                        MainTabActivityNew.showLocationFragment();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

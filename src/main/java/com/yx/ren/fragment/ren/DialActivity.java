@@ -307,7 +307,7 @@ public class DialActivity extends BaseActivity {
 				// activity stays open.
 				try {
 					CommonSettingProvider.MainSet.setCurrentRequest(mContext, phoneNum);
-					MainTabActivityNew.showLocationFragment3();
+					MainTabActivityNew.showLocationFragment();
 					DialActivity.this.finish();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -523,7 +523,7 @@ public class DialActivity extends BaseActivity {
 		}
 		isOnline(phoneNum);
 		CommonSettingProvider.MainSet.setCurrentRequest(mContext, phoneNum);
-		MainTabActivityNew.showLocationFragment3();
+		MainTabActivityNew.showLocationFragment();
 	}
 
 

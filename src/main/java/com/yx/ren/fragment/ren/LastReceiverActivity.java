@@ -116,7 +116,7 @@ public class LastReceiverActivity extends BaseActivity {
 						// finish() runs before the switch to the location tab. If
 						// setCurrentRequest throws, both are skipped.
 						finish();
-						MainTabActivityNew.showLocationFragment3();
+						MainTabActivityNew.showLocationFragment();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
