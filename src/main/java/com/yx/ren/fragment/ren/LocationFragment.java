@@ -166,11 +166,11 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 
 	          // A zero reading from MobilePositionMgr means no position is known yet. In that case
 	          // the last AMap fix kept in Lon/Lat by onLocationChanged is used instead.
-	          if(myLongitude == 0 || myLongitude == 0 || myLongitude == 0) {
+	          if(myLongitude == 0) {
 	        	  myLongitude = Lon;
 		      }
 	 		
-	          if(myLatitude == 0 || myLatitude == 0 || myLatitude == 0) {
+	          if(myLatitude == 0) {
 	        	  myLatitude = Lat;
 		      }
 			//计算距离
@@ -258,11 +258,11 @@ public class LocationFragment extends AbsFragment implements AMapLocationListene
 			double myLatitude = MobilePositionMgr.getInstance().getCurrentLocation().getLatitude();
 
 
-			if(myLongitude == 0 || myLongitude == 0 || myLongitude == 0) {
+			if(myLongitude == 0) {
 	        	myLongitude = Lon;
 			}
 	 		
-			if(myLatitude == 0 || myLatitude == 0 || myLatitude == 0) {
+			if(myLatitude == 0) {
 				myLatitude = Lat;
 			}
 
